@@ -1,0 +1,34 @@
+package com.wa.sdk.wa.common.logcat.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Closes the owning LogcatActivity when ACTION_CLOSE_LOGCAT arrives. Any other action is ignored.
+ */
+class LogcatActivity$LocalReceiver extends BroadcastReceiver {
+    private LogcatActivity activity;
+
+    private LogcatActivity$LocalReceiver(LogcatActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte parameter is unused. It only gives the activity a constructor it can call.
+     */
+    LogcatActivity$LocalReceiver(LogcatActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null intent is ignored.
+        if (intent == null) {
+            return;
+        }
+        if ("com.ghw.sdk.ACTION_CLOSE_LOGCAT".equals(intent.getAction())) {
+            activity.exit();
+        }
+    }
+}

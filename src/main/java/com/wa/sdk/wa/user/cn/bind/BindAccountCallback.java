@@ -1,0 +1,130 @@
+package com.wa.sdk.wa.user.cn.bind;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.wa.sdk.user.model.WAAccount;
+import com.wa.sdk.user.model.WABindCallback;
+import com.wa.sdk.user.model.WABindResult;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.core.WASdkOnlineParameter;
+import com.wa.sdk.wa.user.WAAccountManager;
+import com.wa.sdk.wa.user.accountbind.AccountBindCache;
+import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
+
+/**
+ * Receives the result of binding one platform and mirrors it into the owning fragment's
+ * bound-account map, the status view, the cache and the caller's listener.
+ */
+final class BindAccountCallback implements WABindCallback {
+    private String platform;
+    final TextView statusView;
+    final AccountBindFragment owner;
+
+    BindAccountCallback(AccountBindFragment owner, TextView textView, String platform) {
+        this.owner = owner;
+        this.statusView = textView;
+        this.platform = platform;
+    }
+
+    @Override
+    public void onSuccess(int i, String str, Object obj) {
+        WABindResult wABindResult = (WABindResult) obj;
+        this.owner.dismissLoadingDialog();
+        // The success work runs only when the owner's bindAllowed flag is false; when it is true
+        // the loading dialog is dismissed and nothing else happens.
+        if (!this.owner.bindAllowed) {
+            WAAccount wAAccount = new WAAccount();
+            String platform = wABindResult.getPlatform();
+            wAAccount.setPlatform(platform);
+            wAAccount.setPlatformUserId(wABindResult.getPlatformUserId());
+            // Keyed by platform, so a second bind of the same platform replaces the earlier entry.
+            this.owner.boundAccounts.put(platform, wAAccount);
+            this.statusView.setText(R.string.wa_sdk_account_bound);
+            // The status view stays clickable after binding only when the online parameter allows
+            // unbinding.
+            this.statusView.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() != 0);
+            this.owner.showShortToast(R.string.wa_sdk_bind_account_success);
+            new AccountBindCache();
+            // The cache is written from the whole map after the put, so it holds every bound
+            // platform, not just this one.
+            AccountBindCache.saveBoundAccounts(this.owner.boundAccounts);
+            this.owner.refreshBindViews();
+            Bundle arguments = this.owner.getArguments();
+            // A fragment created without arguments is treated like one with an empty bundle, which
+            // falls through to the default mark of 2.
+            if (arguments == null) {
+                arguments = new Bundle();
+            }
+            // A mark of 1 means the page was opened from the account center, so the launcher's
+            // listener is told; any other value goes to the account manager.
+            if (arguments.getInt("account_bind_page_from_mark", 2) == 1) {
+                AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            } else {
+                WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            }
+        }
+    }
+
+    @Override
+    public void onBindingAccount(String str, String str2) {
+    }
+
+    @Override
+    public void onCancel() {
+        Activity activity = this.owner.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new BindCancelRunnable(this));
+        }
+    }
+
+    @Override
+    public void onError(int i, String str, Object obj, Throwable th) {
+        boolean z = false;
+        this.owner.dismissLoadingDialog();
+        // The codes 4014 and -202 both mean the user is not logged in.
+        switch (i) {
+            case 4014:
+            case -202:
+                this.owner.showShortToast(R.string.wa_sdk_need_login);
+                break;
+            case 4018:
+                this.owner.showShortToast(R.string.wa_sdk_account_bound_other_user);
+                break;
+            case 4048:
+                this.owner.showShortToast(R.string.wa_sdk_bind_account_failed);
+                // After 4048, binding is switched off for the rest of this session, so the enable
+                // check below disables the status view.
+                WASdkOnlineParameter.getInstance().getClientParameter().setEnableBindAccount(0);
+                break;
+            default:
+                this.owner.showShortToast(R.string.wa_sdk_bind_account_error);
+                break;
+        }
+        TextView textView = this.statusView;
+        // Read after the switch so that the 4048 change is already applied.
+        if (WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0) {
+            z = true;
+        }
+        textView.setEnabled(z);
+        WABindResult wABindResult = new WABindResult();
+        wABindResult.setCode(i);
+        wABindResult.setMessage(str);
+        // The platform comes from the constructor because a failed result carries none of its own.
+        wABindResult.setPlatform(this.platform);
+        Bundle arguments = this.owner.getArguments();
+        if (arguments == null) {
+            arguments = new Bundle();
+        }
+        if (arguments.getInt("account_bind_page_from_mark", 2) == 1) {
+            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+        } else {
+            WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+        }
+    }
+
+    @Override
+    public void onLoginAccount(String str) {
+    }
+}

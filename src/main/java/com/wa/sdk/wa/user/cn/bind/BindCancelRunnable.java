@@ -1,0 +1,40 @@
+package com.wa.sdk.wa.user.cn.bind;
+
+import android.os.Bundle;
+
+import com.wa.sdk.user.model.WABindResult;
+import com.wa.sdk.wa.core.WASdkOnlineParameter;
+import com.wa.sdk.wa.user.WAAccountManager;
+import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
+
+/**
+ * Runs on the UI thread when a bind is cancelled, and reports code -100 to the same listener that
+ * the callback would choose.
+ */
+final class BindCancelRunnable implements Runnable {
+    private BindAccountCallback callback;
+
+    BindCancelRunnable(BindAccountCallback bindAccountCallback) {
+        this.callback = bindAccountCallback;
+    }
+
+    @Override
+    public final void run() {
+        // The status view is re-enabled only while binding is still allowed online.
+        boolean z = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0;
+        this.callback.statusView.setEnabled(z);
+        this.callback.owner.dismissLoadingDialog();
+        WABindResult wABindResult = new WABindResult();
+        wABindResult.setCode(-100);
+        wABindResult.setMessage("Bind canceled");
+        Bundle args = this.callback.owner.getArguments();
+        if (args == null) {
+            args = new Bundle();
+        }
+        if (args.getInt("account_bind_page_from_mark", 2) == 1) {
+            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+        } else {
+            WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.wa.sdk.wa.user.cn.bind;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    private AccountChangeFragment fragment;
+
+    DialogCancelListener(AccountChangeFragment ccf) {
+        this.fragment = ccf;
+    }
+
+    /**
+     * Cancelling the dialog does nothing here; the fragment reference is held but never used.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.wa.sdk.wa.user.logintype;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class LoginTypeCreator implements Parcelable.Creator{
+	
+	private LoginType loginType;
+	
+	LoginTypeCreator(LoginType loginType){
+		this.loginType = loginType;
+	}
+
+	@Override
+	public LoginType createFromParcel(Parcel in) {
+		return new LoginType(in);
+	}
+
+	@Override
+	public LoginType[] newArray(int size) {
+		return new LoginType[size];
+	}
+	
+}

@@ -1,0 +1,50 @@
+package com.wa.sdk.wa.user.widget;
+
+import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.user.model.WALoginResult;
+
+/**
+ * Forwards platform login results to the caller and closes the loading dialog; only success
+ * dismisses the login dialog.
+ */
+final class DialogCallback implements WACallback {
+
+    private LoginUi dialog;
+
+    DialogCallback(LoginUi dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(int code, String msg, Object extra) {
+        WALoginResult r = (WALoginResult) extra;
+        if (dialog.callback != null) {
+            dialog.callback.onSuccess(code, msg, r);
+        }
+        // The last platform is remembered only in auto-login mode, which is what makes the next
+        // auto-login possible.
+        if (dialog.autoLogin) {
+            dialog.session.saveLastLoginPlatform(r.getPlatform());
+        }
+        dialog.hideLoading();
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onError(int code, String msg, Object extra, Throwable throwable) {
+        WALoginResult r = (WALoginResult) extra;
+        if (dialog.callback != null) {
+            dialog.callback.onError(code, msg, r, throwable);
+        }
+        dialog.hideLoading();
+    }
+
+    @Override
+    public void onCancel() {
+        if (dialog.callback != null) {
+            dialog.callback.onCancel();
+        }
+        dialog.hideLoading();
+    }
+
+}
