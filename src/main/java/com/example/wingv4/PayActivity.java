@@ -202,7 +202,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             helper.setText(R.id.tv_id, item.getSku());
             helper.setText(R.id.tv_name, item.getTitle());
             // Shows the virtual currency amount rather than a channel price.
-            helper.setText(R.id.tv_price, item.getVirtualCurrency() + " 币");
+            helper.setText(R.id.tv_price, item.getVirtualCoinAmount() + " 币");
             helper.setText(R.id.tv_desc, item.getDescription());
         }
 

@@ -10,6 +10,7 @@ import com.wa.sdk.common.model.WACallbackManager;
 import com.wa.sdk.common.model.WAPermissionCallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
 
@@ -214,7 +215,7 @@ public final class WACommonProxy {
      * order. Platforms whose component cannot be created are skipped silently.
      */
     public static void onCreate(Activity activity, Bundle savedInstanceState) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -224,7 +225,7 @@ public final class WACommonProxy {
     }
 
     public static void onStart(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -234,7 +235,7 @@ public final class WACommonProxy {
     }
 
     public static void onResume(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -244,7 +245,7 @@ public final class WACommonProxy {
     }
 
     public static void onPause(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -254,7 +255,7 @@ public final class WACommonProxy {
     }
 
     public static void onStop(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -264,7 +265,7 @@ public final class WACommonProxy {
     }
 
     public static void onRestart(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -274,7 +275,7 @@ public final class WACommonProxy {
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -289,7 +290,7 @@ public final class WACommonProxy {
         if (onActivityResult(requestCode, resultCode, data)) {
             return;
         }
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {
@@ -299,7 +300,7 @@ public final class WACommonProxy {
     }
 
     public static void onDestroy(Activity activity) {
-        Map<String, String> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
+        Map<String, WAComponent> map = WASdkProperties.getInstance().getComponentsByModule("CMN");
         for (String platform : map.keySet()) {
             WAICommon iComponent = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
             if (iComponent != null) {

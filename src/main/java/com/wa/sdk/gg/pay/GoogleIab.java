@@ -30,6 +30,8 @@ import com.wa.sdk.gg.pay.billing.Inventory;
 import com.wa.sdk.pay.WAIPay;
 import com.wa.sdk.pay.model.WAChannelProduct;
 import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.pay.model.WASkuDetails;
+import com.wa.sdk.pay.model.WASkuResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ public class GoogleIab {
     private final int retryMessage = 1;
     private final int failMessage = -1;
 
-    private final SortedMap<String, SkuDetails> productCache = new TreeMap<String, SkuDetails>();
+    private final SortedMap<String, WASkuDetails> productCache = new TreeMap<String, WASkuDetails>();
     final Map<String, String> skuToProductId = new HashMap<String, String>();
     private Map<String, String> productIdToSku = new HashMap<String, String>();
     private int retryCount = 0;
@@ -137,7 +139,7 @@ public class GoogleIab {
                     "(" + productId + ") not found on WINGSDK web console");
             return;
         }
-        SkuDetails product = productCache.get(sku);
+        WASkuDetails product = productCache.get(sku);
         if (product == null) {
             querySku(sku, new ProductQueryCallback(this, callback, sku, activity, customField));
         } else {
@@ -153,7 +155,7 @@ public class GoogleIab {
      * @param customField Custom data passed on to the purchase flow
      * @param callback WAPurchaseResult callback.
      */
-    void startPurchase(Activity activity, SkuDetails product, String customField, WACallback<WAPurchaseResult> callback) {
+    void startPurchase(Activity activity, WASkuDetails product, String customField, WACallback<WAPurchaseResult> callback) {
         if (purchaseLocked) {
             if (callback != null)
                 callback.onError(-509, "Operation too frequent", null, null);
@@ -171,7 +173,7 @@ public class GoogleIab {
         new SkuStatusTask(product, new PurchaseOrderCallback(this, activity, product, customField, callback)).execute();
     }
 
-    private String buildPayload(String userId, String serverId, SkuDetails skuDetails) {
+    private String buildPayload(String userId, String serverId, WASkuDetails skuDetails) {
         //在此我们依次对payload的pN进行处理
         //1、若为空，使用skuId的值替代，否则
         //2、移除范围外的Unicode字符，进行一次替换
@@ -209,7 +211,7 @@ public class GoogleIab {
         return builder.toString();
     }
 
-    final void launchPurchaseFlow(Activity activity, SkuDetails product, String customField,
+    final void launchPurchaseFlow(Activity activity, WASkuDetails product, String customField,
                                   WACallback<WAPurchaseResult> callback) {
         // generate google iab internal payload data.
         String userId = WASdkProperties.getInstance().getUserId();
@@ -221,7 +223,7 @@ public class GoogleIab {
         billingHelper.launchPurchaseFlow(activity, product.getSku(), requestCode, listener, googlePayload);
     }
 
-    final void reportPayResult(String mUserId, String mServerId, String orderId, IabPurchase mPurchase, WAPurchaseResult mResult, WACallback<WAPurchaseResult> callback) {
+    final void handleReportResultFor(String mUserId, String mServerId, String orderId, IabPurchase mPurchase, WAPurchaseResult mResult, WACallback<WAPurchaseResult> callback) {
         LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab--Report pay result to wa server/" + mPurchase);
         mResult.setPlatform("GOOGLE");
         if (!StringUtil.isEmpty(mResult.getSku()))
@@ -244,12 +246,12 @@ public class GoogleIab {
         return billingHelper != null && billingHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
-    private void updateProductCache(List<SkuDetails> products) {
+    private void updateProductCache(List<WASkuDetails> products) {
         if (products == null || products.isEmpty())
             return;
         synchronized (productCache) {
             productCache.clear();
-            for (SkuDetails product : products) {
+            for (WASkuDetails product : products) {
                 productCache.put(product.getSku(), product);
             }
         }
@@ -272,7 +274,7 @@ public class GoogleIab {
         return true;
     }
 
-    private void querySku(final String sku, final WACallback<SkuDetails> callback) {
+    private void querySku(final String sku, final WACallback<WASkuDetails> callback) {
         if (StringUtil.isEmpty(sku)) {
             if (callback != null)
                 callback.onError(400, "Sku is empty", null, null);
@@ -296,7 +298,7 @@ public class GoogleIab {
                             callback.onError(400, "Sku not found on Google server", null, null);
                         return;
                     }
-                    SkuDetails wasku = new SkuDetails();
+                    WASkuDetails wasku = new WASkuDetails();
                     wasku.setItemType(details.getItemType());
                     wasku.setSku(details.getSku());
                     wasku.setType(details.getType());
@@ -319,8 +321,8 @@ public class GoogleIab {
         });
     }
 
-    final SkuResult queryInventory(List<String> sku) {
-        SkuResult skuResult = new SkuResult();
+    final WASkuResult queryInventory(List<String> sku) {
+        WASkuResult skuResult = new WASkuResult();
         if (billingHelper == null) {
             skuResult.setCode(400);
             skuResult.setMessage("Google Iab not setup!");
@@ -348,7 +350,7 @@ public class GoogleIab {
                     for (String s : tempList) {
                         com.wa.sdk.gg.pay.billing.SkuDetails skuDetails = inventory.getSkuDetails(s);
                         if (skuDetails == null) continue;
-                        SkuDetails details = new SkuDetails();
+                        WASkuDetails details = new WASkuDetails();
                         details.setItemType(skuDetails.getItemType());
                         details.setSku(skuDetails.getSku());
                         details.setType(skuDetails.getType());
@@ -358,7 +360,7 @@ public class GoogleIab {
                         details.setJson(skuDetails.getJson());
                         details.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
                         details.setPriceCurrencyCode(skuDetails.getPriceCurrencyCode());
-                        skuResult.addSku(details);
+                        skuResult.add(details);
                     }
                 }
                 i = toIndex;
@@ -372,7 +374,7 @@ public class GoogleIab {
             PayTracker.track("QueryInventory", "Query inventory failed:" + LogUtil.getStackTrace(e));
             return skuResult;
         }
-        updateProductCache(skuResult.getSkus());
+        updateProductCache(skuResult.getSkuList());
         return skuResult;
     }
 
@@ -443,9 +445,9 @@ public class GoogleIab {
         if (productCache.isEmpty()) {
             return productMap;
         }
-        Iterator<Map.Entry<String, SkuDetails>> iterator = productCache.entrySet().iterator();
-        Map.Entry<String, SkuDetails> entry;
-        SkuDetails skuDetails;
+        Iterator<Map.Entry<String, WASkuDetails>> iterator = productCache.entrySet().iterator();
+        Map.Entry<String, WASkuDetails> entry;
+        WASkuDetails skuDetails;
         while (iterator.hasNext()) {
             entry = iterator.next();
             String sku = entry.getKey();
@@ -465,10 +467,10 @@ public class GoogleIab {
 
     private class SkuStatusTask extends AsyncTask<String, Object, WAPurchaseResult> {
 
-        private SkuDetails product;
+        private WASkuDetails product;
         private WACallback<WAPurchaseResult> callback;
 
-        public SkuStatusTask(SkuDetails product, WACallback<WAPurchaseResult> callback) {
+        public SkuStatusTask(WASkuDetails product, WACallback<WAPurchaseResult> callback) {
             this.product = product;
             this.callback = callback;
         }

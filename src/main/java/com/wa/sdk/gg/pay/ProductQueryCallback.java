@@ -3,6 +3,7 @@ package com.wa.sdk.gg.pay;
 import android.app.Activity;
 
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.pay.model.WASkuDetails;
 
 /**
  * Receives the Google query for a SKU that was not cached yet and, when it is found, goes on to
@@ -26,19 +27,19 @@ class ProductQueryCallback implements WACallback {
 
     @Override
     public void onError(int code, String message, Object data, Throwable e) {
-        onProductQueryError(code, message, (SkuDetails) data, e);
+        onProductQueryError(code, message, (WASkuDetails) data, e);
     }
 
     @Override
     public void onSuccess(int code, String message, Object data) {
-        onProductQueried(code, message, (SkuDetails) data);
+        onProductQueried(code, message, (WASkuDetails) data);
     }
 
     /**
      * A null SKU with a success code still counts as a missing product and never starts the
      * purchase.
      */
-    public void onProductQueried(int code, String message, SkuDetails data) {
+    public void onProductQueried(int code, String message, WASkuDetails data) {
         if (data == null) {
             if (callback != null)
                 callback.onError(400, "sku dose not exits", null, null);
@@ -55,7 +56,7 @@ class ProductQueryCallback implements WACallback {
         PayTracker.track("Purchase", "Payment canceled!");
     }
 
-    public void onProductQueryError(int code, String message, SkuDetails data, Throwable e) {
+    public void onProductQueryError(int code, String message, WASkuDetails data, Throwable e) {
         // The query error's code and message pass through unchanged, but the tracker always
         // records it as a missing SKU.
         if (callback != null)

@@ -8,6 +8,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.gg.GGConstants;
 import com.wa.sdk.pay.model.WAPayOrderResult;
 import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.pay.model.WASkuDetails;
 import com.wa.sdk.track.model.WAEvent;
 
 import java.util.HashMap;
@@ -23,9 +24,9 @@ class PurchaseOrderCallback implements WACallback {
     final WACallback callback;
     final String extInfo;
     final GoogleIab helper;
-    final SkuDetails request;
+    final WASkuDetails request;
 
-    PurchaseOrderCallback(GoogleIab googleIab, Activity activity, SkuDetails skuDetails, String extInfo, WACallback callback) {
+    PurchaseOrderCallback(GoogleIab googleIab, Activity activity, WASkuDetails skuDetails, String extInfo, WACallback callback) {
         this.helper = googleIab;
         this.activity = activity;
         this.request = skuDetails;

@@ -7,6 +7,7 @@ import com.wa.sdk.gg.pay.billing.BillingListener;
 import com.wa.sdk.gg.pay.billing.BillingResult;
 import com.wa.sdk.gg.pay.billing.IabPurchase;
 import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.pay.model.WASkuDetails;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +21,9 @@ class PurchaseResultHandler implements BillingListener {
     private String extInfo;
     final GoogleIab helper;
     private String payload;
-    private SkuDetails request;
+    private WASkuDetails request;
 
-    public PurchaseResultHandler(GoogleIab googleIab, SkuDetails details, String payload, String extInfo, WACallback callback) {
+    public PurchaseResultHandler(GoogleIab googleIab, WASkuDetails details, String payload, String extInfo, WACallback callback) {
         this.helper = googleIab;
         this.request = details;
         this.payload = payload;

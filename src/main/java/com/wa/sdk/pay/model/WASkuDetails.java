@@ -1,9 +1,9 @@
-package com.wa.sdk.gg.pay;
+package com.wa.sdk.pay.model;
 
 /**
  * Product details with price and virtual currency fields; prices are held as strings here.
  */
-public class SkuDetails {
+public class WASkuDetails {
 
     private String itemType;
 
@@ -62,6 +62,10 @@ public class SkuDetails {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

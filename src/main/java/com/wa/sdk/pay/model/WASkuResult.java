@@ -1,4 +1,4 @@
-package com.wa.sdk.gg.pay;
+package com.wa.sdk.pay.model;
 
 import com.wa.sdk.common.model.WAResult;
 
@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Product query result whose data list is never null and never holds null entries.
  */
-public class SkuResult extends WAResult<List<SkuDetails>> {
+public class WASkuResult extends WAResult<List<WASkuDetails>> {
 
     private Exception exception;
 
-    public SkuResult() {
-        data = new ArrayList<SkuDetails>();
+    public WASkuResult() {
+        data = new ArrayList<WASkuDetails>();
     }
 
     /**
      * Null entries are skipped.
      */
-    public void addSku(SkuDetails skuDetails) {
+    public void add(WASkuDetails skuDetails) {
         if (skuDetails == null) {
             return;
         }
@@ -30,7 +30,11 @@ public class SkuResult extends WAResult<List<SkuDetails>> {
         this.exception = exception;
     }
 
-    public List<SkuDetails> getSkus() {
+    public Exception getException() {
+        return exception;
+    }
+
+    public List<WASkuDetails> getSkuList() {
         return data;
     }
 

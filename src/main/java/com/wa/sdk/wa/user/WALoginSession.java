@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.JsonUtil;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WALoginResult;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class WALoginSession {
      * The key includes the current user id, so save the login data before this or the list goes
      * under the wrong user.
      */
-    public void saveBoundAccount(List<WABoundAccount> boundAccount) {
+    public void saveBoundAccount(List<WAAccount> boundAccount) {
         if (boundAccount == null || boundAccount.isEmpty()) {
             // An empty or null list saves a null value instead of "[]", so getBoundAccount returns
             // null.
@@ -97,7 +98,7 @@ public class WALoginSession {
             return;
         }
         Gson gson = JsonUtil.createGson();
-        String str = gson.toJson(boundAccount, new TypeToken<List<WABoundAccount>>() {
+        String str = gson.toJson(boundAccount, new TypeToken<List<WAAccount>>() {
         }.getType());
         mSharedPrefHelper.saveString("wa_sdk_account_bind_list-" + getUserId(), str);
     }
@@ -105,11 +106,11 @@ public class WALoginSession {
     /**
      * Returns null when nothing is stored, never an empty list.
      */
-    public List<WABoundAccount> getBoundAccount() {
+    public List<WAAccount> getBoundAccount() {
         String accounts = mSharedPrefHelper.getString("wa_sdk_account_bind_list-" + getUserId(), "");
         if(!StringUtil.isEmpty(accounts)) {
             Gson gson = JsonUtil.createGson();
-            return gson.fromJson(accounts, new TypeToken<List<WABoundAccount>>() {
+            return gson.fromJson(accounts, new TypeToken<List<WAAccount>>() {
             }.getType());
         }
         return null;

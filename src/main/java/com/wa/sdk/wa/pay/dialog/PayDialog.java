@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.wa.R;
@@ -115,7 +116,7 @@ public final class PayDialog extends Dialog {
 
         adapter.clearChannels(true);
         List<WASdkPayChannel> channels = product.getPayChannels();
-        Map<String, String> payModules = WASdkProperties.getInstance().getComponentsByModule("PAY");
+        Map<String, WAComponent> payModules = WASdkProperties.getInstance().getComponentsByModule("PAY");
         for (WASdkPayChannel channel : channels) {
             int method = channel.getPayMethod();
             // Method 1 needs a PAY component registered under the channel's own name. Method 2

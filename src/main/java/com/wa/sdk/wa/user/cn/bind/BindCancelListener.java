@@ -9,11 +9,11 @@ import com.wa.sdk.wa.user.WAAccountManager;
  * Cancelling the dialog stops the pending bind and makes the status view clickable again so the
  * user can retry.
  */
-final class LoginCancelListener implements DialogInterface.OnCancelListener {
+final class BindCancelListener implements DialogInterface.OnCancelListener {
     private AccountBindFragment fragment;
     private TextView statusView;
 
-    LoginCancelListener(AccountBindFragment accountBindFragment, TextView textView) {
+    BindCancelListener(AccountBindFragment accountBindFragment, TextView textView) {
         this.fragment = accountBindFragment;
         this.statusView = textView;
     }

@@ -12,9 +12,9 @@ import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
  * the callback would choose.
  */
 final class BindCancelRunnable implements Runnable {
-    private BindAccountCallback callback;
+    private PlatformBindCallback callback;
 
-    BindCancelRunnable(BindAccountCallback bindAccountCallback) {
+    BindCancelRunnable(PlatformBindCallback bindAccountCallback) {
         this.callback = bindAccountCallback;
     }
 

@@ -17,19 +17,19 @@ import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
  * Receives the result of binding one platform and mirrors it into the owning fragment's
  * bound-account map, the status view, the cache and the caller's listener.
  */
-final class BindAccountCallback implements WABindCallback {
+final class PlatformBindCallback implements WABindCallback {
     private String platform;
     final TextView statusView;
     final AccountBindFragment owner;
 
-    BindAccountCallback(AccountBindFragment owner, TextView textView, String platform) {
+    PlatformBindCallback(AccountBindFragment owner, TextView textView, String platform) {
         this.owner = owner;
         this.statusView = textView;
         this.platform = platform;
     }
 
     @Override
-    public void onSuccess(int i, String str, Object obj) {
+    public void onSuccess(int i, String str, WABindResult obj) {
         WABindResult wABindResult = (WABindResult) obj;
         this.owner.dismissLoadingDialog();
         // The success work runs only when the owner's bindAllowed flag is false; when it is true
@@ -80,7 +80,7 @@ final class BindAccountCallback implements WABindCallback {
     }
 
     @Override
-    public void onError(int i, String str, Object obj, Throwable th) {
+    public void onError(int i, String str, WABindResult obj, Throwable th) {
         boolean z = false;
         this.owner.dismissLoadingDialog();
         // The codes 4014 and -202 both mean the user is not logged in.

@@ -10,10 +10,10 @@ import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WALoginSession;
 
-final class LoginResultCallback implements WACallback {
+final class QqLoginCallback2 implements WACallback {
     private AccountChangeFragment fragment;
 
-    LoginResultCallback(AccountChangeFragment ccf) {
+    QqLoginCallback2(AccountChangeFragment ccf) {
         this.fragment = ccf;
     }
 

@@ -2,10 +2,10 @@ package com.wa.sdk.wa.user.cn.bind;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class QqLoginCancelListener2 implements DialogInterface.OnCancelListener {
     private AccountChangeFragment fragment;
 
-    DialogCancelListener(AccountChangeFragment ccf) {
+    QqLoginCancelListener2(AccountChangeFragment ccf) {
         this.fragment = ccf;
     }
 

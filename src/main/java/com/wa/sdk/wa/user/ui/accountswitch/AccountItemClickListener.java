@@ -9,9 +9,9 @@ import com.wa.sdk.wa.user.logintype.LoginType;
  * Maps a clicked row to its platform and starts the switch.
  */
 final class AccountItemClickListener implements AdapterView.OnItemClickListener {
-    private SwitchAccountFragment fragment;
+    private AccountSwitchFragment fragment;
 
-    AccountItemClickListener(SwitchAccountFragment fragment) {
+    AccountItemClickListener(AccountSwitchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -26,7 +26,7 @@ import java.util.Map;
  * Lists the login platforms the user can switch to. Clicking a row starts a switch through
  * WAUserProxy.
  */
-public final class SwitchAccountFragment extends BaseFragment {
+public final class AccountSwitchFragment extends BaseFragment {
 
     LoginTypeAdapter adapter;
     ProgressBar progressBar;

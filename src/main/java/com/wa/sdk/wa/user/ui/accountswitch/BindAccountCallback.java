@@ -43,7 +43,7 @@ final class BindAccountCallback implements WABindCallback {
 	}
 
 	@Override
-    public final void onSuccess(int code, String message, Object data) {
+    public final void onSuccess(int code, String message, WABindResult data) {
     	WABindResult bindResult = (WABindResult) data;
         fragment.dismissLoadingDialog();
         // A success after the loading dialog was cancelled changes no state and sends no
@@ -75,7 +75,7 @@ final class BindAccountCallback implements WABindCallback {
     }
 
     @Override
-    public final void onError(int code, String message, Object data,
+    public final void onError(int code, String message, WABindResult data,
     		Throwable e) {
         fragment.dismissLoadingDialog();
         switch (code) {

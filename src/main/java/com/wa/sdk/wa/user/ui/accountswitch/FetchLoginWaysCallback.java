@@ -9,9 +9,9 @@ import com.wa.sdk.wa.user.logintype.LoginTypeResult;
  * Receives the fetched login ways. Every outcome hides the progress bar.
  */
 final class FetchLoginWaysCallback implements WACallback {
-    private SwitchAccountFragment fragment;
+    private AccountSwitchFragment fragment;
 
-    FetchLoginWaysCallback(SwitchAccountFragment fragment) {
+    FetchLoginWaysCallback(AccountSwitchFragment fragment) {
         this.fragment = fragment;
     }
 

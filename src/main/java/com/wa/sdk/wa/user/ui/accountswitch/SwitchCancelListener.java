@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancelling the loading dialog does nothing, so the switch request keeps running.
  */
 final class SwitchCancelListener implements DialogInterface.OnCancelListener{
-    private SwitchAccountFragment fragment;
+    private AccountSwitchFragment fragment;
 
-    SwitchCancelListener(SwitchAccountFragment parent) {
+    SwitchCancelListener(AccountSwitchFragment parent) {
         this.fragment = parent;
     }
 

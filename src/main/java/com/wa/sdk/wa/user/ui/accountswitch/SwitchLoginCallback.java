@@ -10,9 +10,9 @@ import com.wa.sdk.wa.R;
  * Result of the account switch. Every outcome dismisses the loading dialog.
  */
 final class SwitchLoginCallback implements WACallback {
-    private SwitchAccountFragment fragment;
+    private AccountSwitchFragment fragment;
 
-    SwitchLoginCallback(SwitchAccountFragment fragment) {
+    SwitchLoginCallback(AccountSwitchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -25,8 +25,8 @@ public class WAAccountActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_activity_account);
-        // containerId must be set before any fragment is added to the stack.
-        containerId = R.id.wa_sdk_fl_account_container;
+        // fragmentContainerId must be set before any fragment is added to the stack.
+        fragmentContainerId = R.id.wa_sdk_fl_account_container;
         titleBar = (TitleBar) findViewById(R.id.wa_sdk_tb_account);
         container = (FrameLayout) findViewById(R.id.wa_sdk_fl_account_container);
         titleBar.setLeftButton(R.drawable.wa_sdk_ic_title_back, new BackClickListener(this));

@@ -32,11 +32,11 @@ public class LogcatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_activity_logcat);
 
-        // containerViewId must be set before tabHost.setup, because the tab host places each tab's
-        // fragment into that container.
-        containerViewId = R.id.wa_sdk_fl_logcat_container;
+        // fragmentContainerId must be set before tabHost.setup, because the tab host places each
+        // tab's fragment into that container.
+        fragmentContainerId = R.id.wa_sdk_fl_logcat_container;
         tabHost = findViewById(R.id.wa_sdk_fth_log_main_tabs);
-        tabHost.setup(this, fragmentManager, containerViewId);
+        tabHost.setup(this, fragmentManager, fragmentContainerId);
 
         LogcatTabView detailLogTabView = new LogcatTabView(this);
         detailLogTabView.setTitle(R.string.wa_sdk_log);

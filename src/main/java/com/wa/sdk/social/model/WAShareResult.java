@@ -1,0 +1,9 @@
+package com.wa.sdk.social.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/**
+ * Result of a social call for a share.
+ */
+public class WAShareResult extends WAResult {
+}

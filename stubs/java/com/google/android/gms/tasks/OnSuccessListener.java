@@ -1,0 +1,8 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Google Play services' OnSuccessListener (com.google.android.gms.tasks).
+ */
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
