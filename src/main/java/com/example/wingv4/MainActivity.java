@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.wa.sdk.common.WACommonProxy;
 import com.wa.sdk.core.WACoreProxy;
 
 /**
@@ -19,6 +20,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_open_login).setOnClickListener(this);
         findViewById(R.id.btn_open_pay).setOnClickListener(this);
         WACoreProxy.initialize(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // As in the other demo screens, the SDK gets the result of the screens it started first.
+        if (WACommonProxy.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

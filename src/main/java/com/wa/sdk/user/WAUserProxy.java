@@ -430,61 +430,69 @@ public final class WAUserProxy {
         }
     }
 
-    // Only logs when the WINGA user component is missing; nothing is opened.
+    // Only logs when the WINGA user component is missing.
     public static void openAccountCenter(Activity activity, WAAccountCallback callback) {
-        // Nothing is opened and the callback is never invoked, even when the component exists.
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA AccountCenter not supported");
+        } else {
+            impl.openAccountCenter(activity, callback);
         }
     }
 
-    // Only logs when the WINGA user component is missing; nothing is opened.
+    // Only logs when the WINGA user component is missing.
     public static void openRealNameAuthManager(Activity activity, WACallback<WACertificationInfo> callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA RealNameAuth not supported");
+        } else {
+            impl.openRealNameAuthManager(activity, callback);
         }
     }
 
     /**
-     * Always returns false. The component lookup only decides whether an error is logged.
+     * False when the WINGA component is missing.
      */
     public static boolean canOpenRealNameAuth(Activity activity) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA RealNameAuth not supported");
+            return false;
         }
-        return false;
+        return impl.canOpenRealNameAuth(activity);
     }
 
-    // Only logs when the WINGA user component is missing; nothing is opened.
+    // Only logs when the WINGA user component is missing.
     public static void openAccountSwitchManager(Activity activity, WACallback<WALoginResult> callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA AccountSwitch not supported");
+        } else {
+            impl.openAccountSwitchManager(activity, callback);
         }
     }
 
     /**
-     * Always returns false, whether or not the WINGA component exists.
+     * False when the WINGA component is missing.
      */
     public static boolean canOpenAccountSwitch() {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA canOpenAccountSwitch not supported");
+            return false;
         }
-        return false;
+        return impl.canOpenAccountSwitch();
     }
 
     /**
-     * Always returns false, whether or not the WINGA component exists.
+     * False when the WINGA component is missing.
      */
     public static boolean canOpenAccountManager() {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
             LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA canOpenAccountManager not supported");
+            return false;
         }
-        return false;
+        return impl.canOpenAccountManager();
     }
 }

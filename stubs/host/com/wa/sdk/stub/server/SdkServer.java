@@ -68,8 +68,12 @@ public class SdkServer {
     private static final class User {
         final String userId;
         String token;
+        /** The token replaced by expireToken: refresh_token still accepts it once. */
+        String expiredToken;
         String mobile;
         String password;
+        /** Given out once by the user-center notice (its MD5 is the password). */
+        String initialPassword;
         int realNameStatus = 1;
         int age = -1;
         int gameAddiction;
@@ -209,6 +213,7 @@ public class SdkServer {
     public synchronized void expireToken(String userId) {
         User user = users.get(userId);
         if (user != null) {
+            user.expiredToken = user.token;
             user.token = newToken();
         }
     }
@@ -272,7 +277,11 @@ public class SdkServer {
             case "/v3/refresh_token.do": {
                 sign(p, v(p, "os") + "android" + "android" + v(p, "appId") + key + v(p, "sdkVer")
                         + v(p, "clientId") + v(p, "ghwToken") + v(p, "userId"));
-                User user = session(p);
+                User user = users.get(p.get("userId"));
+                if (user == null || !v(p, "ghwToken").equals(user.expiredToken)) {
+                    user = session(p);
+                }
+                user.expiredToken = null;
                 user.token = newToken();
                 out.addProperty("ghwToken", user.token);
                 return out;
@@ -362,7 +371,11 @@ public class SdkServer {
                 out.addProperty("userName", userName);
                 out.addProperty("userCenterInfo", "Your WA account is " + userName
                         + "; sign in with it at the recharge center.");
-                out.addProperty("initialPassword", "");
+                if (user.password == null) {
+                    user.initialPassword = String.format("%08d", random.nextInt(100000000));
+                    user.password = md5(user.initialPassword);
+                }
+                out.addProperty("initialPassword", user.initialPassword == null ? "" : aesEncrypt(user.userId, user.initialPassword));
                 out.addProperty("appName", p.get("appId"));
                 out.addProperty("serverName", p.containsKey("serverId") ? "Server " + p.get("serverId") : "");
                 out.addProperty("rechargeCenterDomain", BASE_URL + "/recharge");
@@ -390,6 +403,10 @@ public class SdkServer {
                         + v(p, "bindType") + v(p, "runPlatform") + v(p, "gamePlatform"));
                 String userName = req(p, "userName");
                 User user = accounts.get("WINGA|" + userName);
+                if (user == null && userName.startsWith("wa")) {
+                    // The account name the user-center notice gives to users without a mobile.
+                    user = users.get(userName.substring(2));
+                }
                 boolean created = false;
                 if (p.containsKey("validateCode")) {
                     checkCode(userName, p.get("validateCode"));
@@ -547,9 +564,9 @@ public class SdkServer {
                 out.addProperty("orderId", order.orderId);
                 out.add("productId", product.get("productId"));
                 out.add("defaultCurrency", product.get("currency"));
-                out.add("defaultAmountMicro", product.get("priceAmountMicros"));
-                out.add("virtualCoinAmount", product.get("gameCurrencyAmount"));
-                out.addProperty("virtualCurrency", "coin");
+                out.add("defaultAmountMicros", product.get("priceAmountMicros"));
+                out.add("gameAmount", product.get("gameCurrencyAmount"));
+                out.addProperty("gameCurrency", "coin");
                 out.addProperty("extInfo", p.containsKey("extInfo") ? p.get("extInfo") : "");
                 return out;
             }
@@ -712,7 +729,11 @@ public class SdkServer {
             throw new Fail(4018, "Account bound to another user");
         }
         if (user.bound.containsKey(platform) && !puserId.equals(user.bound.get(platform))) {
-            throw new Fail(4017, "Another " + platform + " account is already bound");
+            // Re-binding (login flow type 2): the anchor is the WA user itself, the old account goes.
+            if (!platform.equals(p.get("prePlatform")) || !user.userId.equals(p.get("preUserId"))) {
+                throw new Fail(4017, "Another " + platform + " account is already bound");
+            }
+            accounts.remove(platform + "|" + user.bound.get(platform));
         }
         bind(user, platform, puserId);
         out.addProperty("puserId", puserId);
@@ -890,6 +911,18 @@ public class SdkServer {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /** What AesCipher.decrypt(userId, value) reads: AES/ECB/PKCS5Padding, key = MD5(userId), Base64. */
+    private static String aesEncrypt(String userId, String plain) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    MessageDigest.getInstance("MD5").digest(userId.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(String s) {

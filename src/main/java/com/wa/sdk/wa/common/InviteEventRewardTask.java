@@ -34,9 +34,9 @@ final class InviteEventRewardTask extends AsyncTask {
     private String platform;
     private String eventName;
     private long requestTime;
-    private WACallback<String> callback;
+    private WACallback callback;
     
-    public InviteEventRewardTask(InviteRewardCache manager, String platform, String eventName, long requestTime, WACallback<String> callback) {
+    public InviteEventRewardTask(InviteRewardCache manager, String platform, String eventName, long requestTime, WACallback callback) {
         // Invitee identity is read from the SDK properties when the task is built, so later
         // changes to the logged-in user do not affect this request.
         this.inviteeUserId = WASdkProperties.getInstance().getUserId();

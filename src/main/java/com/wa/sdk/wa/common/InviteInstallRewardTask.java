@@ -38,9 +38,9 @@ final class InviteInstallRewardTask extends AsyncTask {
     private String accessToken;
     private String inviteIds;
     private long requestTime;
-    private WACallback<String> callback;
+    private WACallback callback;
     
-    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String eventName, String accessToken, String inviteIds, long requestTime, WACallback<String> callback) {
+    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String eventName, String accessToken, String inviteIds, long requestTime, WACallback callback) {
         this.inviteeUserId = WASdkProperties.getInstance().getUserId();
         this.inviteeGameUserId = WASdkProperties.getInstance().getGameUserId();
         this.inviteeServerId = WASdkProperties.getInstance().getServerId();

@@ -177,6 +177,25 @@ public class InviteRewardCache {
     }
 
     /**
+     * Retries the invite request stored under key when its delay is up; does nothing when the entry
+     * was removed meanwhile.
+     */
+    final void updateConfig(String key, String json) {
+        if (StringUtil.isEmpty(json)) {
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            new CreateInviteTask(this, object.optString("platform"), object.optString("requestId"),
+                    object.optString("inviteeIds"), object.optString("userId"), object.optString("gameUserId"),
+                    object.optString("serverId"), object.optLong("duration"), key, null).execute();
+        } catch (JSONException e) {
+            LogUtil.e(SdkConstants.TAG, "WASdkInviteReward--" + LogUtil.getStackTrace(e));
+            cache.remove(key);
+        }
+    }
+
+    /**
      * Builds the preference key that marks a subscribe/event pair as rewarded, e.g. ("s1","e2")
      * gives "wa_invite_reward_already_s1_e2".
      */

@@ -40,11 +40,11 @@ final class CrashFileScanner implements Runnable {
             }
         }
         
-        // The flag is set even when no upload is queued. Only CrashUploadTask clears it, so a scan
-        // with no network or no files blocks uploads by later scans until restart.
+        // The flag is set only when an upload is queued; CrashUploadTask clears it, so a scan with
+        // no network or no files leaves later scans free to upload.
         if (!crashHandler.uploading) {
-            crashHandler.uploading = true;
             if (crashHandler.initialized && !crashHandler.pendingFiles.isEmpty() && WANetworkManager.getInstance().isNetworkConnected()) {
+                crashHandler.uploading = true;
                 WAExecutor.getInstance().addExecTask(new CrashUploadTask(crashHandler));
             }
         }

@@ -321,11 +321,9 @@ public class PurchaseLogger {
                 fileLockStates.put(uploadFile, true);
                 uploading = true;
                 LogUploadTask oTask = new LogUploadTask(this, uploadFile);
-                // Both an AsyncTask and an executor job are started for the same file; each clears
-                // uploading, unlocks the file and calls uploadNext when it finishes.
+                // One upload per file: the task clears uploading, unlocks the file and calls
+                // uploadNext when it finishes.
                 oTask.execute();
-                LogUploadJob oJob = new LogUploadJob(this, uploadFile);
-                WAExecutor.getInstance().addExecTask(oJob);
             }
         }
     }

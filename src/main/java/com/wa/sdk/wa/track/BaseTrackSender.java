@@ -1,6 +1,8 @@
 package com.wa.sdk.wa.track;
 
 import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.wa.track.error.NetworkException;
+import com.wa.sdk.wa.track.error.TimeoutException;
 import com.wa.sdk.wa.track.model.Event;
 
 import java.io.Serializable;
@@ -19,7 +21,7 @@ public abstract class BaseTrackSender implements Serializable {
      * @param event
      *            the data to be send by http
      */
-    public abstract WAResult send(Event event);
+    public abstract WAResult send(Event event) throws NetworkException, TimeoutException;
 
     public static void setUrl(String baseUrl) {
         BaseTrackSender.url = baseUrl;

@@ -28,13 +28,6 @@ final class EventPostTask implements Runnable {
         WAResult resp;
         long start = System.currentTimeMillis();
         try {
-            // Lets the checked exceptions below be caught although post() declares none
-            if (false) {
-                throw (NetworkException) null;
-            }
-            if (false) {
-                throw (TimeoutException) null;
-            }
             // Only network and timeout failures are mapped here; any other exception from post()
             // leaves run() and the tracker is not told.
             resp = event.post();
@@ -50,6 +43,6 @@ final class EventPostTask implements Runnable {
         WALogcat.logEvent(event, start, System.currentTimeMillis(), resp);
         // The retry flag from construction is passed on so the tracker knows whether this post was
         // itself a retry.
-        tracker.scheduleHeartbeatByResult(event, resp, retry);
+        tracker.onEventSent(event, resp, retry);
     }
 }

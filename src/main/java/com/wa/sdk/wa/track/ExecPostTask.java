@@ -24,13 +24,6 @@ final class ExecPostTask implements Runnable {
         long start = System.currentTimeMillis();
 
         try {
-            // Lets the checked exceptions below be caught although post() declares none
-            if (false) {
-                throw (NetworkException) null;
-            }
-            if (false) {
-                throw (TimeoutException) null;
-            }
             resp = retryTask.event.post();
         } catch (NetworkException e) {
             resp = new WAResult(404, "Network error!");

@@ -31,7 +31,7 @@ public final class HttpTrackSender extends BaseTrackSender {
     }
 
     @Override
-    public final WAResult send(Event event) {
+    public final WAResult send(Event event) throws NetworkException, TimeoutException {
         WAResult waResult = new WAResult();
         OutputStream out = null;
         InputStream in = null;

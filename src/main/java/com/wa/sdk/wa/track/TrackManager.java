@@ -446,7 +446,7 @@ public final class TrackManager implements Handler.Callback {
         WAExecutor.getInstance().addExecTask(new EventPostTask(this, event, flushing));
     }
 
-    private synchronized void scheduleHeartbeat(Event event, int retryCount) {
+    synchronized void scheduleHeartbeat(Event event, int retryCount) {
         // Retry delay grows by a minute per retry; retry 0 posts immediately.
         handler.postDelayed(new RetryPostTask(this, retryCount, event), retryCount * 1000 * 60);
     }

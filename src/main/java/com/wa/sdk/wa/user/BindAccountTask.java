@@ -100,7 +100,7 @@ final class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
         String platform = params[3];
 
         // In the login flow with an unchanged platform, the current user id stands for the pre-bound one
-        int loginFlowType = manager.loginSession.getLoginFlowType();
+        int loginFlowType = WASdkProperties.getInstance().getLoginFlowType();
         if (!StringUtil.isEmpty(prePlatform) && prePlatform.equals(platform) && loginFlowType == 2) {
             preUserId = userId;
         }

@@ -173,7 +173,7 @@ public final class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                 signMap.put("clientId", WASdkProperties.getInstance().getClientId());
                 signMap.put("os", WASdkProperties.getInstance().getOS());
                 signMap.put("sdkVer", SdkVersion.VERSION);
-                signMap.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+                signMap.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
                 signMap.put("sdkType", "android");
                 signMap.put("runPlatform", "android");
                 signMap.put("gamePlatform", "android");

@@ -164,6 +164,13 @@ public class WAAccountManager extends UserManager {
         loginTask2 = null;
     }
 
+    /**
+     * Bind and unbind tasks clear the same slot when they finish.
+     */
+    final void setBindTask(BindAccountTask task) {
+        loginTask2 = task;
+    }
+
     final void bindPlatformAccount(final Activity context, final String bindPlatform, final String bindPlatformId, final String loginPlatform, final String loginPlatformId, final String extra, WABindCallback bindCallback) {
         // The flag is reset here as well. A cancelBinding that ran during the account query is
         // therefore ignored once this point is reached.

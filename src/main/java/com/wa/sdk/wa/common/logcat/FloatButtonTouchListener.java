@@ -62,7 +62,7 @@ final class FloatButtonTouchListener implements View.OnTouchListener {
                     // if the move call fails.
                     logcat.prefHelper.saveInt("debug_flow_button_x", x);
                     logcat.prefHelper.saveInt("debug_flow_button_y", y);
-                    logcat.moveFlowButton(x, y);
+                    logcat.updateFlowPosition(x, y);
                     return true;
                 case MotionEvent.ACTION_UP:
                     // Consuming the up event only after a move beyond 5 pixels suppresses the

@@ -40,7 +40,7 @@ public class ImageUtils {
       }
       Glide.with(context)
          .load(url)
-         .placeholder(placeholderResId)
+         .apply(RequestOptions.placeholderOf(placeholderResId))
          .into(imageView);
    }
 
@@ -73,8 +73,8 @@ public class ImageUtils {
       options.override(width, height);
       Glide.with(context)
          .load(url)
-         .placeholder(placeholderResId)
-         .error(errorResId)
+         .apply(RequestOptions.placeholderOf(placeholderResId))
+         .apply(RequestOptions.errorOf(errorResId))
          .apply(options)
          .into(imageView);
    }
@@ -88,7 +88,7 @@ public class ImageUtils {
       options.override(width, height);
       Glide.with(context)
          .load(url)
-         .placeholder(placeholderResId)
+         .apply(RequestOptions.placeholderOf(placeholderResId))
          .apply(options)
          .into(imageView);
    }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.common.utils.ImageLoadListener;
+import com.wa.sdk.wa.common.utils.ImageLoadCallback;
 
 /**
  * Changes the row only when the image load ends. The progress bar is never shown again here.
  */
-final class LogoLoadCallback implements ImageLoadListener {
+final class LogoLoadCallback implements ImageLoadCallback {
 
     private PayChannelAdapter adapter;
     private ChannelViewHolder holder;

@@ -5,6 +5,8 @@ import com.wa.sdk.common.utils.BeanRefUtil;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.track.BaseTrackSender;
+import com.wa.sdk.wa.track.error.NetworkException;
+import com.wa.sdk.wa.track.error.TimeoutException;
 import com.wa.sdk.wa.track.error.ValidationException;
 
 import java.io.Serializable;
@@ -209,7 +211,7 @@ public class Event implements Serializable {
     return this.toJSON();
   }
 
-  public WAResult post() {
+  public WAResult post() throws NetworkException, TimeoutException {
       return this.sender.send(this);
   }
 

@@ -71,7 +71,7 @@ public class CNUserDialogActivity extends BaseActivity {
         getWindow().setAttributes(params);
 
         // Registered early so the login calls below can reach this activity through CnUserApi.
-        CnUserApi.getInstance().setActivity(this);
+        CnUserApi.getInstance().init(this);
 
         Intent intent = getIntent();
         Bundle bundle;

@@ -13,6 +13,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseActivity;
 import com.wa.sdk.wa.base.BaseFragment;
+import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.cn.bind.AccountBindFragment;
 import com.wa.sdk.wa.user.cn.bind.AccountChangeFragment;
 import com.wa.sdk.wa.user.cn.bind.AccountCenterFragment;
@@ -33,6 +34,8 @@ public class CNAccountActivity
         fragmentContainerId = R.id.wa_sdk_fl_cn_account_container;
         container = (FrameLayout) findViewById(R.id.wa_sdk_fl_cn_account_container);
         adjustWindowSize();
+        // The pages read the login session through CnUserApi.
+        CnUserApi.getInstance().init(this);
         // The switch page is shown even when no user is logged in; every other page type requires
         // a login.
         final int type = getIntent().getIntExtra(EXTRA_PAGE_TYPE, 0);

@@ -202,8 +202,8 @@ public final class AccountBindFragment
         if (WASdkOnlineParameter.getInstance()
             .getClientParameter()
             .getEnableBindAccount() == 2) {
-            if ("GUEST".equals(CnUserApi.getInstance().getCurrentAccount().getLoginPlatform())) {
-                List boundAccount = CnUserApi.getInstance().getCurrentAccount().getBoundAccount();
+            if ("GUEST".equals(CnUserApi.getInstance().getLoginSession().getLoginPlatform())) {
+                List boundAccount = CnUserApi.getInstance().getLoginSession().getBoundAccount();
                 if (boundAccount == null || boundAccount.isEmpty()) {
                     backButton.setVisibility(View.GONE);
                     this.getView().setFocusableInTouchMode(true);
@@ -337,7 +337,7 @@ public final class AccountBindFragment
      * Guests bind with type 3; every other login uses type 7.
      */
     private static int getBindType() {
-        return "GUEST".equals(CnUserApi.getInstance().getCurrentAccount().getLoginPlatform()) ?
+        return "GUEST".equals(CnUserApi.getInstance().getLoginSession().getLoginPlatform()) ?
             3 : 7;
     }
 
@@ -416,4 +416,22 @@ public final class AccountBindFragment
         }
     }
 
+    /**
+     * Called by the cancel listeners: while set, account-list and bind results are dropped.
+     */
+    static void cancelLoading(AccountBindFragment fragment, boolean cancelled) {
+        fragment.bindAllowed = cancelled;
+    }
+
+    static void updateBindState(AccountBindFragment fragment, boolean fetched) {
+        fragment.fetchDone = fetched;
+    }
+
+    static void addPlatformViews(AccountBindFragment fragment) {
+        fragment.showBindStatus();
+    }
+
+    static void showPlatforms(AccountBindFragment fragment, List loginWays) {
+        fragment.showBoundAccounts(loginWays);
+    }
 }

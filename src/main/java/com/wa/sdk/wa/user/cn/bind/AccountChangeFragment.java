@@ -70,7 +70,7 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     @Override
     public void onCreate(Bundle savedInstanceStates) {
         super.onCreate(savedInstanceStates);
-        if(CnUserApi.getInstance().getCurrentSession() == null) {
+        if(CnUserApi.getInstance().getLoginSession() == null) {
             CnUserApi.getInstance().init(getActivity());
         }
     }

@@ -25,9 +25,9 @@ final class BoundAccountsCallback implements WACallback {
         new AccountBindCache();
         // An empty or null list resets the stored bound accounts; otherwise it overwrites them.
         if (accounts == null || accounts.isEmpty()) {
-            LoginManager.getInstance().getBoundAccountStore().resetBoundAccount();
+            LoginManager.getInstance().getLoginSession().resetBoundAccount();
         } else {
-            LoginManager.getInstance().getBoundAccountStore().saveBoundAccount(accounts);
+            LoginManager.getInstance().getLoginSession().saveBoundAccount(accounts);
         }
     }
 

@@ -32,7 +32,7 @@ final class GuestLoginCallback implements WACallback {
 
         host.dismissLoadingDialog();
 
-        CnUserApi.getInstance().getSession().resetWAUserName(); // 重置
+        CnUserApi.getInstance().getLoginSession().resetWAUserName(); // 重置
         Intent intent = new Intent();
         Bundle args = host.getArguments();
         if (args == null) {

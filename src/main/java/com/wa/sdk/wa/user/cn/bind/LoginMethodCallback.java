@@ -16,16 +16,16 @@ final class LoginMethodCallback implements WACallback {
     @Override
     public final void onSuccess(int code, String msg, Object waData) {
         LoginTypeResult ltr = (LoginTypeResult) waData;
-        fragment.setView(false);
+        fragment.accountsLoading = false;
         if (fragment.progressBar != null) {
             fragment.progressBar.setVisibility(View.GONE);
         }
-        fragment.initLoginType(ltr.getLoginTypes());
+        fragment.addAccountIcons(ltr.getLoginTypes());
     }
 
     @Override
     public final void onCancel() {
-        fragment.setView(false);
+        fragment.accountsLoading = false;
         if (fragment.progressBar != null) {
             fragment.progressBar.setVisibility(View.GONE);
         }
@@ -33,7 +33,7 @@ final class LoginMethodCallback implements WACallback {
 
     @Override
     public final void onError(int code, String msg, Object waData, Throwable e) {
-        fragment.setView(false);
+        fragment.accountsLoading = false;
         if (fragment.progressBar != null) {
             fragment.progressBar.setVisibility(View.GONE);
         }

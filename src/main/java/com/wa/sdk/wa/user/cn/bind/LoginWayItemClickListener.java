@@ -44,7 +44,7 @@ final class LoginWayItemClickListener implements AdapterView.OnItemClickListener
                 Bundle args = host.getArguments();
                 // When there are no arguments or no ext info, an empty string is sent.
                 String extInfo = args != null ? args.getString("extra_ext_info", "") : "";
-                CnUserApi.getInstance().guestLogin("GUEST", "", "", new GuestLoginCallback(host), extInfo);
+                CnUserApi.getInstance().login("GUEST", "", "", new GuestLoginCallback(host), extInfo);
                 break;
             case "QQ":
                 // Cancelling the dialog only sets the result to cancelled; the QQ login itself

@@ -12,6 +12,6 @@ final class QQBindClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The QQ status view is passed so that the bind flow can update it.
-        AccountBindFragment.bindPlatform(this.fragment, "QQ", this.fragment.qqStatus);
+        this.fragment.bindPlatform("QQ", this.fragment.qqStatus);
     }
 }

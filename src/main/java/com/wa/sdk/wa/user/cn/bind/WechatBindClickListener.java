@@ -12,6 +12,6 @@ final class WechatBindClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The WeChat status view is passed so that the bind flow can update it.
-        AccountBindFragment.bindPlatform(this.fragment, "WECHAT", this.fragment.wechatStatus);
+        this.fragment.bindPlatform("WECHAT", this.fragment.wechatStatus);
     }
 }

@@ -89,7 +89,7 @@ final class AccountAdapter extends BaseAdapter {
         if (fragment.boundAccounts.containsKey(loginType.getPlatform())) {
             WAAccount account = (WAAccount) fragment.boundAccounts.get(loginType.getPlatform());
             if (account != null) {
-                viewHolder.accountId.setText(fragment.getDisplayUserId(account.getPlatformUserId()));
+                viewHolder.accountId.setText(AccountManagerFragment.maskAccountId(account.getPlatformUserId()));
                 viewHolder.bindButton.setText(R.string.wa_sdk_unbind);
             }
             // The online parameter must equal exactly 1 to allow unbinding; any other value

@@ -85,7 +85,7 @@ public final class AccountManagerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Must run before showAccounts, which drops every platform missing from this map.
         supportedPlatforms.putAll(WASdkProperties.getInstance().getComponentsByModule("USR"));
-        accountAdapter = new AccountAdapter(this);
+        accountAdapter = new AccountAdapter(this, (byte) 0);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class AccountManagerFragment extends BaseFragment {
     	
         // The list is rebuilt from scratch on each call, so calling again with new login types
         // does not duplicate rows.
-        accountAdapter.reset(false);
+        accountAdapter.clearItems(false);
         for (Iterator it = accounts.iterator(); it.hasNext();) {
             LoginType loginType = (LoginType) it.next();
             String platform = loginType.getPlatform();

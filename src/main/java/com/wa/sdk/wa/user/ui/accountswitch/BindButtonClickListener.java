@@ -27,7 +27,7 @@ final class BindButtonClickListener implements View.OnClickListener {
         if (bindAccount == null) {
             adapter.fragment.bindAccount(loginType.getPlatform(), holder.accountId, holder.bindButton);
         } else {
-            adapter.fragment.unbindAccount(bindAccount.getPlatform(), bindAccount.getPlatformUserId(),holder.accountId, holder.bindButton);
+            adapter.fragment.requestUnbindAccount(bindAccount.getPlatform(), bindAccount.getPlatformUserId(),holder.accountId, holder.bindButton);
         }
     }
 

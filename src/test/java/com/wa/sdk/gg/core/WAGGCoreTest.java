@@ -1,0 +1,46 @@
+package com.wa.sdk.gg.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.wingv4.MainActivity;
+import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.core.WAComponentFactory;
+import com.wa.sdk.core.WAICore;
+import com.wa.sdk.gg.GGConstants;
+import com.wa.sdk.stub.host.Devices;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WAGGCoreTest {
+
+    @After
+    public void tearDown() {
+        Devices.stop();
+    }
+
+    @Test
+    public void startUpInitialisesGoogleAndTheCampaignReportCarriesItsAdvertisingId() throws Exception {
+        Devices.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("WASDK_3.8.4_GOOGLE3.8.4", GGConstants.GoogleLogTags);
+        WACoreProxy.setDebugMode(true);
+
+        for (int i = 0; i < 100 && Devices.server.campaignReportCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, Devices.server.campaignReportCount());
+        // Play services' advertising id client is not on the device: the id is empty, not null.
+        WAICore core = (WAICore) WAComponentFactory.createComponent("GOOGLE", "CORE");
+        assertEquals("", core.getGGAdvertisingId(RuntimeEnvironment.getApplication()));
+    }
+}

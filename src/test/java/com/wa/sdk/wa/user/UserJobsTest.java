@@ -1,0 +1,254 @@
+package com.wa.sdk.wa.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.wingv4.LoginActivity;
+import com.example.wingv4.MainActivity;
+import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.core.WAComponentFactory;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.stub.PlayStore;
+import com.wa.sdk.stub.host.Devices;
+import com.wa.sdk.user.WAIUser;
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WAAccountResult;
+import com.wa.sdk.user.model.WABindCallback;
+import com.wa.sdk.user.model.WABindResult;
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.user.model.WAUserCenterResult;
+import com.wa.sdk.user.observer.WAUserObserver;
+import com.wa.sdk.wa.Answer;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
+import com.wa.sdk.wa.user.logintype.LoginType;
+import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The WA user jobs against the server stand-in: proxy -> WINGA user component -> task -> server
+ * -> callback or screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+    LoginActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Devices.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        WAUserProxy.logout();
+        Devices.stop();
+    }
+
+    @Test
+    public void guestLoginCachesSessionAndKeepsUser() throws Exception {
+        WALoginResult first = guestLogin();
+        assertEquals(Devices.server.userIdOf("GUEST", WASdkProperties.getInstance().getClientId()), first.getUserId());
+        assertTrue(first.isFirstLogin());
+        assertTrue(WASdkProperties.getInstance().isLogin());
+        assertEquals(first.getToken(), LoginManager.getInstance().getLoginSession().getToken());
+
+        // The second login signs the stored ghwToken + userId (server checks the sign order).
+        WALoginResult second = guestLogin();
+        assertEquals(first.getUserId(), second.getUserId());
+        assertFalse(second.isFirstLogin());
+    }
+
+    @Test
+    public void loginUiShowsLoginWaysThenLogsInFromCache() throws Exception {
+        activity.findViewById(com.example.wingv4.R.id.btn_active_cache).performClick();
+        Dialog dialog = awaitDialog();
+        AdapterView<?> grid = dialog.findViewById(R.id.wa_sdk_gv_login_form);
+        assertEquals(2, grid.getCount());
+        assertEquals("GUEST", ((LoginType) grid.getItemAtPosition(0)).getPlatform());
+        grid.performItemClick(null, 0, 0);
+        assertTrue(awaitToast("Login success").contains("platform:GUEST"));
+
+        // Cached path: the last platform logs in again without showing the grid.
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        activity.findViewById(com.example.wingv4.R.id.btn_active_cache).performClick();
+        awaitToast("Login success");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.wa_sdk_gv_login_form) == null);
+    }
+
+    @Test
+    public void logoutAndClearCacheEndSessionAndTellObservers() throws Exception {
+        final boolean[] loggedOut = new boolean[1];
+        WAIUser user = (WAIUser) WAComponentFactory.createComponent("WINGA", "USR");
+        user.registerUserObserver(new WAUserObserver() {
+            @Override
+            protected void onLoginResult(int code, String message, WALoginResult result) {
+            }
+
+            @Override
+            protected void onLogout() {
+                loggedOut[0] = true;
+            }
+        });
+        guestLogin();
+        activity.findViewById(com.example.wingv4.R.id.btn_logout).performClick();
+        assertTrue(loggedOut[0]);
+        assertFalse(WASdkProperties.getInstance().isLogin());
+        assertNull(LoginManager.getInstance().getLoginSession().getLoginData());
+
+        assertEquals("GUEST", LoginManager.getInstance().getLoginSession().getLastLoginPlatform());
+        activity.findViewById(com.example.wingv4.R.id.btn_clear_cache).performClick();
+        assertEquals("", LoginManager.getInstance().getLoginSession().getLastLoginPlatform());
+    }
+
+    @Test
+    public void bindQueryAndUnbindGoogleAccount() throws Exception {
+        String userId = guestLogin().getUserId();
+        BindAnswer bind = new BindAnswer();
+        WAUserProxy.bindingAccount(activity, "GOOGLE", "", bind);
+        Answer.until(signIn("Bob Binder"));
+        bind.await();
+        assertEquals(bind.message, 200, bind.code);
+        String puserId = bind.data.getPlatformUserId();
+        assertEquals(userId, Devices.server.userIdOf("GOOGLE", puserId));
+
+        Answer<WAAccountResult> query = new Answer<>();
+        WAUserProxy.queryBoundAccount(query);
+        query.await();
+        assertEquals(1, query.data.getAccounts().size());
+        assertEquals("GOOGLE", query.data.getAccounts().get(0).getPlatform());
+
+        Answer<WAResult> unbind = new Answer<>();
+        WAUserProxy.unBindAccount("GOOGLE", puserId, unbind);
+        unbind.await();
+        assertEquals(unbind.message, 200, unbind.code);
+        assertNull(Devices.server.userIdOf("GOOGLE", puserId));
+    }
+
+    @Test
+    public void accountManagerCreatesAndSwitchesAccount() throws Exception {
+        String oldUserId = guestLogin().getUserId();
+        Answer<WALoginResult> created = new Answer<>();
+        WAUserProxy.createNewAccount(created);
+        created.await();
+        assertNotEquals(oldUserId, created.data.getUserId());
+        assertEquals(created.data.getUserId(), WASdkProperties.getInstance().getUserId());
+
+        WAUserProxy.openAccountManager(activity, null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        WAAccountActivity manager = Robolectric.buildActivity(WAAccountActivity.class, intent).setup().get();
+        manager.findViewById(R.id.wa_sdk_btn_account_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView switchList = manager.findViewById(R.id.wa_sdk_lv_change_account_list);
+        switchList.performItemClick(null, 0, 0);
+        Answer.until(finished(manager));
+        assertEquals(2, shadowOf(manager).getResultCode());
+        // Switching back to the device's guest account gives the first user again.
+        assertEquals(oldUserId, WASdkProperties.getInstance().getUserId());
+    }
+
+    @Test
+    public void userCenterNoticeShowsAccountAndInitialPassword() throws Exception {
+        guestLogin();
+        Answer<WAUserCenterResult> notice = new Answer<>();
+        WAUserProxy.showUserCenterNoticeUI(activity, notice);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        Answer.until(() -> ((TextView) dialog.findViewById(R.id.tv_username)).length() > 0);
+        assertEquals("wa" + WASdkProperties.getInstance().getUserId(),
+                ((TextView) dialog.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_password).getVisibility());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_password)).getText().toString().matches("\\d{8}"));
+        dialog.findViewById(R.id.btn_copy_password).performClick();
+    }
+
+    @Test
+    public void cnPhoneLoginWithWrongThenRightCode() throws Exception {
+        Answer<WALoginResult> switched = new Answer<>();
+        WAUserProxy.openAccountSwitchManager(activity, switched);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CNAccountActivity screen = Robolectric.buildActivity(CNAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(R.id.edt_account_change_mobile)).setText("13800138000");
+        screen.findViewById(R.id.btn_account_change_get_verification_code).performClick();
+        Answer.until(() -> Devices.server.lastValidationCode("13800138000") != null);
+        String code = Devices.server.lastValidationCode("13800138000");
+
+        ((TextView) screen.findViewById(R.id.edt_account_change_verification_code)).setText("x" + code);
+        screen.findViewById(R.id.btn_account_change_submit).performClick();
+        awaitToast("Wrong validation code");
+
+        ((TextView) screen.findViewById(R.id.edt_account_change_verification_code)).setText(code);
+        screen.findViewById(R.id.btn_account_change_submit).performClick();
+        Answer.until(finished(screen));
+        shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        switched.await();
+        assertEquals(200, switched.code);
+        assertEquals(Devices.server.userIdOf("WINGA", "13800138000"), WASdkProperties.getInstance().getUserId());
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    WALoginResult guestLogin() throws Exception {
+        Answer<WALoginResult> login = new Answer<>();
+        WAUserProxy.login(activity, "WINGA", login, null);
+        login.await();
+        assertEquals(login.message, 200, login.code);
+        return login.data;
+    }
+
+    Callable<Boolean> signIn(final String name) {
+        return () -> PlayStore.answerSignIn(activity, name);
+    }
+
+    static Callable<Boolean> finished(final Activity screen) {
+        return () -> screen.isFinishing();
+    }
+
+    static Dialog awaitDialog() throws Exception {
+        Answer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String awaitToast(final String part) throws Exception {
+        Answer.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A bind callback's answer; the steps before it are not recorded. */
+    static class BindAnswer extends Answer<WABindResult> implements WABindCallback {
+        @Override
+        public void onBindingAccount(String token, String platform) {
+        }
+
+        @Override
+        public void onLoginAccount(String platform) {
+        }
+    }
+}
