@@ -1,10 +1,13 @@
 package com.wa.sdk.stub.host;
 
+import android.os.Environment;
+
 import com.wa.sdk.stub.PlayBillingService;
 import com.wa.sdk.stub.PlayStore;
 import com.wa.sdk.stub.server.SdkServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 
@@ -28,6 +31,8 @@ public final class Devices {
         server = new SdkServer();
         server.start();
         billing = PlayStore.install(RuntimeEnvironment.getApplication(), INSTALL_REFERRER);
+        // A device with its storage mounted, where the crash handler keeps its reports.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void stop() {

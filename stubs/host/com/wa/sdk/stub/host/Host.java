@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,6 +52,8 @@ public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final SdkCommands sdk = new SdkCommands(this);
     private int toastsShown;
+    private int logsShown;
+    private static final List<String> DEMO_LOG_TAGS = java.util.Arrays.asList("zii-", "WASDK");
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Host.class).wasSuccessful() ? 0 : 1);
@@ -96,7 +101,7 @@ public class Host {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "help":
-                System.out.println("tap ID | type ID TEXT | pick ID INDEX | back | screen | answer NAME|cancel"
+                System.out.println("tap ID|TEXT | type ID TEXT | pick ID INDEX | back | screen | server | answer NAME|cancel"
                         + " | pay | sdk help | quit");
                 break;
             case "tap":
@@ -118,6 +123,14 @@ public class Host {
                 back();
                 break;
             case "screen":
+                break;
+            case "server":
+                System.out.println("server: tracked events " + Devices.server.trackedEventCount()
+                        + ", crash reports " + Devices.server.crashReportCount()
+                        + ", campaign reports " + Devices.server.campaignReportCount()
+                        + ", orders " + Devices.server.orderCount()
+                        + ", purchase reports " + Devices.server.purchaseReportCount()
+                        + ", purchase logs " + Devices.server.purchaseLogCount());
                 break;
             case "answer":
                 answerSignIn(w[1]);
@@ -143,7 +156,7 @@ public class Host {
     /** Runs the main looper while the app's background work comes back, until it goes quiet. */
     static void settle() throws InterruptedException {
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 6; i++) {
+        for (int i = 0; i < 400 && quiet < 24; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
@@ -244,10 +257,41 @@ public class Host {
         if (found == null && id != 0) {
             found = top().findViewById(id);
         }
+        for (View window : otherWindows()) {
+            if (found == null && id != 0) {
+                found = window.findViewById(id);
+            }
+        }
+        List<View> roots = new ArrayList<>(otherWindows());
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            if (found == null) {
+                found = withText(root, idName);
+            }
+        }
         if (found == null) {
             throw new IllegalArgumentException("no view " + idName + " on screen");
         }
         return found;
+    }
+
+    /** A view without an id is found by its text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints the top activity's visible texts with their view ids, an open dialog, the latest toast. */
@@ -261,10 +305,39 @@ public class Host {
             System.out.println("-- dialog --");
             dump(dialog.getWindow().getDecorView(), "  ");
         }
+        for (View window : otherWindows()) {
+            System.out.println("-- window --");
+            dump(window, "  ");
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logsShown; i < logs.size(); i++) {
+            // What the demo screens log of their SDK callbacks.
+            if (DEMO_LOG_TAGS.contains(logs.get(i).tag)) {
+                System.out.println("-- log: " + logs.get(i).msg);
+            }
+        }
+        logsShown = logs.size();
         if (ShadowToast.shownToastCount() > toastsShown) {
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
         toastsShown = ShadowToast.shownToastCount();
+    }
+
+    /** Views the app added to the window manager itself, such as the floating log button. */
+    private List<View> otherWindows() {
+        List<View> windows = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : roots) {
+            boolean own = dialog != null && dialog.getWindow() != null && root == dialog.getWindow().getDecorView();
+            for (ActivityController<? extends Activity> controller : stack) {
+                own |= root == controller.get().getWindow().getDecorView();
+            }
+            if (!own && root.isShown()) {
+                windows.add(root);
+            }
+        }
+        return windows;
     }
 
     private void dump(View view, String indent) {

@@ -118,7 +118,7 @@ public class GooglePayTest {
         manager.helper = GoogleIab.getInstance().billingHelper;
         manager.reportPurchaseFromPayload(purchase, 1, true);
         manager.enqueuePurchase(purchase);
-        for (int i = 0; i < 100 && owned(); i++) {
+        for (int i = 0; i < 200 && (owned() || Devices.server.purchaseReportCount() < 3); i++) {
             idle();
         }
         assertFalse(owned());
