@@ -430,7 +430,7 @@ public final class WAUserProxy {
         }
     }
 
-    // Only logs when the WINGA user component is missing.
+    // Logs when the WINGA user component is missing; otherwise hands on to it.
     public static void openAccountCenter(Activity activity, WAAccountCallback callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
@@ -440,7 +440,7 @@ public final class WAUserProxy {
         }
     }
 
-    // Only logs when the WINGA user component is missing.
+    // Logs when the WINGA user component is missing; otherwise hands on to it.
     public static void openRealNameAuthManager(Activity activity, WACallback<WACertificationInfo> callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {
@@ -462,7 +462,7 @@ public final class WAUserProxy {
         return impl.canOpenRealNameAuth(activity);
     }
 
-    // Only logs when the WINGA user component is missing.
+    // Logs when the WINGA user component is missing; otherwise hands on to it.
     public static void openAccountSwitchManager(Activity activity, WACallback<WALoginResult> callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl == null) {

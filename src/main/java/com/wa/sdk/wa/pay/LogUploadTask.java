@@ -109,8 +109,7 @@ final class LogUploadTask extends AsyncTask {
         // registered again.
         logger.fileLockStates.remove(fileName);  // 移除文件的锁定状态
         
-        // Chains to the next newest registered file; uploadNext returns if uploading is set again
-        // by the parallel job.
+        // Chains to the next newest registered file.
         logger.uploadNext();
     }
 }

@@ -70,7 +70,7 @@ public class CNUserDialogActivity extends BaseActivity {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
 
-        // Registered early so the login calls below can reach this activity through CnUserApi.
+        // Initialised early so the login calls below find CnUserApi's login session.
         CnUserApi.getInstance().init(this);
 
         Intent intent = getIntent();
