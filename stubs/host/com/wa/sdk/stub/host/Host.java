@@ -153,12 +153,15 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper while the app's background work comes back, until it goes quiet. */
+    /**
+     * Runs the main looper while the app's background work comes back, until it goes quiet; the
+     * device's clock moves on with the real one, so delayed work and screen layout happen too.
+     */
     static void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 24; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(50);
         }
@@ -355,7 +358,13 @@ public class Host {
         } else if (view instanceof ImageView && id != null) {
             System.out.println(indent + "[" + id + "] (image)");
         } else if (view instanceof AdapterView && id != null) {
-            System.out.println(indent + "[" + id + "] list of " + ((AdapterView<?>) view).getCount());
+            AdapterView<?> list = (AdapterView<?>) view;
+            System.out.println(indent + "[" + id + "] list of " + list.getCount());
+            // Rows not laid out yet are shown as the adapter makes them.
+            for (int i = 0; list.getChildCount() == 0 && i < list.getCount(); i++) {
+                System.out.println(indent + " " + i + ":");
+                dump(list.getAdapter().getView(i, null, list), indent + "  ");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
