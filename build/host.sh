@@ -3,7 +3,7 @@
 # host plays the user: see stubs/host/com/wa/sdk/stub/host/Host.java). Type commands on stdin.
 set -e
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile >&2
+mvn -B -q test-compile >&2 </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:target/aar/classes:$(cat target/test.classpath)" \
   com.wa.sdk.stub.host.Host
