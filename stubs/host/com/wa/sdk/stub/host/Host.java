@@ -11,9 +11,11 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.wingv4.MainActivity;
+import com.google.android.gms.auth.api.signin.SignInHub;
 import com.google.android.gms.games.Games;
 import com.wa.sdk.stub.PlayStore;
 
@@ -24,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +57,7 @@ public class Host {
     private final SdkCommands sdk = new SdkCommands(this);
     private int toastsShown;
     private int logsShown;
+    private static final String PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";
     private static final List<String> DEMO_LOG_TAGS = java.util.Arrays.asList("zii-", "WASDK");
 
     public static void main(String[] args) {
@@ -105,13 +110,7 @@ public class Host {
                         + " | pay | sdk help | quit");
                 break;
             case "tap":
-                View v = find(w[1]);
-                if (v instanceof CompoundButton) {
-                    ((CompoundButton) v).toggle();
-                }
-                if (!v.performClick()) {
-                    System.out.println("! nothing handles a tap on " + w[1]);
-                }
+                tap(find(w[1]), w[1]);
                 break;
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -139,6 +138,9 @@ public class Host {
                 // The user at the store's purchase screen does not pay.
                 if (!Devices.billing.answerBuyFlow(top())) {
                     System.out.println("! no purchase screen is open");
+                } else if (PURCHASE_SCREEN.equals(shadowOf(top()).peekNextStartedActivityForResult().intent.getAction())) {
+                    // Answered: the store's screen has closed.
+                    shadowOf(top()).getNextStartedActivityForResult();
                 }
                 break;
             case "sdk":
@@ -214,6 +216,13 @@ public class Host {
             dialog.onBackPressed();
             return;
         }
+        ShadowActivity.IntentForResult screen = shadowOf(top()).peekNextStartedActivityForResult();
+        if (screen != null && !SignInHub.isSignInIntent(screen.intent) && !PURCHASE_SCREEN.equals(screen.intent.getAction())) {
+            // Another app's screen that neither "answer" nor "pay" answers (Play Games achievements) closes.
+            shadowOf(top()).getNextStartedActivityForResult();
+            shadowOf(top()).callOnActivityResult(screen.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
         top().onBackPressed();
         settle();
         popFinished();
@@ -232,6 +241,33 @@ public class Host {
         }
     }
 
+    /**
+     * Taps the view as a touch would: a view inside a tab header selects that tab (under
+     * Robolectric the headers sit directly under the TabHost, without the tab's click listener);
+     * otherwise the view or its nearest clickable ancestor takes the click (a check box toggles).
+     */
+    private void tap(View view, String name) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof TabHost) {
+                TabHost tabHost = (TabHost) v.getParent();
+                List<TabHost.TabSpec> specs = ReflectionHelpers.getField(Shadow.extract(tabHost), "tabSpecs");
+                for (int i = 0; i < specs.size(); i++) {
+                    if (((ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i))).getIndicatorAsView() == v) {
+                        tabHost.setCurrentTab(i);
+                        return;
+                    }
+                }
+            }
+            if (v.isClickable()) {
+                if (!v.performClick() && !(v instanceof CompoundButton)) {
+                    System.out.println("! nothing handles a tap on " + name);
+                }
+                return;
+            }
+        }
+        System.out.println("! nothing handles a tap on " + name);
+    }
+
     private void answerSignIn(String answer) {
         if (!PlayStore.answerSignIn(top(), "cancel".equals(answer) ? null : answer)) {
             System.out.println("! no sign-in screen is open");
@@ -248,10 +284,14 @@ public class Host {
         }
     }
 
-    /** The view with that id name on the open dialog, else on the top activity. */
+    /** The view with that id name (the app's or the framework's) on the open dialog, else on the top activity. */
     View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 "com.example.wingv4");
+        if (id == 0) {
+            // The framework's own ids, such as a dialog's button1.
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         View found = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (id != 0 && dialog != null && dialog.isShowing()) {
@@ -312,6 +352,7 @@ public class Host {
             System.out.println("-- window --");
             dump(window, "  ");
         }
+        showWaiting(activity);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (int i = logsShown; i < logs.size(); i++) {
             // What the demo screens log of their SDK callbacks.
@@ -324,6 +365,17 @@ public class Host {
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
         toastsShown = ShadowToast.shownToastCount();
+    }
+
+    /** Says so when the app waits for a screen of another app that it started, and what answers it. */
+    private void showWaiting(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        if (next != null) {
+            System.out.println("-- waiting: " + (SignInHub.isSignInIntent(next.intent)
+                    ? "the Google sign-in screen (answer NAME | answer cancel)"
+                    : PURCHASE_SCREEN.equals(next.intent.getAction()) ? "the store's purchase screen (pay)"
+                    : "the screen " + next.intent.getAction() + " of " + next.intent.getPackage() + " (back)"));
+        }
     }
 
     /** Views the app added to the window manager itself, such as the floating log button. */
@@ -353,6 +405,7 @@ public class Host {
             CharSequence hint = ((TextView) view).getHint();
             if (text.length() > 0 || id != null) {
                 System.out.println(indent + (id == null ? "" : "[" + id + "] ")
+                        + (view instanceof CompoundButton ? ((CompoundButton) view).isChecked() ? "(checked) " : "(unchecked) " : "")
                         + (text.length() > 0 ? text : hint == null ? "" : "(" + hint + ")"));
             }
         } else if (view instanceof ImageView && id != null) {
@@ -360,11 +413,6 @@ public class Host {
         } else if (view instanceof AdapterView && id != null) {
             AdapterView<?> list = (AdapterView<?>) view;
             System.out.println(indent + "[" + id + "] list of " + list.getCount());
-            // Rows not laid out yet are shown as the adapter makes them.
-            for (int i = 0; list.getChildCount() == 0 && i < list.getCount(); i++) {
-                System.out.println(indent + " " + i + ":");
-                dump(list.getAdapter().getView(i, null, list), indent + "  ");
-            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

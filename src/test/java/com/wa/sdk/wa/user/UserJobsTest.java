@@ -164,10 +164,14 @@ public class UserJobsTest {
         WAUserProxy.openAccountManager(activity, null);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         WAAccountActivity manager = Robolectric.buildActivity(WAAccountActivity.class, intent).setup().get();
+        // The lists lay out their rows on screen (below the title bar).
+        ListView accountList = manager.findViewById(R.id.wa_sdk_lv_account_list);
+        Answer.until(() -> accountList.getChildCount() > 0);
         manager.findViewById(R.id.wa_sdk_btn_account_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView switchList = manager.findViewById(R.id.wa_sdk_lv_change_account_list);
-        switchList.performItemClick(null, 0, 0);
+        Answer.until(() -> switchList.getChildCount() > 0);
+        switchList.performItemClick(switchList.getChildAt(0), 0, 0);
         Answer.until(finished(manager));
         assertEquals(2, shadowOf(manager).getResultCode());
         // Switching back to the device's guest account gives the first user again.
