@@ -297,7 +297,8 @@ public class SdkServer {
                 for (String platform : LOGIN_WAYS) {
                     JsonObject way = new JsonObject();
                     way.addProperty("platform", platform);
-                    way.addProperty("logoUrl", BASE_URL + "/logo/" + platform.toLowerCase() + ".png");
+                    // No logos are served: the app shows its default shape with the platform's name.
+                    way.addProperty("logoUrl", "");
                     data.add(way);
                 }
                 out.addProperty("size", data.size());
