@@ -1,6 +1,7 @@
 package com.wa.sdk.gg.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,8 +40,10 @@ public class WAGGCoreTest {
             Thread.sleep(50);
         }
         assertEquals(1, Devices.server.campaignReportCount());
-        // Play services' advertising id client is not on the device: the id is empty, not null.
+        // The device's advertising id: present, and the same on each call.
         WAICore core = (WAICore) WAComponentFactory.createComponent("GOOGLE", "CORE");
-        assertEquals("", core.getGGAdvertisingId(RuntimeEnvironment.getApplication()));
+        String id = core.getGGAdvertisingId(RuntimeEnvironment.getApplication());
+        assertFalse(id.isEmpty());
+        assertEquals(id, core.getGGAdvertisingId(RuntimeEnvironment.getApplication()));
     }
 }
