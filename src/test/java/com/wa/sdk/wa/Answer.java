@@ -10,11 +10,11 @@ import com.wa.sdk.common.model.WACallback;
 import java.util.concurrent.Callable;
 
 /**
- * Records the one answer of an SDK callback ("success", "error" or "cancel"), and waits for
+ * Records the first answer of an SDK callback ("success", "error" or "cancel"), and waits for
  * background work while running the paused main looper.
  */
 public class Answer<T> implements WACallback<T> {
-    public String state;
+    public volatile String state;
     public int code;
     public String message;
     public T data;
@@ -34,7 +34,11 @@ public class Answer<T> implements WACallback<T> {
         set("error", code, message, data);
     }
 
+    // The first answer counts; a purchase's report may answer again later.
     private void set(String state, int code, String message, T data) {
+        if (this.state != null) {
+            return;
+        }
         this.state = state;
         this.code = code;
         this.message = message;

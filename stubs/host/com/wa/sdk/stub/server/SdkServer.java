@@ -193,16 +193,6 @@ public class SdkServer {
         return orders.size();
     }
 
-    public synchronized int inviteCount(String userId) {
-        List<String> list = invites.get(userId);
-        return list == null ? 0 : list.size();
-    }
-
-    public synchronized int rewardCount(String userId) {
-        Set<String> set = rewards.get(userId);
-        return set == null ? 0 : set.size();
-    }
-
     /** The last validation code "sent" to this phone number, or null. */
     public synchronized String lastValidationCode(String mobile) {
         return validationCodes.get(mobile);

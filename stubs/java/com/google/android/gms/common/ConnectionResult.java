@@ -7,17 +7,13 @@ import android.content.IntentSender;
 /**
  * Stand-in for Google Play services' ConnectionResult (com.google.android.gms.common), which no
  * registry serves: an error code and, when the user can fix the error, the screen that does it.
+ * The stand-ins' connections never fail, so none is made here.
  */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-    private final PendingIntent resolution;
-
-    public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.errorCode = errorCode;
-        this.resolution = resolution;
-    }
+    private int errorCode;
+    private PendingIntent resolution;
 
     public boolean hasResolution() {
         return errorCode != SUCCESS && resolution != null;

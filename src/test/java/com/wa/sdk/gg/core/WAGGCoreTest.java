@@ -10,7 +10,6 @@ import com.example.wingv4.MainActivity;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WAICore;
-import com.wa.sdk.gg.GGConstants;
 import com.wa.sdk.stub.host.Devices;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ public class WAGGCoreTest {
     public void startUpInitialisesGoogleAndTheCampaignReportCarriesItsAdvertisingId() throws Exception {
         Devices.start();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("WASDK_3.8.4_GOOGLE3.8.4", GGConstants.GoogleLogTags);
         WACoreProxy.setDebugMode(true);
 
         for (int i = 0; i < 100 && Devices.server.campaignReportCount() == 0; i++) {

@@ -2,7 +2,6 @@ package com.wa.sdk.gg.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import com.example.wingv4.LoginActivity;
 import com.example.wingv4.MainActivity;
 import com.example.wingv4.PayActivity;
 import com.example.wingv4.R;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.gg.pay.billing.IabPurchase;
 import com.wa.sdk.pay.WAPayProxy;
 import com.wa.sdk.pay.model.WAChannelProduct;
@@ -22,6 +20,7 @@ import com.wa.sdk.pay.model.WAPurchaseResult;
 import com.wa.sdk.pay.model.WASkuResult;
 import com.wa.sdk.stub.PlayStore;
 import com.wa.sdk.stub.host.Devices;
+import com.wa.sdk.wa.Answer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,17 +66,17 @@ public class GooglePayTest {
 
     @Test
     public void localPricesThenPurchaseAnsweredUnpaid() throws Exception {
-        Result<WASkuResult> skus = new Result<WASkuResult>();
+        Answer<WASkuResult> skus = new Answer<>();
         WAPayProxy.queryInventory(skus);
-        assertEquals(200, skus.await());
-        Result<Map<String, WAChannelProduct>> prices = new Result<Map<String, WAChannelProduct>>();
+        assertEquals(200, skus.await().code);
+        Answer<Map<String, WAChannelProduct>> prices = new Answer<>();
         WAPayProxy.queryChannelProduct("GOOGLE", prices);
-        assertEquals(200, prices.await());
+        assertEquals(200, prices.await().code);
         assertEquals(3, prices.data.size());
         assertEquals("WAChannelProduct{sku='wa.coins.300', channel='GOOGLE', price='$4.99', "
                 + "priceCurrencyCode='USD', priceAmount=4.99}", prices.data.get("wa.coins.300").toString());
 
-        Result<WAPurchaseResult> purchase = new Result<WAPurchaseResult>();
+        Answer<WAPurchaseResult> purchase = new Answer<>();
         WAPayProxy.payUI(activity, "wa.coins.300", "", purchase);
         boolean answered = false;
         for (int i = 0; i < 100 && !answered; i++) {
@@ -85,17 +84,17 @@ public class GooglePayTest {
             answered = Devices.billing.answerBuyFlow(activity);
         }
         assertTrue("purchase screen not started", answered);
-        assertEquals(-100, purchase.await());
+        assertEquals("cancel", purchase.await().state);
         assertEquals(1, Devices.server.orderCount());
     }
 
     @Test
     public void paidPurchaseIsRefusedUnsignedThenReportedAndConsumed() throws Exception {
         Devices.billing.setPaid("coins_60");
-        Result<WAPurchaseResult> paid = pay("wa.coins.60");
+        Answer<WAPurchaseResult> paid = pay("wa.coins.60");
         assertTrue("answered " + paid.code, Devices.billing.answerBuyFlow(activity));
         // The signature check refuses the purchase; the order named in the payload is reported.
-        assertEquals(400, paid.await());
+        assertEquals(400, paid.await().code);
         assertTrue(paid.message, paid.message.contains("Signature verification failed"));
         for (int i = 0; i < 100 && Devices.server.purchaseReportCount() == 0; i++) {
             idle();
@@ -104,10 +103,10 @@ public class GooglePayTest {
 
         // PayManager's own guard is over after a second, the Google pay lock only later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(-509, pay("wa.coins.60").await());
+        assertEquals(-509, pay("wa.coins.60").await().code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // Play still owns the refused purchase, so it sells the item no more.
-        assertEquals(-505, pay("wa.coins.60").await());
+        assertEquals(-505, pay("wa.coins.60").await().code);
 
         Bundle owned = Devices.billing.getPurchases(3, activity.getPackageName(), "inapp", null);
         IabPurchase purchase = new IabPurchase("inapp",
@@ -130,10 +129,10 @@ public class GooglePayTest {
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty();
     }
 
-    private Result<WAPurchaseResult> pay(String productId) throws InterruptedException {
-        Result<WAPurchaseResult> result = new Result<WAPurchaseResult>();
+    private Answer<WAPurchaseResult> pay(String productId) throws InterruptedException {
+        Answer<WAPurchaseResult> result = new Answer<>();
         WAPayProxy.payUI(activity, productId, "", result);
-        for (int i = 0; i < 100 && result.code == null
+        for (int i = 0; i < 100 && result.state == null
                 && shadowOf(activity).getLastIntentSenderRequest() == null; i++) {
             idle();
         }
@@ -143,43 +142,5 @@ public class GooglePayTest {
     static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
-    }
-
-    static class Result<T> implements WACallback<T> {
-        volatile Integer code;
-        String message;
-        T data;
-
-        @Override
-        public void onSuccess(int code, String message, T data) {
-            answer(code, message, data);
-        }
-
-        @Override
-        public void onCancel() {
-            answer(-100, null, null);
-        }
-
-        @Override
-        public void onError(int code, String message, T data, Throwable throwable) {
-            answer(code, message, data);
-        }
-
-        // The first answer counts; a purchase's report may answer again later.
-        private void answer(int code, String message, T data) {
-            if (this.code == null) {
-                this.data = data;
-                this.message = message;
-                this.code = code;
-            }
-        }
-
-        int await() throws InterruptedException {
-            for (int i = 0; i < 200 && code == null; i++) {
-                idle();
-            }
-            assertNotNull("no answer", code);
-            return code;
-        }
     }
 }

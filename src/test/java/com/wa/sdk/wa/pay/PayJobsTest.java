@@ -23,7 +23,6 @@ import com.example.wingv4.R;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.WAPayProxy;
-import com.wa.sdk.pay.model.WAChannelProduct;
 import com.wa.sdk.pay.model.WAPayOrderResult;
 import com.wa.sdk.pay.model.WAPayReportBean;
 import com.wa.sdk.pay.model.WAPayReportResult;
@@ -56,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -113,17 +111,6 @@ public class PayJobsTest {
         assertEquals("60 Coins", text(row.itemView, R.id.tv_name));
         assertEquals("60 币", text(row.itemView, R.id.tv_price));
         assertEquals("A small pouch of coins", text(row.itemView, R.id.tv_desc));
-    }
-
-    @Test
-    public void channelProductsCarryTheStorePricesByWaProductId() throws Exception {
-        queryInventory();
-        Answer<Map<String, WAChannelProduct>> prices = new Answer<>();
-        WAPayProxy.queryChannelProduct("GOOGLE", prices);
-        prices.await();
-        assertEquals(3, prices.data.size());
-        // The demo logs the products; the map has no getters.
-        assertTrue(prices.data.get("wa.coins.300").toString().contains("price='$4.99'"));
     }
 
     @Test

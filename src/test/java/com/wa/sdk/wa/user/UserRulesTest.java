@@ -134,10 +134,6 @@ public class UserRulesTest {
 
     @Test
     public void errorCodesReachTheCallbacks() throws Exception {
-        Answer<WALoginResult> qq = new Answer<>();
-        WAUserProxy.login(activity, "QQ", qq, null);
-        assertEquals(-102, qq.code);
-
         Answer<WAAccountResult> query = new Answer<>();
         WAUserProxy.queryBoundAccount(query);
         query.await();

@@ -6,7 +6,6 @@ package com.google.android.gms.auth.api.signin;
  */
 public final class GoogleSignInStatusCodes {
     public static final int INTERNAL_ERROR = 8;
-    public static final int SIGN_IN_FAILED = 12500;
     public static final int SIGN_IN_CANCELLED = 12501;
 
     private GoogleSignInStatusCodes() {}
@@ -15,8 +14,6 @@ public final class GoogleSignInStatusCodes {
         switch (statusCode) {
             case INTERNAL_ERROR:
                 return "INTERNAL_ERROR";
-            case SIGN_IN_FAILED:
-                return "A non-recoverable sign in failure occurred";
             case SIGN_IN_CANCELLED:
                 return "Sign in action cancelled";
             default:
