@@ -38,6 +38,8 @@ import java.util.UUID;
  * PlayStore.install registers it.
  */
 public class PlayBillingService extends IInAppBillingService.Stub {
+    /** The action of the store's purchase screen that BUY_INTENT starts. */
+    public static final String PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";
     static final String PRODUCTS_FILE = "stubs/data/products.json";
     private static final int OK = 0;
     private static final int USER_CANCELED = 1;
@@ -76,7 +78,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
     /**
      * Answers the purchase screen that the activity last started with startIntentSenderForResult,
-     * as the user would, and delivers the result to the activity. False if there is none pending.
+     * as the user would, closes it and delivers the result to the activity. False if there is none
+     * pending.
      */
     public boolean answerBuyFlow(Activity activity) {
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
@@ -100,6 +103,12 @@ public class PlayBillingService extends IInAppBillingService.Stub {
                 result.putExtra("RESPONSE_CODE", OK).putExtra("INAPP_PURCHASE_DATA", data)
                         .putExtra("INAPP_DATA_SIGNATURE", "");
             }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        if (started != null && PURCHASE_SCREEN.equals(started.intent.getAction())
+                && started.intent.getIntExtra("buyId", -2) == screen.getIntExtra("buyId", -1)) {
+            // Answered: the store's screen has closed.
+            shadowOf(activity).getNextStartedActivityForResult();
         }
         int resultCode = result.getIntExtra("RESPONSE_CODE", -1) == OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         shadowOf(activity).callOnActivityResult(request.requestCode, resultCode, result);
@@ -154,7 +163,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         }
         int buyId = ++buyCount;
         pendingBuys.put(buyId, new String[] {packageName, sku, developerPayload});
-        Intent screen = new Intent("com.android.vending.billing.PURCHASE")
+        Intent screen = new Intent(PURCHASE_SCREEN)
                 .setPackage(PlayStore.PLAY_STORE).putExtra("buyId", buyId);
         answer.putInt("RESPONSE_CODE", OK);
         answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, buyId, screen, PendingIntent.FLAG_IMMUTABLE));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.wingv4.MainActivity;
 import com.google.android.gms.auth.api.signin.SignInHub;
 import com.google.android.gms.games.Games;
+import com.wa.sdk.stub.PlayBillingService;
 import com.wa.sdk.stub.PlayStore;
 
 import org.junit.Test;
@@ -57,7 +58,6 @@ public class Host {
     private final SdkCommands sdk = new SdkCommands(this);
     private int toastsShown;
     private int logsShown;
-    private static final String PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";
     private static final List<String> DEMO_LOG_TAGS = java.util.Arrays.asList("zii-", "WASDK");
 
     public static void main(String[] args) {
@@ -138,9 +138,6 @@ public class Host {
                 // The user at the store's purchase screen does not pay.
                 if (!Devices.billing.answerBuyFlow(top())) {
                     System.out.println("! no purchase screen is open");
-                } else if (PURCHASE_SCREEN.equals(shadowOf(top()).peekNextStartedActivityForResult().intent.getAction())) {
-                    // Answered: the store's screen has closed.
-                    shadowOf(top()).getNextStartedActivityForResult();
                 }
                 break;
             case "sdk":
@@ -217,7 +214,7 @@ public class Host {
             return;
         }
         ShadowActivity.IntentForResult screen = shadowOf(top()).peekNextStartedActivityForResult();
-        if (screen != null && !SignInHub.isSignInIntent(screen.intent) && !PURCHASE_SCREEN.equals(screen.intent.getAction())) {
+        if (screen != null && !SignInHub.isSignInIntent(screen.intent) && !PlayBillingService.PURCHASE_SCREEN.equals(screen.intent.getAction())) {
             // Another app's screen that neither "answer" nor "pay" answers (Play Games achievements) closes.
             shadowOf(top()).getNextStartedActivityForResult();
             shadowOf(top()).callOnActivityResult(screen.requestCode, Activity.RESULT_CANCELED, null);
@@ -373,7 +370,7 @@ public class Host {
         if (next != null) {
             System.out.println("-- waiting: " + (SignInHub.isSignInIntent(next.intent)
                     ? "the Google sign-in screen (answer NAME | answer cancel)"
-                    : PURCHASE_SCREEN.equals(next.intent.getAction()) ? "the store's purchase screen (pay)"
+                    : PlayBillingService.PURCHASE_SCREEN.equals(next.intent.getAction()) ? "the store's purchase screen (pay)"
                     : "the screen " + next.intent.getAction() + " of " + next.intent.getPackage() + " (back)"));
         }
     }
