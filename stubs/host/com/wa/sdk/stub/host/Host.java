@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -271,8 +272,14 @@ public class Host {
         }
     }
 
-    private void pick(View view, int index) {
-        if (view instanceof AdapterView) {
+    private void pick(View view, int index) throws InterruptedException {
+        if (view instanceof RecyclerView) {
+            // As the user scrolls the row onto the screen and taps it.
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(index);
+            settle();
+            list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             list.performItemClick(list.getChildAt(index - list.getFirstVisiblePosition()), index,
                     list.getItemIdAtPosition(index));
