@@ -1,10 +1,10 @@
 package com.wa.sdk.wa.pay;
 
+import static com.wa.sdk.wa.Answer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -97,7 +97,7 @@ public class PayJobsTest {
     public void queryGoodsShowsOneRowPerProduct() throws Exception {
         pay.findViewById(R.id.btn_query_goods_list).performClick();
         final RecyclerView list = pay.findViewById(R.id.recv);
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null;
@@ -132,7 +132,7 @@ public class PayJobsTest {
         Answer<WAPurchaseResult> google = new Answer<>();
         WAPayProxy.payUI(pay, "wa.coins.60", "level=3", google);
         awaitPayDialog().performItemClick(null, 0, 0);
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Devices.billing.answerBuyFlow(pay);
@@ -147,7 +147,7 @@ public class PayJobsTest {
 
     @Test
     public void initializesEveryPayComponentAndReleaseClosesThePayDialog() throws Exception {
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 int n = 0;
@@ -210,13 +210,13 @@ public class PayJobsTest {
 
         Devices.server.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Devices.server.purchaseReportCount() == 1;
             }
         });
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !WAPayReporter.getInstance().diskCache.getAll().containsKey(orderId);
@@ -233,7 +233,7 @@ public class PayJobsTest {
 
         Devices.server.stop();
         new WASdkPay().payLog("test", "Purchase result", "order WA1 unpaid");
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return today.exists() && new String(Files.readAllBytes(today.toPath()), "UTF-8").contains("order WA1 unpaid");
@@ -244,7 +244,7 @@ public class PayJobsTest {
         final int logs = Devices.server.purchaseLogCount();
         // Initialising the WA pay component again uploads the waiting log files.
         new WASdkPay().initialize(pay, null);
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !today.exists() && Devices.server.purchaseLogCount() > logs;
@@ -265,7 +265,7 @@ public class PayJobsTest {
         grid.performItemClick(null, 2, 2);
         final Dialog center = ShadowDialog.getLatestDialog();
         final TextView link = center.findViewById(com.wa.sdk.wa.R.id.tv_payment_center_url);
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return link.getText().toString().startsWith("http://127.0.0.1:18680/s/");
@@ -284,7 +284,7 @@ public class PayJobsTest {
     }
 
     private GridView awaitPayDialog() throws Exception {
-        await(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -303,18 +303,6 @@ public class PayJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (background HTTP and tasks), at most 20 s. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Records the answers of a callback: "success", "error" or "cancel", and the last code. */
@@ -351,7 +339,7 @@ public class PayJobsTest {
         }
 
         void awaitCount(final int count) throws Exception {
-            PayJobsTest.await(new Callable<Boolean>() {
+            until(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return states.size() >= count;
