@@ -83,7 +83,8 @@ public class GoogleIab {
         int publicKeyId = res.getIdentifier("google_base64EncodedPublicKey", "string", context.getPackageName());
         if (publicKeyId == 0) {
             String msg = "No google public key found in string.xml named 'google_base64EncodedPublicKey'";
-            callback.onError(400, msg, null, null);
+            if (callback != null)
+                callback.onError(400, msg, null, null);
             PayTracker.track("Initialize", "Google billing initialize failed! " + msg);
             return;
         }

@@ -66,9 +66,9 @@ class SetupCallback implements IabSetupListener {
     @Override
     public void onIabServiceDisconnected() {
         owner.setupDone = false;
-        // Unlike onIabSetupFinished, this does not check callback for null, so a null callback
-        // throws here.
-        callback.onError(-501, "Google billing service disconnected.", null, null);
+        if (callback != null) {
+            callback.onError(-501, "Google billing service disconnected.", null, null);
+        }
         PayTracker.track("Initialize", "Google billing service disconnected.");
     }
 
