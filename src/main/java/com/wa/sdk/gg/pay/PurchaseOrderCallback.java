@@ -87,9 +87,9 @@ class PurchaseOrderCallback implements WACallback {
                 try {
                     helper.launchPurchaseFlow(activity, request, payOrder.getExtInfo(), callback);
                 } catch (Exception e) {
-                    // If the billing flow cannot be launched, the caller's callback is not
-                    // notified here. Instead a result carrying the server order is reported to
-                    // GGPayManager with the flag set to true.
+                    // If the billing flow cannot be launched, a result carrying the server order
+                    // is reported to GGPayManager with the flag set to true, and the caller's
+                    // callback gets the error.
                     LogUtil.e(GGConstants.GoogleLogTags, "" + LogUtil.getStackTrace(e));
                     WAPurchaseResult purchaseResult = new WAPurchaseResult();
                     purchaseResult.setCode(code);
@@ -109,6 +109,9 @@ class PurchaseOrderCallback implements WACallback {
                     String userId = WASdkProperties.getInstance().getUserId();
                     String serverId = WASdkProperties.getInstance().getServerId();
                     GGPayManager.getInstance().reportPurchaseResult(userId, serverId, payOrder.getOrderId(), null, purchaseResult, true, null);
+                    if (callback != null) {
+                        callback.onError(400, "Launch purchase flow failed: " + e.getMessage(), null, e);
+                    }
                 }
             }
 

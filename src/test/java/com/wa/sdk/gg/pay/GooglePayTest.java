@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.wa.sdk.gg.pay.billing.IabPurchase;
 import com.wa.sdk.pay.WAPayProxy;
 import com.wa.sdk.pay.model.WAChannelProduct;
 import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.pay.model.WASkuDetails;
 import com.wa.sdk.pay.model.WASkuResult;
 import com.wa.sdk.stub.PlayStore;
 import com.wa.sdk.stub.host.Devices;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,31 @@ public class GooglePayTest {
         }
         assertFalse(owned());
         assertEquals(3, Devices.server.purchaseReportCount());
+    }
+
+    @Test
+    public void billingWithoutCallbackOutlivesItsServiceDisconnecting() throws Exception {
+        GoogleIab iab = GoogleIab.getInstance();
+        iab.initialize(activity, null);
+        Answer.until(() -> iab.setupDone);
+        List<ServiceConnection> bound = shadowOf(activity.getApplication()).getBoundServiceConnections();
+        bound.get(bound.size() - 1).onServiceDisconnected(null);
+        assertFalse(iab.setupDone);
+    }
+
+    @Test
+    public void payScreenClosedWhileTheOrderIsMadeAnswersAnError() throws Exception {
+        WASkuDetails product = new WASkuDetails();
+        product.setSku("coins_60");
+        product.setPriceAmountMicros("990000");
+        product.setPriceCurrencyCode("USD");
+        Answer<WAPurchaseResult> purchase = new Answer<>();
+        new PurchaseOrderCallback(GoogleIab.getInstance(), activity, product, "", purchase)
+                .onSuccess(200, "Sku status ok!", null);
+        // The pay screen's onDestroy releases billing before the server order arrives.
+        WAPayProxy.onDestroy();
+        assertEquals("error", purchase.await().state);
+        assertEquals(1, Devices.server.orderCount());
     }
 
     private boolean owned() {
