@@ -146,7 +146,9 @@ public class GoogleLoginManager implements GoogleApiClient.ConnectionCallbacks, 
                     connectionResult.startResolutionForResult(activityRef.get(), errorRequestCode);
                 }
             } catch (IntentSender.SendIntentException e) {
-                // If the resolution intent can't be sent, a plain reconnect is tried instead.
+                // If the resolution intent can't be sent, the flag is cleared and a plain
+                // reconnect is tried instead, so its failure is handled again.
+                resolving = false;
                 if (googleApiClient != null) {
                     googleApiClient.connect();
                 }
@@ -214,9 +216,16 @@ public class GoogleLoginManager implements GoogleApiClient.ConnectionCallbacks, 
 
         if (googleApiClient.isConnected()) {
             if (account == null) {
-                // No account yet: launch the Google sign-in picker
+                // No account yet: launch the Google sign-in picker, unless the activity is gone
+                Activity activity = activityRef.get();
+                if (activity == null) {
+                    if (callback != null) {
+                        callback.onError(400, "Login failed with unknown error.", null, null);
+                    }
+                    return;
+                }
                 Intent intent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                activityRef.get().startActivityForResult(intent, pickAccountRequestCode);
+                activity.startActivityForResult(intent, pickAccountRequestCode);
             } else {
                 SignInAccountTask task = new SignInAccountTask(this);
                 task.execute(account);

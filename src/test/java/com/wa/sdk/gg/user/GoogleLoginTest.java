@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Looper;
 
 import com.example.wingv4.LoginActivity;
 import com.example.wingv4.MainActivity;
 import com.example.wingv4.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.wa.sdk.stub.PlayStore;
 import com.wa.sdk.stub.host.Devices;
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.Answer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
@@ -68,6 +74,36 @@ public class GoogleLoginTest {
         shadowOf(activity).callOnActivityResult(signIn.requestCode, Activity.RESULT_OK, new Intent());
 
         assertTrue(awaitToast().startsWith("Login failed->code:400"));
+    }
+
+    @Test
+    public void pickerFlowAnswersAnErrorWhenItsActivityIsGoneOrItsResolutionFails() throws Exception {
+        GoogleLoginManager manager = GoogleLoginManager.getInstance();
+        manager.activityRef = new WeakReference<Activity>(activity);
+        manager.googleApiClient = null;
+        Answer<WALoginResult> gone = new Answer<>();
+        manager.callback = gone;
+        manager.handleSignInAccount(null);
+        // The activity is finished and collected while the client connects.
+        manager.activityRef.clear();
+        assertEquals("error", gone.await().state);
+
+        // The resolution screen can't be sent; the reconnect then fails with no resolution.
+        Answer<WALoginResult> failed = new Answer<>();
+        manager.callback = failed;
+        manager.onConnectionFailed(new ConnectionResult() {
+            @Override
+            public boolean hasResolution() {
+                return true;
+            }
+
+            @Override
+            public void startResolutionForResult(Activity a, int requestCode) throws IntentSender.SendIntentException {
+                throw new IntentSender.SendIntentException("no resolution screen");
+            }
+        });
+        manager.onConnectionFailed(new ConnectionResult());
+        assertEquals(400, failed.await().code);
     }
 
     private static String awaitToast() throws InterruptedException {
