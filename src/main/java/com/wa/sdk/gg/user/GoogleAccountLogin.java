@@ -164,15 +164,25 @@ public class GoogleAccountLogin {
                                 currentUser.setName(account.getDisplayName());
                                 Uri picUrl = account.getPhotoUrl();
                                 if (picUrl != null) {
-                                    // Only the URL's path is kept, without scheme or host.
-                                    currentUser.setPicture(picUrl.getPath());
+                                    currentUser.setPicture(picUrl.toString());
                                 } else {
                                     currentUser.setPicture("");
                                 }
                             }
                         }
-                        // Automatic login stops here and reports success even when code 400 was
-                        // set above, without tracking or the WA login.
+                        // A failed result is reported as an error, tracked like a failure
+                        // for interactive logins.
+                        if (waLoginResult.getCode() != 200) {
+                            if (!isAutomaticLogin) {
+                                LoginTrack.getInstance().ghwPostThirdPartyLogin(activity, "GOOGLE",
+                                        "-1");
+                            }
+                            if (callback != null) {
+                                callback.onError(waLoginResult.getCode(), waLoginResult.getMessage(), waLoginResult, null);
+                            }
+                            return;
+                        }
+                        // Automatic login stops here, without tracking or the WA login.
                         if (isAutomaticLogin) {
                             if (callback != null) {
                                 callback.onSuccess(200, "Login google account success\"", waLoginResult);
@@ -181,7 +191,6 @@ public class GoogleAccountLogin {
                         }
                         LoginTrack.getInstance().ghwPostThirdPartyLogin(activity, "GOOGLE",
                                 "200");
-                        // With a failed result, the platform user ID and token are null here.
                         loginWithWa("GOOGLE",
                                 waLoginResult.getPlatformUserId(),
                                 waLoginResult.getPlatformToken(), organization, new WACallback<WALoginResult>() {
@@ -210,8 +219,8 @@ public class GoogleAccountLogin {
                                         if (callback != null) {
                                             if (result != null) {
                                                 result.setPlatform("GOOGLE");
-                                                result.setPlatformUserId(result.getPlatformUserId());
-                                                result.setPlatformToken(result.getPlatformToken());
+                                                result.setPlatformUserId(waLoginResult.getPlatformUserId());
+                                                result.setPlatformToken(waLoginResult.getPlatformToken());
                                             }
                                             callback.onError(i, s, result, error);
                                         }
@@ -296,6 +305,7 @@ public class GoogleAccountLogin {
         // The Google client is always signed out, but the WA session is ended only when the saved
         // login platform is GOOGLE.
         signOutClient();
+        currentUser = null;
         String platform = prefHelper.getString("wa_sdk_login_platform", "");
         if (!"GOOGLE".equals(platform)) return;
         logoutWa();
@@ -308,7 +318,7 @@ public class GoogleAccountLogin {
     }
 
     /**
-     * Reports only the cached user; it is never cleared here, so it remains after logout.
+     * Reports only the cached user, which logout clears.
      */
     public void getAccountInfo(WACallback<WAUser> callback) {
         if (callback != null) {
