@@ -186,7 +186,7 @@ public class GoogleIab {
             prodouctName = skuDetails.getSku();
         } else {
             prodouctName = skuDetails.getTitle();
-            prodouctName = prodouctName.replaceAll("[^\\u0001-\\u0127]", "");
+            prodouctName = prodouctName.replaceAll("[^\\u0001-\\u007F]", "");
             prodouctName = prodouctName.replaceAll("^\\s+", "");
             prodouctName = prodouctName.replaceAll("\\s", "-");
             if (StringUtil.isEmpty(prodouctName)) {
@@ -446,7 +446,11 @@ public class GoogleIab {
         if (productCache.isEmpty()) {
             return productMap;
         }
-        Iterator<Map.Entry<String, WASkuDetails>> iterator = productCache.entrySet().iterator();
+        // Iterates a copy taken under the cache lock, as the product-list task may refill it.
+        Iterator<Map.Entry<String, WASkuDetails>> iterator;
+        synchronized (productCache) {
+            iterator = new TreeMap<String, WASkuDetails>(productCache).entrySet().iterator();
+        }
         Map.Entry<String, WASkuDetails> entry;
         WASkuDetails skuDetails;
         while (iterator.hasNext()) {
