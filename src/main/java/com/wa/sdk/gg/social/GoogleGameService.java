@@ -369,13 +369,17 @@ public final class GoogleGameService {
                         onLoaded(achievementBufferAnnotatedData);
                     }
                     public void onLoaded(AnnotatedData<AchievementBuffer> achievementBufferAnnotatedData) {
+                        AchievementBuffer buffer = achievementBufferAnnotatedData.get();
                         if (callback != null) {
                             WALoadAchievementResult result = new WALoadAchievementResult(
                                     200, "Load achievement success");
                             // toAchievementList returns null for a null or empty buffer, so an
                             // empty load passes null into addAll.
-                            result.addAll(toAchievementList(achievementBufferAnnotatedData.get()));
+                            result.addAll(toAchievementList(buffer));
                             callback.onSuccess(200, "Load achievement success", result);
+                        }
+                        if (buffer != null) {
+                            buffer.release();
                         }
                     }
                 })

@@ -18,6 +18,11 @@ public final class AchievementBuffer implements Iterable<Achievement> {
         return achievements.size();
     }
 
+    /** Frees the loaded achievements; the buffer is empty afterwards. */
+    public void release() {
+        achievements.clear();
+    }
+
     @Override
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
