@@ -78,9 +78,9 @@ final class InviteInstallRewardTask extends AsyncTask {
                     Context ctx = (Context) manager.contextRef.get();
                     if (null != ctx) {
                         WASharedPrefHelper sp = WASharedPrefHelper.newInstance(ctx, "wa_sdk_config");
-                        // The flag key is built from platform and eventName, while the signature
-                        // below uses accessToken and inviteIds instead of eventName.
-                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(platform, eventName), true);
+                        // The flag key is built from the subscribe id (eventName) and event id
+                        // (accessToken) that requestReward passed in.
+                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(eventName, accessToken), true);
                     }
                     break;
                 case 400:

@@ -2,16 +2,22 @@ package com.wa.sdk.wa.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.example.wingv4.MainActivity;
 import com.wa.sdk.common.WACommonProxy;
+import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WAPermissionCallback;
+import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.stub.host.Devices;
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.Answer;
 
 import org.junit.After;
@@ -35,6 +41,7 @@ public class CommonJobsTest {
 
     @After
     public void stop() {
+        WAUserProxy.logout();
         Devices.stop();
     }
 
@@ -43,6 +50,21 @@ public class CommonJobsTest {
         Answer<String> answer = new Answer<>();
         WACommonProxy.getAppUpdateLink(answer);
         assertEquals("http://127.0.0.1:18680/download/demo.apk", answer.await().data);
+    }
+
+    @Test
+    public void installRewardIsFlaggedForItsSubscribeAndEventIds() throws Exception {
+        Answer<WALoginResult> login = new Answer<>();
+        WAUserProxy.login(activity, "WINGA", login, null);
+        assertEquals(200, login.await().code);
+        // The task as requestReward builds it: platform, subscribe id, event id, action id.
+        Answer<WAResult> reward = new Answer<>();
+        new InviteInstallRewardTask(InviteRewardCache.getInstance(), "FACEBOOK", "s1", "e1", "a1", 0L, reward).execute();
+        assertEquals(reward.await().message, 200, reward.code);
+        // The cache holds the application context of the run that first initialised it.
+        Context app = (Context) InviteRewardCache.getInstance().contextRef.get();
+        assertTrue(WASharedPrefHelper.newInstance(app, "wa_sdk_config")
+                .getBoolean(InviteRewardCache.alreadyRewardKey("s1", "e1"), false));
     }
 
     @Test
