@@ -21,6 +21,7 @@ import com.example.wingv4.MainActivity;
 import com.example.wingv4.PayActivity;
 import com.example.wingv4.R;
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.WAPayProxy;
 import com.wa.sdk.pay.model.WAPayOrderResult;
@@ -32,6 +33,7 @@ import com.wa.sdk.pay.model.WASkuResult;
 import com.wa.sdk.stub.host.Devices;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.pay.dialog.PayDialog;
 
@@ -258,6 +260,9 @@ public class PayJobsTest {
     @Test
     public void paymentCenterShowsACopyablePayLink() throws Exception {
         WASdkOnlineParameter.getInstance().getClientParameter().setIsRechargeCenterPay(1);
+        // The server names server s1 "Server s1"; the long link is logged in debug mode.
+        WASdkProperties.getInstance().setServerId("s1");
+        LogUtil.setDebugMode(true);
         WAPayProxy.payUI(pay, "wa.coins.60", "", new Answer<>());
         GridView grid = awaitPayDialog();
         assertEquals("WA_PAYMENT_CENTER", channel(grid, 2).getChannelName());
@@ -265,12 +270,21 @@ public class PayJobsTest {
         grid.performItemClick(null, 2, 2);
         final Dialog center = ShadowDialog.getLatestDialog();
         final TextView link = center.findViewById(com.wa.sdk.wa.R.id.tv_payment_center_url);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return link.getText().toString().startsWith("http://127.0.0.1:18680/s/");
-            }
-        });
+        try {
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return link.getText().toString().startsWith("http://127.0.0.1:18680/s/");
+                }
+            });
+        } finally {
+            LogUtil.setDebugMode(false);
+        }
+        String longUrl = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SdkConstants.TAG)) {
+            longUrl = item.msg.startsWith("longUrl: ") ? item.msg : longUrl;
+        }
+        assertTrue(longUrl, longUrl.contains("&serverId=s1&serverName=Server%20s1&"));
         center.findViewById(com.wa.sdk.wa.R.id.btn_copy_payment_center_url).performClick();
         ClipboardManager clipboard = (ClipboardManager) pay.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -1,6 +1,7 @@
 package com.wa.sdk.wa.pay.paymentcenter;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
@@ -112,24 +113,23 @@ final class CreateAccountTask implements Runnable {
             String os = WASdkProperties.getInstance().getOS();
             String clientId = WASdkProperties.getInstance().getClientId();
             int urlType = 1;
-            // Values are appended without URL encoding, and File.separator is used as the path
-            // separator.
+            // Values are URL encoded, and File.separator is used as the path separator.
             StringBuilder longUrl = new StringBuilder(userCenterResult.getRechargeCenterDomain())
                     .append(File.separator)
                     .append("dopay?channel=wingsdk")
-                    .append("&appId=" + sdkAppId)
-                    .append("&appName=" + userCenterResult.getAppName())
-                    .append("&productId=" + payChannel.getWaProductId())
-                    .append("&gameUserId=" + gameUserId)
-                    .append("&nickName=" + gameNickname)
-                    .append("&serverId=" + serverId)
-                    .append("&serverName=" + userCenterResult.getServerName())
-                    .append("&userId=" + userId)
-                    .append("&userName=" + userCenterResult.getUserName());
+                    .append("&appId=" + Uri.encode(sdkAppId))
+                    .append("&appName=" + Uri.encode(userCenterResult.getAppName()))
+                    .append("&productId=" + Uri.encode(payChannel.getWaProductId()))
+                    .append("&gameUserId=" + Uri.encode(gameUserId))
+                    .append("&nickName=" + Uri.encode(gameNickname))
+                    .append("&serverId=" + Uri.encode(serverId))
+                    .append("&serverName=" + Uri.encode(userCenterResult.getServerName()))
+                    .append("&userId=" + Uri.encode(userId))
+                    .append("&userName=" + Uri.encode(userCenterResult.getUserName()));
             // the token is masked in the log
             LogUtil.d(SdkConstants.TAG, "longUrl: " + longUrl + "&token=***");
             // Appended after logging so the real token never reaches the log.
-            longUrl.append("&token=" + ghwTokenReverse.toString());
+            longUrl.append("&token=" + Uri.encode(ghwTokenReverse.toString()));
 
             //create osign
             StringBuilder signString = new StringBuilder();
