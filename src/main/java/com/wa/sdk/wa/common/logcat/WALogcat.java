@@ -312,8 +312,12 @@ public class WALogcat {
 
 	public static void logMessage(String tag, String message) {
 		WALogcat instance = WALogcat.getInstance();
-		// SimpleDateFormat is not thread-safe, and this runs on the caller's thread.
-		String time = instance.logTimeFormat.format(new Date());
+		// SimpleDateFormat is not thread-safe, and this runs on the caller's thread, so the
+		// formatter is used under its own lock.
+		String time;
+		synchronized (instance.logTimeFormat) {
+			time = instance.logTimeFormat.format(new Date());
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append(time);
 		sb.append("/");
@@ -367,13 +371,17 @@ public class WALogcat {
         ssb.append(event.getEvent());
         // send time
         ssb.append("\n发送时间：");
-        ssb.append(instance.eventTimeFormat.format(new Date(sendTime)));
+        synchronized (instance.eventTimeFormat) {
+            ssb.append(instance.eventTimeFormat.format(new Date(sendTime)));
+        }
         // event content
         ssb.append("\n发送内容：\n");
         ssb.append(event.formatOutput());
         // receive time
         ssb.append("\n返回时间：");
-        ssb.append(instance.eventTimeFormat.format(new Date(receiveTime)));
+        synchronized (instance.eventTimeFormat) {
+            ssb.append(instance.eventTimeFormat.format(new Date(receiveTime)));
+        }
         ssb.append("\n返回内容：\n");
         ssb.append("code：");
         ssb.append(String.valueOf(wr.getCode()));
@@ -407,7 +415,9 @@ public class WALogcat {
 		ssb.append(eventName);
 		// send time
 		ssb.append("\n发送时间：");
-		ssb.append(instance.eventTimeFormat.format(new Date(sendTime)));
+		synchronized (instance.eventTimeFormat) {
+			ssb.append(instance.eventTimeFormat.format(new Date(sendTime)));
+		}
 		// event content
 		ssb.append("\n发送内容：\n");
 		ssb.append(content);
