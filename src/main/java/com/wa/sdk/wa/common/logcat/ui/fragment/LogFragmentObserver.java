@@ -1,5 +1,7 @@
 package com.wa.sdk.wa.common.logcat.ui.fragment;
 
+import android.app.Activity;
+
 import com.wa.sdk.wa.common.logcat.observer.LogObserver;
 
 /**
@@ -15,18 +17,20 @@ final class LogFragmentObserver extends LogObserver {
 
     public final void onLogChanged() {
         if (1 == fragment.type) {
-            if (fragment.adapter != null) {
-                // getActivity is null once the fragment is detached, while it stays registered
-                // until onDestroy.
-                fragment.getActivity().runOnUiThread(new LogRefreshRunnable(this));
+            // getActivity is null once the fragment is detached, while it stays registered
+            // until onDestroy; such a change is skipped.
+            Activity activity = fragment.getActivity();
+            if (fragment.adapter != null && activity != null) {
+                activity.runOnUiThread(new LogRefreshRunnable(this));
             }
         }
     }
 
     public final void onCrashChanged() {
         if (2 == fragment.type) {
-            if (fragment.adapter != null) {
-                fragment.getActivity().runOnUiThread(new CrashRefreshRunnable(this));
+            Activity activity = fragment.getActivity();
+            if (fragment.adapter != null && activity != null) {
+                activity.runOnUiThread(new CrashRefreshRunnable(this));
             }
         }
     }
