@@ -21,9 +21,10 @@ public final class LogObservable extends WAObservable<LogObserver> {
      * 通知更新
      */
     public final void notifyCrashChanged(CharSequence sequence) {
-        // This loop does not take the observer lock that notifyLogChanged takes.
-        for (int i = mObservers.size() - 1; i >= 0; i--) {
-            mObservers.get(i).onCrashChanged();
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onCrashChanged();
+            }
         }
     }
 }
