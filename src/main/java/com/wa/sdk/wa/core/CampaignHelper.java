@@ -133,9 +133,8 @@ public class CampaignHelper implements Handler.Callback {
             boolean isFacebookSentDone =
                 WASharedPrefHelper.newInstance(context, "sp_campaign_cache")
                     .getBoolean(facebookSendFlagKey, false);
-            // This checks for a queued ORGANIC retry rather than a FACEBOOK one, so a pending
-            // ORGANIC retry also holds back the Facebook deferred-link lookup.
-            if (!isFacebookSentDone && !handler.hasMessages(0, CampaignType.ORGANIC)) {
+            // A queued FACEBOOK retry resends the cached report itself, so this pass ends.
+            if (!isFacebookSentDone && !handler.hasMessages(0, CampaignType.FACEBOOK)) {
                 String cacheKey = "deeplink_type_" + CampaignType.FACEBOOK.code;
                 if (deeplinkCache.containsKey(cacheKey)) {
                     scheduleReport(
