@@ -148,10 +148,9 @@ public class WASdkOnlineParameter {
                     result.setReorderLimitTime(object.optInt("reorderLimitTime", 3));
                     result.setPaymentReportTime(object.optInt("paymentReportTime", 15));
                     // The server value is multiplied by 1000 before storing, so it is read as
-                    // seconds; when the key is absent the default 90000 becomes 90,000,000. The
-                    // cached fallback in getClientParameter uses 90000 for the already-multiplied
-                    // value, so the two defaults differ.
-                    int heartbeat = object.optInt("heartbeatIntervalTime", 90000);
+                    // seconds; when the key is absent the default 90 becomes 90000, the same as
+                    // the cached fallback in getClientParameter.
+                    int heartbeat = object.optInt("heartbeatIntervalTime", 90);
                     result.setHeartBeatTime(heartbeat * 1000);
                     result.setCpsDownloadUrl(object.optString("cpsDownloadUrl"));
                     result.setEnableNewAccount(object.optInt("enableNewAccount", 1));
