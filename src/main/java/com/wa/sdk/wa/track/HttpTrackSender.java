@@ -23,11 +23,12 @@ import org.json.JSONObject;
 public final class HttpTrackSender extends BaseTrackSender {
 
     /**
-     * The constructor ignores its argument, so connect timeout is always this 8000 ms default.
+     * Connect timeout in ms, set by the constructor.
      */
     private int timeout = 8 * 1000;
 
     public HttpTrackSender(int timeout) {
+        this.timeout = timeout;
     }
 
     @Override
@@ -56,7 +57,9 @@ public final class HttpTrackSender extends BaseTrackSender {
             out.write(data.getBytes("UTF-8"));
             out.flush();
 
-            in = conn.getInputStream();
+            waResult.setCode(conn.getResponseCode());
+            // An error status has its body on the error stream.
+            in = waResult.getCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
             byte[] buf = new byte[16384];
             int read = 0;
             baos = new ByteArrayOutputStream(1);
@@ -66,7 +69,6 @@ public final class HttpTrackSender extends BaseTrackSender {
             baos.flush();
             byte[] rsp = baos.toByteArray();
             String response = new String(rsp,"UTF-8");
-            waResult.setCode(conn.getResponseCode());
             // On 200 the body is read but discarded; only the status line message is kept.
             if(HttpURLConnection.HTTP_OK == waResult.getCode()){
                 waResult.setMessage(conn.getResponseMessage());
