@@ -40,8 +40,7 @@ final class ReferrerStateListener implements InstallReferrerStateListener {
                         response = client.getInstallReferrer();
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        // Returns without ending the connection when the referrer query throws, so
-                        // the client stays open.
+                        ReferrerManager.endClient(client);
                         return;
                     }
 
@@ -74,8 +73,9 @@ final class ReferrerStateListener implements InstallReferrerStateListener {
 
     @Override
     public final void onInstallReferrerServiceDisconnected() {
-        // Reconnects through the manager, which skips the fetch if the campaign data was already
-        // sent.
+        // Ends this client, then reconnects through the manager, which skips the fetch if the
+        // campaign data was already sent.
+        ReferrerManager.endClient(client);
         manager.fetchReferrer(context);
     }
 }
