@@ -366,8 +366,9 @@ public final class TrackManager implements Handler.Callback {
     private void loadEventMapping(Context context) {
         int resourceId = context.getResources().getIdentifier(EVENT_MAPPING_FILE_NAME, "xml", context.getPackageName());
         if (0 != resourceId) {
+            XmlResourceParser parser = null;
             try {
-                XmlResourceParser parser = context.getResources().getXml(resourceId);
+                parser = context.getResources().getXml(resourceId);
                 int eventType = parser.getEventType();
                 String key = "";
                 String value = "";
@@ -401,6 +402,10 @@ public final class TrackManager implements Handler.Callback {
                 }
             } catch (Resources.NotFoundException | XmlPullParserException | IOException e) {
                 LogUtil.e(SdkConstants.TAG, LogUtil.getStackTrace(e));
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         } else {
             LogUtil.d(SdkConstants.TAG, "WASdkTrack--No custom event type mapping file named \"wa_event_mapping.xml\" found in res/xml folder");
