@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,9 +221,8 @@ final class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
         }
         String key;
         if (null == cacheKey) {
-            // New entries get a timestamp key. Two failures for one platform in the same
-            // millisecond would share a key.
-            key = "cache_" + platform + "_" + System.currentTimeMillis();
+            // New entries get a random key, so two failures for one platform never share one.
+            key = "cache_" + platform + "_" + UUID.randomUUID();
         } else {
             key = cacheKey;
         }
