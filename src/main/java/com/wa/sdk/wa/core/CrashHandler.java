@@ -271,9 +271,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
                 
-                FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(dir, fileName))) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
             
             return fileName;
