@@ -145,7 +145,11 @@ public class PurchaseLogger {
         sb.append("@@");  // 前缀
         // 时间戳
         Date date = new Date(System.currentTimeMillis());
-        String timestamp = timestampFormat.format(date);
+        // The shared formatters are not thread-safe, and log runs on the caller's thread.
+        String timestamp;
+        synchronized (timestampFormat) {
+            timestamp = timestampFormat.format(date);
+        }
         sb.append(timestamp);
         sb.append(" / ");
         // An empty order id is written as "FILE". Example entry: "@@2024-01-02 10:11:12.345 / FILE
@@ -161,7 +165,10 @@ public class PurchaseLogger {
         Date today = new Date(System.currentTimeMillis());
         // One file per local calendar day, e.g. "2024-01-02.log"; OldLogFilter and uploadNext rely
         // on this name form.
-        String filename = dateFormat.format(today) + ".log";
+        String filename;
+        synchronized (dateFormat) {
+            filename = dateFormat.format(today) + ".log";
+        }
         PayLog outputLog = new PayLog(orderId, filename, sb.toString());
         // 上报或者写入文件
         WAParameterResult oResult = WASdkOnlineParameter.getInstance().getClientParameter();
