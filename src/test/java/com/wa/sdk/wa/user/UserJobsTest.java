@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +36,9 @@ import com.wa.sdk.user.model.WAUserCenterResult;
 import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.Answer;
 import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
+import com.wa.sdk.wa.user.loginform.LoginTypeAdapter;
 import com.wa.sdk.wa.user.logintype.LoginType;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
@@ -44,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -215,6 +222,26 @@ public class UserJobsTest {
         switched.await();
         assertEquals(200, switched.code);
         assertEquals(Devices.server.userIdOf("WINGA", "13800138000"), WASdkProperties.getInstance().getUserId());
+    }
+
+    @Test
+    public void loginGridShowsATypeAddedWithRefresh() throws Exception {
+        activity.findViewById(com.example.wingv4.R.id.btn_active_cache).performClick();
+        AdapterView<?> grid = awaitDialog().findViewById(R.id.wa_sdk_gv_login_form);
+        ((LoginTypeAdapter) grid.getAdapter()).addItem(new LoginType("GOOGLE", ""), true);
+        assertEquals(3, grid.getCount());
+    }
+
+    @Test
+    public void loginSuccessBannerStopsWatchingRotationWhenItCloses() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        LoginSuccessDialog banner = new LoginSuccessDialog(activity);
+        banner.show();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(banner.isShowing());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     // ---- helpers -------------------------------------------------------------------------

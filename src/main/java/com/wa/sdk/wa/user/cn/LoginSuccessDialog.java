@@ -23,6 +23,7 @@ public final class LoginSuccessDialog extends Dialog implements Handler.Callback
 
     private Handler handler;
     private WALoginSession loginSession;
+    private DialogOrientationListener orientationListener;
 
     public LoginSuccessDialog(Context context) {
         super(context, R.style.WASdkCNLoginSuccessDialogTheme);
@@ -40,9 +41,10 @@ public final class LoginSuccessDialog extends Dialog implements Handler.Callback
                 StringUtil.isEmpty(loginSession.getWAUserName()) ? loginSession.getUserId() : loginSession.getWAUserName()));
         applyLayoutForOrientation(getContext().getResources().getConfiguration().orientation);
 
-        // Watches sensor rotation so the width follows orientation while the dialog is showing.
-        DialogOrientationListener listener = new DialogOrientationListener(this, getContext());
-        listener.enable();
+        // Watches sensor rotation so the width follows orientation while the dialog is showing;
+        // dismiss stops it.
+        orientationListener = new DialogOrientationListener(this, getContext());
+        orientationListener.enable();
 
         // Message 1 closes the dialog automatically after four seconds
         handler.sendEmptyMessageDelayed(1, 4000);
@@ -62,6 +64,9 @@ public final class LoginSuccessDialog extends Dialog implements Handler.Callback
         super.dismiss();
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
+        }
+        if (orientationListener != null) {
+            orientationListener.disable();
         }
     }
 

@@ -43,6 +43,9 @@ public final class LoginTypeAdapter extends BaseAdapter {
             return;
         }
         items.add(loginType);
+        if (needRefresh) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

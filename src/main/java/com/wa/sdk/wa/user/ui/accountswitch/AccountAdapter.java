@@ -36,21 +36,27 @@ final class AccountAdapter extends BaseAdapter {
     }
 
     /**
-     * Null items are dropped silently. The notifyDataSetChanged flag is ignored, so the caller
-     * must call notifyDataSetChanged itself after adding.
+     * Null items are dropped silently. Without the notifyDataSetChanged flag the caller must call
+     * notifyDataSetChanged itself after adding.
      */
     public final void addItem(LoginType item, boolean notifyDataSetChanged) {
         if (item == null) {
             return;
         }
         items.add(item);
+        if (notifyDataSetChanged) {
+            notifyDataSetChanged();
+        }
     }
 
     /**
-     * Like addItem, this does not refresh the list; the caller must notify the adapter.
+     * Like addItem, this refreshes the list only when the flag is set.
      */
     public final void clearItems(boolean notifyDataSetChanged) {
         items.clear();
+        if (notifyDataSetChanged) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
