@@ -27,6 +27,7 @@ import com.wa.sdk.wa.Answer;
 import com.wa.sdk.wa.user.UserJobsTest.BindAnswer;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
+import com.wa.sdk.wa.user.cn.bind.AccountLoginFragment;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
 import org.junit.After;
@@ -149,5 +150,27 @@ public class UserRulesTest {
         CnUserApi.getInstance().sendValidateCode("13700137000", 8, sms);
         sms.await();
         assertEquals(-402, sms.code);
+    }
+
+    @Test
+    public void codeButtonIsFreeAgainOnReturnToThePhoneLogin() throws Exception {
+        WAUserProxy.openAccountSwitchManager(activity, null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CNAccountActivity screen = Robolectric.buildActivity(CNAccountActivity.class, intent).setup().get();
+        screen.addFragmentToStack(AccountLoginFragment.newInstance(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(R.id.et_login_user_name)).setText("13600136000");
+        screen.findViewById(R.id.btn_account_login_get_verification_code).performClick();
+        awaitToast(activity.getString(R.string.wa_sdk_send_validate_code_success));
+        assertFalse(screen.findViewById(R.id.btn_account_login_get_verification_code).isEnabled());
+
+        // The forgotten-password page and back: the login page shows its kept view again.
+        screen.findViewById(R.id.btn_login_update_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.popBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button getCode = screen.findViewById(R.id.btn_account_login_get_verification_code);
+        assertTrue(getCode.isEnabled());
+        assertEquals(activity.getString(R.string.wa_sdk_request_vaild_code), getCode.getText().toString());
     }
 }

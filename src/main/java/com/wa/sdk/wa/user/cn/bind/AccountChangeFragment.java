@@ -215,10 +215,12 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     public void onDestroyView() {
         super.onDestroyView();
         cancelTask(codeRequestTask) ;
-        // Pending countdown messages are removed and the sent flag reset, so a new view starts
-        // with an enabled button.
+        // Pending countdown messages are removed, the sent flag reset and the button restored, so
+        // a new or reused view starts with an enabled button.
         handler.removeMessages(1) ;
         SmsCodeManager.getInstance().setCodeSent(false);
+        getCodeButton.setEnabled(true);
+        getCodeButton.setText(R.string.wa_sdk_request_vaild_code);
         cancelTask(loginTask) ;
     }
 

@@ -125,7 +125,8 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
 
     /**
      * Stops pending requests and countdown ticks so nothing touches the destroyed views. It also
-     * clears the sent flag so the IME "next" action can request a code again.
+     * clears the sent flag and restores the code button, so the reused view can request a code
+     * again.
      */
     @Override
     public void onDestroyView() {
@@ -134,6 +135,8 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
         cancelTask(codeTask);
         handler.removeMessages(MSG_COUNT_DOWN);
         SmsCodeManager.getInstance().setCodeSent(false);
+        getCodeButton.setEnabled(true);
+        getCodeButton.setText(R.string.wa_sdk_request_vaild_code);
     }
 
     /**
