@@ -40,7 +40,7 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     private EditText accountInput ;
     private EditText verificationCodeInput ;
     private EditText passwordInput ;
-    private Button getCodeButton ;
+    Button getCodeButton ;
     private Button submitButton ;
     private Button changePhoneTypeButton ;
     private Button changePasswordButton ;

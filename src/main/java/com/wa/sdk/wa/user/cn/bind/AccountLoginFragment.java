@@ -36,7 +36,7 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
     // 忘记密码
     private Button updateButton;
     // 获取验证码
-    private Button getCodeButton;
+    Button getCodeButton;
     private TableRow validateRow;
     private TableRow passwordRow;
     

@@ -5,8 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Pressing IME "next" on the phone field requests a code unless a countdown after a successful
- * send is running.
+ * Pressing IME "next" on the phone field requests a code unless a request is pending (the code
+ * button is disabled) or a countdown after a successful send is running.
  */
 final class BindMobileEditorListener implements TextView.OnEditorActionListener {
     
@@ -19,7 +19,7 @@ final class BindMobileEditorListener implements TextView.OnEditorActionListener 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            if (owner.counting) {
+            if (owner.counting || !owner.getCodeButton.isEnabled()) {
                 return false;
             }
             owner.requestVerificationCode();

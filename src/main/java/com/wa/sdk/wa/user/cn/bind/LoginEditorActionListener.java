@@ -16,7 +16,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (EditorInfo.IME_ACTION_NEXT == actionId && fragment.loginMode == 1) {
-            if (SmsCodeManager.getInstance().isCodeSent()) {
+            if (SmsCodeManager.getInstance().isCodeSent() || !fragment.getCodeButton.isEnabled()) {
                 return false;
             }
             fragment.requestVerificationCode();

@@ -8,7 +8,7 @@ import com.wa.sdk.wa.user.cn.account.SmsCodeManager;
 
 /**
  * Pressing IME "next" on the user name field in code mode requests a code. It does not do this
- * while a code is already marked as sent.
+ * while a code is already marked as sent or a request is pending (the code button is disabled).
  */
 final class LoginEditorActionListener2 implements TextView.OnEditorActionListener {
     
@@ -21,7 +21,7 @@ final class LoginEditorActionListener2 implements TextView.OnEditorActionListene
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_NEXT && owner.loginMode == 1) {
-            if (SmsCodeManager.getInstance().isCodeSent()) {
+            if (SmsCodeManager.getInstance().isCodeSent() || !owner.getCodeButton.isEnabled()) {
                 // Returning false leaves the default "next" focus move in place.
                 return false;
             }
