@@ -16,7 +16,8 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
     
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.pwdEdit.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        owner.pwdEdit.setInputType(isChecked
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 }
