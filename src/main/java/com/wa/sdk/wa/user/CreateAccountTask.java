@@ -114,11 +114,10 @@ final class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
                 JSONObject jsonObject = new JSONObject(loginResult);
                 int code = jsonObject.optInt("code");
                 result.setCode(code);
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 if (200 == code) {
-                    // optString returns "" rather than null for a missing key, so an empty msg is
-                    // kept as is.
+                    // A missing msg gives the fallback text; an empty msg is kept as is.
                     result.setMessage(msg == null ? "Get data success" : msg);
                     String id = jsonObject.optString("userId");
                     String newToken = jsonObject.optString("token");
@@ -139,7 +138,7 @@ final class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
             } else {
                 JSONObject jsonObject = new JSONObject(loginResult);
                 int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg", null);
 
                 result.setCode(400);
                 result.setMessage(

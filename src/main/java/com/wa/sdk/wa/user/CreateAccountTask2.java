@@ -103,7 +103,7 @@ final class CreateAccountTask2 extends AsyncTask<Void, Integer, WAUserCenterResu
             if (200 == result.getResponseCode()) {
                 JSONObject resultObject = new JSONObject(responseData);
                 int code = resultObject.optInt("code");
-                String msg = resultObject.optString("msg");
+                String msg = resultObject.optString("msg", null);
                 centerResult.setCode(code);
                 if (200 == code) {
                     centerResult.setMessage(null == msg ? "Get data success" : msg);
@@ -125,7 +125,7 @@ final class CreateAccountTask2 extends AsyncTask<Void, Integer, WAUserCenterResu
             } else {
                 JSONObject resultObject = new JSONObject(responseData);
                 int code = resultObject.optInt("code");
-                String msg = resultObject.optString("msg");
+                String msg = resultObject.optString("msg", null);
                 centerResult.setCode(code);
                 centerResult.setMessage(null == msg ? "http request error: " + code : msg);
             }

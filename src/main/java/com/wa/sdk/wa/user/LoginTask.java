@@ -204,13 +204,12 @@ public final class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                     JSONObject respObject = new JSONObject(respStr);
 
                     int code = respObject.optInt("code");
-                    String message = respObject.optString("msg");
+                    String message = respObject.optString("msg", null);
 
                     loginResult.setCode(code);
 
                     if (200 == code) {
-                        // optString never returns null, so the fallback text is not used and a
-                        // missing msg gives "".
+                        // A missing msg gives the fallback text.
                         loginResult.setMessage(message != null ? message : "Get data success");
                         loginResult.setUserId(respObject.optString("userId"));
                         loginResult.setToken(respObject.optString("token"));
@@ -243,7 +242,7 @@ public final class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                     JSONObject respObject = new JSONObject(respStr);
 
                     int code = respObject.optInt("code");
-                    String message = respObject.optString("msg");
+                    String message = respObject.optString("msg", null);
 
                     loginResult.setCode(code);
                     loginResult.setMessage(message != null ? message : "http request error: " + code);

@@ -137,7 +137,7 @@ final class LoginWayTask extends AsyncTask<String, Void, LoginTypeResult> {
                 // 接口返回码
                 int code = respObject.optInt("code");
                 // 接口返回信息
-                String message = respObject.optString("msg");
+                String message = respObject.optString("msg", null);
 
                 result.setCode(code);
 
@@ -178,7 +178,7 @@ final class LoginWayTask extends AsyncTask<String, Void, LoginTypeResult> {
                 // 错误码
                 int code = respObject.optInt("code");
                 // 错误信息返回
-                String message = respObject.optString("msg");
+                String message = respObject.optString("msg", null);
 
                 result.setCode(code);
                 // The parsed code is overwritten, so any HTTP failure reports 400.

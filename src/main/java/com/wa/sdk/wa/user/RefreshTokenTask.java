@@ -128,7 +128,7 @@ public final class RefreshTokenTask extends AsyncTask<String, Void, WALoginResul
                     JSONObject respObject = new JSONObject(respStr);
 
                     int code = respObject.optInt("code");
-                    String message = respObject.optString("msg");
+                    String message = respObject.optString("msg", null);
 
                     loginResult.setCode(code);
                     // userId is echoed from the request, not read from the response, so the match
@@ -147,7 +147,7 @@ public final class RefreshTokenTask extends AsyncTask<String, Void, WALoginResul
                     JSONObject respObject = new JSONObject(respStr);
 
                     int code = respObject.optInt("code");
-                    String message = respObject.optString("msg");
+                    String message = respObject.optString("msg", null);
 
                     loginResult.setCode(code);
                     loginResult.setMessage(message != null ? message : "Refresh token error: " + code);

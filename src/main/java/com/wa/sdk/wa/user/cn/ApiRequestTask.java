@@ -49,7 +49,7 @@ final class ApiRequestTask extends AsyncTask {
             if (HttpURLConnection.HTTP_OK == httpCode) {
                 JSONObject json = new JSONObject(result);
                 code = json.optInt("code");
-                msg = json.optString("msg");
+                msg = json.optString("msg", null);
                 waResult.setCode(code);
                 if (200 == code) {
                     msg = (msg == null ? "Get data success" : msg);
@@ -62,7 +62,7 @@ final class ApiRequestTask extends AsyncTask {
             } else {
                 JSONObject json = new JSONObject(result);
                 code = json.optInt("code");
-                msg = json.optString("msg");
+                msg = json.optString("msg", null);
                 waResult.setCode(code);
                 msg = (msg == null ? ("http request error: " + code) : msg);
                 waResult.setMessage(msg);
