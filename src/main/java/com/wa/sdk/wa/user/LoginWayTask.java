@@ -81,6 +81,15 @@ final class LoginWayTask extends AsyncTask<String, Void, LoginTypeResult> {
         }
     }
 
+    @Override
+    protected void onCancelled(LoginTypeResult result) {
+        super.onCancelled(result);
+        // The framework calls this instead of onPostExecute once the task is cancelled.
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+
     private static LoginTypeResult requestLoginWays() {
         LoginTypeResult result = new LoginTypeResult();
         // 拼接签名参数
