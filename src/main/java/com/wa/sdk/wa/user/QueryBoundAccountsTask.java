@@ -146,6 +146,7 @@ final class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountRes
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
 
+                result.setCode(code);
                 result.setMessage(
                         new StringBuilder()
                                 .append("Query bound account error: ").append(code)

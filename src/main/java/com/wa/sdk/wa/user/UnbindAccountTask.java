@@ -141,6 +141,7 @@ final class UnbindAccountTask extends AsyncTask<String, Void, WAResult> {
                 JSONObject jsonObject = new JSONObject(disbindResult);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
+                result.setCode(code);
                 result.setMessage(
                         new StringBuilder()
                                 .append("Unbind account error: ").append(code)
