@@ -198,11 +198,11 @@ public final class WASdkUser extends WAIUser {
         RealNameLauncher realNameLauncher = new RealNameLauncher();
         if (WASdkProperties.getInstance().isLogin()) {
             WALoginSession loginSession = new WALoginSession(activity);
-            // Relies on being logged in meaning cached login data exists; getLoginData returns
-            // null when the platform or token is missing.
+            // getLoginData returns null when the platform or token is missing, even while logged
+            // in.
             WALoginResult result = loginSession.getLoginData();
             // Only a real-name status of 1 counts; the stored default is -1.
-            return result.getUserRealNameStatus() == 1 ;
+            return result != null && result.getUserRealNameStatus() == 1 ;
         }
         return false;
     }
