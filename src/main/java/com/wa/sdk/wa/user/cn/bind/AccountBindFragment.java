@@ -242,6 +242,10 @@ public final class AccountBindFragment
         }
         if (!this.fetchDone) {
             this.loadAccounts();
+        } else {
+            // A rebuilt view starts with the phone box hidden, so the fetched status is shown
+            // again.
+            this.showBindStatus();
         }
     }
 
