@@ -55,9 +55,9 @@ final class RealNameAuthTask extends AsyncTask<String, Void, WAResult> {
 	                WALoginSession session = new WALoginSession(fragment.getActivity());
 
 	                try {
-						// The data is null when the HTTP status was not 200, so JSONObject throws
-						// and the session fields are left unchanged.
-						JSONObject r = new JSONObject((String)noResult.getData());
+						// The data is null when the HTTP status was not 200; the session fields are
+						// then left unchanged.
+						JSONObject r = new JSONObject(noResult.getData() == null ? "{}" : (String)noResult.getData());
 						if (r.has("userRealNameStatus")) {
 							session.saveRealNameStatus(r.optInt("userRealNameStatus"));
 						}
