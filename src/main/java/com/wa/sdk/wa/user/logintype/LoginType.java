@@ -64,5 +64,5 @@ public final class LoginType implements Parcelable {
         logoUrl = in.readString();
     }
 
-    private Parcelable.Creator CREATOR = new LoginTypeCreator(this);
+    public static final Parcelable.Creator CREATOR = new LoginTypeCreator(null);
 }
