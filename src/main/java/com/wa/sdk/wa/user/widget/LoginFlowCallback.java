@@ -27,8 +27,8 @@ final class LoginFlowCallback implements WACallback {
         dialog.markAvailablePlatforms(result.getLoginTypes());
         String lastLoginPlatform = dialog.session.getLastLoginPlatform();
         if (dialog.autoLogin && !StringUtil.isEmpty(lastLoginPlatform)) {
-            // The loading dialog stays up here; DialogCallback or loginWithPlatform's fallback
-            // show() takes over.
+            // The loading dialog stays up here; DialogCallback or loginWithPlatform, which hides it
+            // before its fallback show() or -102 error, takes over.
             dialog.loginWithPlatform(lastLoginPlatform);
         } else {
             dialog.hideLoading();

@@ -249,6 +249,7 @@ public final class LoginUi extends Dialog {
 
         if (!LoginManager.getInstance().hasLoginWay(platform)) {
             LoginManager.getInstance().resetLoginPlatform();
+            hideLoading();
             show();
             return;
         }
@@ -273,6 +274,7 @@ public final class LoginUi extends Dialog {
             }
         }
 
+        hideLoading();
         if (callback != null) {
             callback.onError(-102,
                     "Login are not supported by platform: \"" + platform + "\"",
