@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.example.wingv4.LoginActivity;
 import com.example.wingv4.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.stub.PlayStore;
 import com.wa.sdk.stub.host.Devices;
+import com.wa.sdk.stub.server.SdkServer;
 import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAAccountResult;
@@ -37,6 +39,7 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.Answer;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 import com.wa.sdk.wa.user.loginform.LoginTypeAdapter;
 import com.wa.sdk.wa.user.logintype.LoginType;
@@ -53,6 +56,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -89,6 +94,73 @@ public class UserJobsTest {
         WALoginResult second = guestLogin();
         assertEquals(first.getUserId(), second.getUserId());
         assertFalse(second.isFirstLogin());
+    }
+
+    @Test
+    public void newerLoginWaysFetchCancelsTheEarlierOne() throws Exception {
+        Answer<Object> first = new Answer<>();
+        Answer<Object> second = new Answer<>();
+        LoginManager.getInstance().fetchLoginWays(first);
+        LoginManager.getInstance().fetchLoginWays(second);
+        second.await();
+        assertEquals(200, second.code);
+        first.await();
+        assertEquals("cancel", first.state);
+    }
+
+    @Test
+    public void failedHttpCallsPassTheServerCodeOn() throws Exception {
+        guestLogin();
+        HttpServer down = answerAll(503, "{\"code\":4050,\"msg\":\"Busy\"}");
+        try {
+            Answer<WAAccountResult> query = new Answer<>();
+            WAUserProxy.queryBoundAccount(query);
+            query.await();
+            assertEquals(4050, query.code);
+
+            Answer<WAResult> unbind = new Answer<>();
+            new UnbindAccountTask(WAAccountManager.getInstance(), unbind).execute("GOOGLE", "1");
+            unbind.await();
+            assertEquals(4050, unbind.code);
+        } finally {
+            down.stop(0);
+        }
+    }
+
+    @Test
+    public void realNameKnownOnAFailedHttpCallClosesTheScreen() throws Exception {
+        String token = guestLogin().getToken();
+        WAUserProxy.openRealNameAuthManager(activity, new Answer<>());
+        // The login's platform and token as the CN login passes them (a later test's own session
+        // store is not the one the SDK's singletons write to).
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent
+                .putExtra(CNUserDialogActivity.EXTRA_LOGIN_PLATFORM, "GUEST")
+                .putExtra(CNUserDialogActivity.EXTRA_GHW_TOKEN, token);
+        CNUserDialogActivity screen = Robolectric.buildActivity(CNUserDialogActivity.class, intent).setup().get();
+        ((TextView) screen.findViewById(R.id.et_real_name_auth_id_name)).setText("Zhang San");
+        ((TextView) screen.findViewById(R.id.et_real_name_auth_id_no)).setText("110101199003071234");
+        HttpServer down = answerAll(400, "{\"code\":4068,\"msg\":\"Verified already\"}");
+        try {
+            screen.findViewById(R.id.btn_real_name_auth_submit_auth).performClick();
+            Answer.until(finished(screen));
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        } finally {
+            down.stop(0);
+        }
+    }
+
+    /** Stops the server stand-in and answers every call on its port with this status and body. */
+    static HttpServer answerAll(int status, String body) throws Exception {
+        Devices.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", SdkServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     @Test

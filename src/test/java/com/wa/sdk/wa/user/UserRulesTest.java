@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.wingv4.LoginActivity;
 import com.example.wingv4.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.stub.host.Devices;
@@ -28,6 +33,7 @@ import com.wa.sdk.wa.user.UserJobsTest.BindAnswer;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 import com.wa.sdk.wa.user.cn.bind.AccountLoginFragment;
+import com.wa.sdk.wa.user.logintype.LoginType;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -72,6 +79,58 @@ public class UserRulesTest {
         query.await();
         assertEquals(query.message, 200, query.code);
         assertNotEquals(login.getToken(), LoginManager.getInstance().getLoginSession().getToken());
+    }
+
+    @Test
+    public void loggedInWithoutCachedTokenCannotOpenRealNameAuth() throws Exception {
+        jobs.guestLogin();
+        new WALoginSession(activity).resetWALoginData();
+        assertFalse(WAUserProxy.canOpenRealNameAuth(activity));
+    }
+
+    @Test
+    public void loginTypeComesBackFromAParcel() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("type", new LoginType("GUEST", ""));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(LoginType.class.getClassLoader());
+        assertEquals("GUEST", ((LoginType) back.getParcelable("type")).getPlatform());
+    }
+
+    @Test
+    public void bindPageShowsThePhoneBoxAgainWhenItsViewIsRebuilt() throws Exception {
+        Answer<WALoginResult> login = new Answer<>();
+        WAUserProxy.login(activity, "GOOGLE", login, null);
+        Answer.until(jobs.signIn("Dan Phone"));
+        login.await();
+        WAAccountManager.getInstance().startCnAccountActivity(activity, null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CNAccountActivity screen = Robolectric.buildActivity(CNAccountActivity.class, intent).setup().get();
+        Answer.until(() -> screen.findViewById(R.id.ll_cn_account_bind_phone_box).getVisibility() == View.VISIBLE);
+        screen.addFragmentToStack(new Fragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.popBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_cn_account_bind_phone_box).getVisibility());
+    }
+
+    @Test
+    public void autoLoginWithAnUnsupportedLastPlatformHidesTheSpinner() throws Exception {
+        HttpServer ways = UserJobsTest.answerAll(200, "{\"code\":200,\"data\":[{\"platform\":\"FACEBOOK\"}]}");
+        try {
+            LoginManager.getInstance().fetchLoginWays(new Answer<>());
+            Answer.until(() -> LoginManager.getInstance().hasLoginWay("FACEBOOK"));
+            new WALoginSession(activity).saveLastLoginPlatform("FACEBOOK");
+            Answer<WALoginResult> login = new Answer<>();
+            WAUserProxy.loginUI(activity, true, login);
+            login.await();
+            assertEquals(-102, login.code);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ways.stop(0);
+        }
     }
 
     @Test
