@@ -38,8 +38,8 @@ import com.wa.sdk.user.model.WAUserCenterResult;
 import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.Answer;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
+import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 import com.wa.sdk.wa.user.loginform.LoginTypeAdapter;
 import com.wa.sdk.wa.user.logintype.LoginType;
@@ -55,9 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
