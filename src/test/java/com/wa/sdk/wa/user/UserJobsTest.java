@@ -326,6 +326,15 @@ public class UserJobsTest {
         return login.data;
     }
 
+    WALoginResult googleLogin(String name) throws Exception {
+        Answer<WALoginResult> login = new Answer<>();
+        WAUserProxy.login(activity, "GOOGLE", login, null);
+        Answer.until(signIn(name));
+        login.await();
+        assertEquals(login.message, 200, login.code);
+        return login.data;
+    }
+
     Callable<Boolean> signIn(final String name) {
         return () -> PlayStore.answerSignIn(activity, name);
     }

@@ -101,10 +101,7 @@ public class UserRulesTest {
 
     @Test
     public void bindPageShowsThePhoneBoxAgainWhenItsViewIsRebuilt() throws Exception {
-        Answer<WALoginResult> login = new Answer<>();
-        WAUserProxy.login(activity, "GOOGLE", login, null);
-        Answer.until(jobs.signIn("Dan Phone"));
-        login.await();
+        jobs.googleLogin("Dan Phone");
         WAAccountManager.getInstance().startCnAccountActivity(activity, null);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         CNAccountActivity screen = Robolectric.buildActivity(CNAccountActivity.class, intent).setup().get();
@@ -135,11 +132,8 @@ public class UserRulesTest {
 
     @Test
     public void rebindFlowReplacesTheSamePlatformAccount() throws Exception {
-        Answer<WALoginResult> login = new Answer<>();
-        WAUserProxy.login(activity, "GOOGLE", login, null);
-        Answer.until(jobs.signIn("Alice Rebind"));
-        login.await();
-        String alice = login.data.getPlatformUserId();
+        WALoginResult login = jobs.googleLogin("Alice Rebind");
+        String alice = login.getPlatformUserId();
 
         WAUserProxy.setLoginFlowType(WAConstants.LOGIN_FLOW_TYPE_REBIND);
         BindAnswer bind = new BindAnswer();
@@ -147,7 +141,7 @@ public class UserRulesTest {
         Answer.until(jobs.signIn("Bob Rebind"));
         bind.await();
         assertEquals(bind.message, 200, bind.code);
-        assertEquals(login.data.getUserId(), Devices.server.userIdOf("GOOGLE", bind.data.getPlatformUserId()));
+        assertEquals(login.getUserId(), Devices.server.userIdOf("GOOGLE", bind.data.getPlatformUserId()));
         assertNull(Devices.server.userIdOf("GOOGLE", alice));
     }
 
