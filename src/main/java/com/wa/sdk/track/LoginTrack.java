@@ -36,43 +36,43 @@ public class LoginTrack {
                 return null;
             // Once cached, the instance is kept for the life of the process and shared by all
             // callers through the static field.
-            waLoginTrackInstance = (WAILoginTrack) waiTrack.getLoginTrackInstance();
+            waLoginTrackInstance = waiTrack.getLoginTrackInstance();
         }
         return waLoginTrackInstance;
     }
 
-    public void ghwInitiatedLoginWay(Context hContext) {
+    public void ghwInitiatedLoginWay(Context context) {
         WAILoginTrack waiLoginTrack = getWALoginTrack();
         if (waiLoginTrack != null) {
-            waiLoginTrack.ghwInitiatedLoginWay(hContext);
+            waiLoginTrack.ghwInitiatedLoginWay(context);
         }
     }
 
-    public void ghwPostLoginWay(Context hContext, String hLoginWay) {
+    public void ghwPostLoginWay(Context context, String loginWay) {
         WAILoginTrack waiLoginTrack = getWALoginTrack();
         if (waiLoginTrack != null) {
-            waiLoginTrack.ghwPostLoginWay(hContext, hLoginWay);
+            waiLoginTrack.ghwPostLoginWay(context, loginWay);
         }
     }
 
-    public void ghwInitiatedPlatformLogin(Context hContext, String hLoginWay) {
+    public void ghwInitiatedPlatformLogin(Context context, String platform) {
         WAILoginTrack waiLoginTrack = getWALoginTrack();
         if (waiLoginTrack != null) {
-            waiLoginTrack.ghwInitiatedPlatformLogin(hContext, hLoginWay);
+            waiLoginTrack.ghwInitiatedPlatformLogin(context, platform);
         }
     }
 
-    public void ghwPostThirdPartyLogin(Context hContext, String hThirdPartyPlatform, String hAccountStatus) {
+    public void ghwPostThirdPartyLogin(Context context, String platform, String accountStatus) {
         WAILoginTrack waiLoginTrack = getWALoginTrack();
         if (waiLoginTrack != null) {
-            waiLoginTrack.ghwPostThirdPartyLogin(hContext, hThirdPartyPlatform, hAccountStatus);
+            waiLoginTrack.ghwPostThirdPartyLogin(context, platform, accountStatus);
         }
     }
 
-    public void ghwPostWingLogin(Context hContext, String hLoginResult) {
+    public void ghwPostWingLogin(Context context, String loginResult) {
         WAILoginTrack waiLoginTrack = getWALoginTrack();
         if (waiLoginTrack != null) {
-            waiLoginTrack.ghwPostWingLogin(hContext, hLoginResult);
+            waiLoginTrack.ghwPostWingLogin(context, loginResult);
         }
     }
 }
