@@ -61,10 +61,10 @@ abstract public class WAIUser {
     public void entryLoginInit(Context context, Intent intent) {
     }
 
-    public void bindingAccount(Activity activity, String token, String type, WABindCallback callback) {
+    public void bindingAccount(Activity activity, String platform, String extra, WABindCallback callback) {
     }
 
-    public void unBindAccount(String bindedPlaformID, String token, WACallback<WAResult> callback) {
+    public void unBindAccount(String platform, String platformUserId, WACallback<WAResult> callback) {
     }
 
     public void createNewAccount(WACallback<WALoginResult> callback) {
@@ -152,10 +152,9 @@ abstract public class WAIUser {
     }
 
     /**
-     * The default returns null rather than defValue, so callers must handle null even when they
-     * pass a default.
+     * The default returns null rather than the users passed in, so callers must handle null.
      */
-    public List<WAUser> queryWAUserIdAndWaite(String folder, List<WAUser> defValue) {
+    public List<WAUser> queryWAUserIdAndWaite(String platform, List<WAUser> users) {
         return null;
     }
 

@@ -160,10 +160,10 @@ public final class WAUserProxy {
      * @param activity Current Activity
      * @param callback bind result
      */
-    public static void bindingAccount(Activity activity, String token, String type, WABindCallback callback) {
+    public static void bindingAccount(Activity activity, String platform, String extra, WABindCallback callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl != null) {
-            impl.bindingAccount(activity, token, type, callback);
+            impl.bindingAccount(activity, platform, extra, callback);
         } else {
             // When the component is missing, the callback is only checked for null and is never
             // invoked, so the caller gets no result.
@@ -186,12 +186,12 @@ public final class WAUserProxy {
     }
 
     /**
-     * @param bindedPlaformID bind platform ID,
+     * @param platform bind platform ID,
      */
-    public static void unBindAccount(String bindedPlaformID, String type, WACallback<WAResult> callback) {
+    public static void unBindAccount(String platform, String platformUserId, WACallback<WAResult> callback) {
         WAIUser impl = (WAIUser) WAComponentFactory.createComponent("WINGA", MODULE);
         if (impl != null) {
-            impl.unBindAccount(bindedPlaformID, type, callback);
+            impl.unBindAccount(platform, platformUserId, callback);
         } else {
             if (callback != null) {
                 LogUtil.e("WA_INTERFACE_3.8.5", "WAUserProxy--" + "WA account manager not supported");
