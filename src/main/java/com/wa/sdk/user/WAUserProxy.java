@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.common.utils.LogUtil;
@@ -52,19 +53,19 @@ public final class WAUserProxy {
         if (channels.isEmpty()) {
             return currentChannel;
         }
-        for (String mChannel : channels.keySet()) {
-            if ((!mChannel.equals("WINGA"))
-                    && (!mChannel.equals("WECHAT"))
-                    && (!mChannel.equals("QQ"))) {
-                currentChannel = mChannel;
+        for (String channel : channels.keySet()) {
+            if ((!channel.equals("WINGA"))
+                    && (!channel.equals("WECHAT"))
+                    && (!channel.equals("QQ"))) {
+                currentChannel = channel;
                 return currentChannel;
             }
         }
 
         Context context = WASdkProperties.getInstance().getApplicationContext();
-        String mMataCurrChannel = WAUtil.getMataDataFromManifest(context, "com.wa.sdk.CHANNEL_CONFIG_MARK");
-        if (!StringUtil.isEmpty(mMataCurrChannel)) {
-            currentChannel = mMataCurrChannel;
+        String manifestChannel = WAUtil.getMataDataFromManifest(context, WAConstants.CHANNEL_CONFIG_MARK);
+        if (!StringUtil.isEmpty(manifestChannel)) {
+            currentChannel = manifestChannel;
             return currentChannel;
         }
         return currentChannel;
