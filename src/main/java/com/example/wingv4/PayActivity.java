@@ -50,7 +50,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         // outcome.
         WAPayProxy.initialize(this, new WACallback<WAResult>() {
             @Override
-            public void onSuccess(int i, String s, WAResult result) {
+            public void onSuccess(int code, String message, WAResult result) {
                 LogUtil.d(TAG, "WAPayProxy.initialize success");
             }
 
@@ -60,14 +60,14 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(int i, String s, WAResult result, Throwable throwable) {
+            public void onError(int code, String message, WAResult result, Throwable throwable) {
                 LogUtil.d(TAG, "WAPayProxy.initialize error");
             }
         });
         findViewById(R.id.btn_query_goods_list).setOnClickListener(this);
         findViewById(R.id.btn_buy_good).setOnClickListener(this);
         findViewById(R.id.btn_query_local_price).setOnClickListener(this);
-        recv = (RecyclerView) findViewById(R.id.recv);
+        recv = findViewById(R.id.recv);
     }
 
     @Override
