@@ -3,6 +3,7 @@ package com.wa.sdk.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.utils.LogUtil;
 
 /**
@@ -10,7 +11,7 @@ import com.wa.sdk.common.utils.LogUtil;
  */
 public final class WACoreProxy {
 
-    private static final String TAG = "WA_INTERFACE_3.8.5";
+    private static final String TAG = WAConstants.TAG;
 
     private WACoreProxy() {
     }
