@@ -104,20 +104,20 @@ public class Host {
     }
 
     private void execute(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        switch (w[0]) {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
             case "help":
                 System.out.println("tap ID|TEXT | type ID TEXT | pick ID INDEX | back | screen | server | answer NAME|cancel"
                         + " | pay | sdk help | quit");
                 break;
             case "tap":
-                tap(find(w[1]), w[1]);
+                tap(find(words[1]), words[1]);
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "pick":
-                pick(find(w[1]), Integer.parseInt(w[2]));
+                pick(find(words[1]), Integer.parseInt(words[2]));
                 break;
             case "back":
                 back();
@@ -133,7 +133,7 @@ public class Host {
                         + ", purchase logs " + Devices.server.purchaseLogCount());
                 break;
             case "answer":
-                answerSignIn(w[1]);
+                answerSignIn(words[1]);
                 break;
             case "pay":
                 // The user at the store's purchase screen does not pay.

@@ -42,33 +42,33 @@ final class SdkCommands {
     }
 
     void execute(String line) {
-        String[] w = line.split("\\s+");
-        String a = w.length > 1 ? w[1] : "";
+        String[] words = line.split("\\s+");
+        String arg = words.length > 1 ? words[1] : "";
         Activity top = host.top();
-        switch (w[0]) {
+        switch (words[0]) {
             case "track":
-                WAEvent.Builder builder = new WAEvent.Builder().setDefaultEventName(a);
-                for (int i = 2; i < w.length; i++) {
-                    String[] kv = w[i].split("=", 2);
+                WAEvent.Builder builder = new WAEvent.Builder().setDefaultEventName(arg);
+                for (int i = 2; i < words.length; i++) {
+                    String[] kv = words[i].split("=", 2);
                     builder.addDefaultEventValue(kv[0], kv.length > 1 ? kv[1] : "");
                 }
                 WATrackProxy.trackEvent(top, builder.build());
                 break;
             case "logcat":
-                if ("on".equals(a)) {
+                if ("on".equals(arg)) {
                     WACommonProxy.enableLogcat(top);
                 } else {
                     WACommonProxy.disableLogcat(top);
                 }
                 break;
             case "log":
-                WACommonProxy.log(a, line.substring(line.indexOf(a) + a.length()).trim());
+                WACommonProxy.log(arg, line.substring(line.indexOf(arg) + arg.length()).trim());
                 break;
             case "updatelink":
                 WACommonProxy.getAppUpdateLink(new Printer<String>("updatelink"));
                 break;
             case "permission":
-                WACommonProxy.checkSelfPermission(top, a, new WAPermissionCallback() {
+                WACommonProxy.checkSelfPermission(top, arg, new WAPermissionCallback() {
                     @Override
                     public void onRequestPermissionResult(String[] permissions, boolean[] grantResults) {
                         System.out.println("<- permission " + Arrays.toString(permissions) + " granted "
@@ -82,19 +82,19 @@ final class SdkCommands {
                 });
                 break;
             case "permit":
-                permit(top, "yes".equals(a));
+                permit(top, "yes".equals(arg));
                 break;
             case "invite":
-                invite(top, w);
+                invite(top, words);
                 break;
             case "user":
-                user(top, w);
+                user(top, words);
                 break;
             case "pay":
-                pay(top, w);
+                pay(top, words);
                 break;
             case "games":
-                games(top, w);
+                games(top, words);
                 break;
             default:
                 System.out.println(HELP);
@@ -116,24 +116,24 @@ final class SdkCommands {
         WACommonProxy.onRequestPermissionsResult(top, request.requestCode, request.requestedPermissions, results);
     }
 
-    private void invite(Activity top, String[] w) {
-        switch (w[1]) {
+    private void invite(Activity top, String[] words) {
+        switch (words[1]) {
             case "create":
-                WASocialProxy.createInviteRecord(top, w[2], w[3], Arrays.asList("coupon-" + w[3]),
+                WASocialProxy.createInviteRecord(top, words[2], words[3], Arrays.asList("coupon-" + words[3]),
                         new Printer<>("invite create"));
                 break;
             case "install":
-                WASocialProxy.inviteInstallReward(top, w[2], new Printer<>("invite install"));
+                WASocialProxy.inviteInstallReward(top, words[2], new Printer<>("invite install"));
                 break;
             default:
-                WASocialProxy.inviteEventReward(top, w[2], w[3], new Printer<>("invite event"));
+                WASocialProxy.inviteEventReward(top, words[2], words[3], new Printer<>("invite event"));
         }
     }
 
-    private void user(Activity top, String[] w) {
-        switch (w[1]) {
+    private void user(Activity top, String[] words) {
+        switch (words[1]) {
             case "login":
-                WAUserProxy.login(top, w[2], new Printer<>("login"), null);
+                WAUserProxy.login(top, words[2], new Printer<>("login"), null);
                 break;
             case "loginui":
                 WAUserProxy.loginUI(top, false, new Printer<>("loginui"));
@@ -148,14 +148,14 @@ final class SdkCommands {
                 WAUserProxy.queryBoundAccount(new Printer<>("bound"));
                 break;
             case "unbind":
-                WAUserProxy.unBindAccount(w[2], w[3], new Printer<>("unbind"));
+                WAUserProxy.unBindAccount(words[2], words[3], new Printer<>("unbind"));
                 break;
             case "bind":
                 // The implementation reads the second argument as the platform to bind.
-                WAUserProxy.bindingAccount(top, w[2], "", new BindPrinter());
+                WAUserProxy.bindingAccount(top, words[2], "", new BindPrinter());
                 break;
             case "switch":
-                WAUserProxy.switchAccount(top, w[2], new Printer<>("switch"));
+                WAUserProxy.switchAccount(top, words[2], new Printer<>("switch"));
                 break;
             case "newaccount":
                 WAUserProxy.createNewAccount(new Printer<>("newaccount"));
@@ -185,8 +185,8 @@ final class SdkCommands {
         }
     }
 
-    private void pay(Activity top, String[] w) {
-        switch (w[1]) {
+    private void pay(Activity top, String[] words) {
+        switch (words[1]) {
             case "init":
                 WAPayProxy.initialize(top, new Printer<>("pay init"));
                 break;
@@ -194,19 +194,19 @@ final class SdkCommands {
                 WAPayProxy.queryInventory(new Printer<>("inventory"));
                 break;
             case "local":
-                WAPayProxy.queryChannelProduct(w[2], new Printer<>("local prices"));
+                WAPayProxy.queryChannelProduct(words[2], new Printer<>("local prices"));
                 break;
             case "buy":
-                WAPayProxy.payUI(top, w[2], "", new Printer<>("buy"));
+                WAPayProxy.payUI(top, words[2], "", new Printer<>("buy"));
                 break;
             default:
                 WAPayProxy.onDestroy();
         }
     }
 
-    private void games(Activity top, String[] w) {
+    private void games(Activity top, String[] words) {
         String google = "GOOGLE";
-        switch (w[1]) {
+        switch (words[1]) {
             case "signin":
                 WASocialProxy.signInGame(top, google, new Printer<>("signin"));
                 break;
@@ -214,16 +214,16 @@ final class SdkCommands {
                 System.out.println("<- signed in " + WASocialProxy.isGameSignedIn(top, google));
                 break;
             case "unlock":
-                WASocialProxy.unlockAchievement(top, google, w[2], new Printer<>("unlock"));
+                WASocialProxy.unlockAchievement(top, google, words[2], new Printer<>("unlock"));
                 break;
             case "increment":
-                WASocialProxy.increaseAchievement(top, google, w[2], Integer.parseInt(w[3]), new Printer<>("increment"));
+                WASocialProxy.increaseAchievement(top, google, words[2], Integer.parseInt(words[3]), new Printer<>("increment"));
                 break;
             case "steps":
-                WASocialProxy.setStepsAchievement(top, google, w[2], Integer.parseInt(w[3]), new Printer<>("steps"));
+                WASocialProxy.setStepsAchievement(top, google, words[2], Integer.parseInt(words[3]), new Printer<>("steps"));
                 break;
             case "reveal":
-                WASocialProxy.revealAchievement(top, google, w[2], new Printer<>("reveal"));
+                WASocialProxy.revealAchievement(top, google, words[2], new Printer<>("reveal"));
                 break;
             case "load":
                 WASocialProxy.loadAchievements(top, google, true, new Printer<>("load"));
