@@ -1,12 +1,14 @@
 package com.wa.sdk.user.model;
 
+import com.wa.sdk.WAConstants;
+
 /**
  * Real-name certification state of the logged-in user; -1 means unknown.
  */
 public class WACertificationInfo {
 
-    private int age = -1;
-    private int userRealNameStatus = -1;
+    private int age = WAConstants.REAL_NAME_AGE_UNKNOWN;
+    private int userRealNameStatus = WAConstants.REAL_NAME_STATUS_UNKNOWN;
 
     public void setAge(int age) {
         this.age = age;

@@ -3,6 +3,7 @@ package com.wa.sdk.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WAResult;
 
 /**
@@ -24,15 +25,15 @@ public class WALoginResult extends WAResult implements Parcelable {
      * -1 (WAConstants.REAL_NAME_STATUS_UNKNOWN) until the server sends a value; 0 verified,
      * 1 not verified, 2 verified minor.
      */
-    private int userRealNameStatus = -1;
+    private int userRealNameStatus = WAConstants.REAL_NAME_STATUS_UNKNOWN;
     /**
      * -1 (WAConstants.REAL_NAME_AGE_UNKNOWN) until the server sends a value.
      */
-    private int age = -1;
+    private int age = WAConstants.REAL_NAME_AGE_UNKNOWN;
     /**
      * -1 (WAConstants.GAME_ADDICTION_UNKNOWN) until the server sends a value.
      */
-    private int gameAddiction = -1;
+    private int gameAddiction = WAConstants.GAME_ADDICTION_UNKNOWN;
 
     public WALoginResult() {
     }
