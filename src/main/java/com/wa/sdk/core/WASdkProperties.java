@@ -3,6 +3,7 @@ package com.wa.sdk.core;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.common.utils.WAUtil;
 
@@ -43,7 +44,7 @@ public final class WASdkProperties {
 
     private String userId = "";
     private String serverId = "";
-    private int loginFlowType = 1;
+    private int loginFlowType = WAConstants.LOGIN_FLOW_TYPE_DEFAULT;
     private String sessionId = "";
     private String appSessionId = "";
 
