@@ -25,7 +25,7 @@ public class LogcatActivity extends BaseActivity {
      * Registered in onCreate and unregistered in onDestroy, so one instance serves the whole
      * lifetime of the activity.
      */
-    private LogcatActivity$LocalReceiver localReceiver = new LogcatActivity$LocalReceiver(this, (byte) 0);
+    private CloseReceiver closeReceiver = new CloseReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class LogcatActivity extends BaseActivity {
         filter.addAction("com.ghw.sdk.ACTION_CLOSE_LOGCAT");
         // Other parts of the process send ACTION_CLOSE_LOGCAT to close this screen without holding
         // a reference to it.
-        registerReceiver(localReceiver, filter);
+        registerReceiver(closeReceiver, filter);
 
         // Sent only once setup is complete, so listeners know the viewer is showing.
         sendBroadcast(new Intent("com.ghw.sdk.ACTION_LOGCAT_OPENED"));
@@ -86,7 +86,7 @@ public class LogcatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(localReceiver);
+        unregisterReceiver(closeReceiver);
         // The observers registered with WALogcat for this screen are cleared when it is destroyed.
         WALogcat.getInstance().clearObservers();
     }

@@ -7,18 +7,11 @@ import android.content.Intent;
 /**
  * Closes the owning LogcatActivity when ACTION_CLOSE_LOGCAT arrives. Any other action is ignored.
  */
-class LogcatActivity$LocalReceiver extends BroadcastReceiver {
+class CloseReceiver extends BroadcastReceiver {
     private LogcatActivity activity;
 
-    private LogcatActivity$LocalReceiver(LogcatActivity activity) {
+    CloseReceiver(LogcatActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is unused. It only gives the activity a constructor it can call.
-     */
-    LogcatActivity$LocalReceiver(LogcatActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
