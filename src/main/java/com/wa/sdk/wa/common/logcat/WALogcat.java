@@ -156,12 +156,12 @@ public class WALogcat {
 		prefHelper = WASharedPrefHelper.newInstance(launchActivity.getApplicationContext(), "wa_sdk_config");
 		logAutoScroll = prefHelper.getBoolean("log_auto_scroll", false);
 		eventAutoScroll = prefHelper.getBoolean("event_auto_scroll", false);
-		LocalReceiver localReceiver = new LocalReceiver(this);
+		LogcatVisibilityReceiver visibilityReceiver = new LogcatVisibilityReceiver(this);
 		IntentFilter iFilter = new IntentFilter();
-        // Only the CLOSED action is registered, so LocalReceiver's OPENED branch never runs
+        // Only the CLOSED action is registered, so LogcatVisibilityReceiver's OPENED branch never runs
         // through this receiver.
         iFilter.addAction("com.ghw.sdk.ACTION_LOGCAT_CLOSED");
-        app.registerReceiver(localReceiver, iFilter);
+        app.registerReceiver(visibilityReceiver, iFilter);
         
         initialized = true;
 	}

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Tracks whether the log screen is open, through broadcasts.
  */
-class LocalReceiver extends BroadcastReceiver {
+class LogcatVisibilityReceiver extends BroadcastReceiver {
 	private WALogcat owner;
 	
-	LocalReceiver(WALogcat owner) {
+	LogcatVisibilityReceiver(WALogcat owner) {
 		this.owner = owner;
 	}
 
