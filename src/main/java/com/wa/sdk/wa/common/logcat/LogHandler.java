@@ -42,7 +42,7 @@ final class LogHandler extends Handler {
                     }
                     // Observers are notified while the list lock is held, so they must not block
                     // on the same list.
-                    logcat.observers.notifyCrashChanged(event);
+                    logcat.observers.notifyEventChanged(event);
                 }
                 break;
         }

@@ -20,10 +20,10 @@ public final class LogObservable extends WAObservable<LogObserver> {
     /**
      * 通知更新
      */
-    public final void notifyCrashChanged(CharSequence sequence) {
+    public final void notifyEventChanged(CharSequence sequence) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onCrashChanged();
+                mObservers.get(i).onEventChanged();
             }
         }
     }

@@ -7,6 +7,6 @@ public abstract class LogObserver {
 
     public abstract void onLogChanged();
 
-    public abstract void onCrashChanged();
+    public abstract void onEventChanged();
 
 }

@@ -26,11 +26,11 @@ final class LogFragmentObserver extends LogObserver {
         }
     }
 
-    public final void onCrashChanged() {
+    public final void onEventChanged() {
         if (2 == fragment.type) {
             Activity activity = fragment.getActivity();
             if (fragment.adapter != null && activity != null) {
-                activity.runOnUiThread(new CrashRefreshRunnable(this));
+                activity.runOnUiThread(new EventRefreshRunnable(this));
             }
         }
     }

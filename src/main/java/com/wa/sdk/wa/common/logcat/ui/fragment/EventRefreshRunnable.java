@@ -5,11 +5,11 @@ import com.wa.sdk.wa.common.logcat.WALogcat;
 /**
  * Refreshes the event list and follows the newest line if auto scroll is on.
  */
-final class CrashRefreshRunnable implements Runnable {
+final class EventRefreshRunnable implements Runnable {
 
     private LogFragmentObserver observer;
 
-    CrashRefreshRunnable(final LogFragmentObserver observer) {
+    EventRefreshRunnable(final LogFragmentObserver observer) {
         this.observer = observer;
     }
 
