@@ -38,50 +38,49 @@ public class DeviceInfoFragment extends BaseFragment {
         // the tag for onClick.
         getClientIdBtn.setEnabled(!StringUtil.isEmpty(clientId));
         getClientIdBtn.setTag(clientId);
-        boolean isEmpty = StringUtil.isEmpty(clientId);
-        String text = "";
-        if (!isEmpty) {
-            text = clientId;
+        String clientIdText = "";
+        if (!StringUtil.isEmpty(clientId)) {
+            clientIdText = clientId;
         }
-        clientIdView.setText(text);
+        clientIdView.setText(clientIdText);
         TextView imeiView = (TextView) view.findViewById(R.id.wa_sdk_tv_imei);
         Button getIMEIBtn = (Button) view.findViewById(R.id.wa_sdk_btn_get_imei);
         getIMEIBtn.setOnClickListener(this);
         String imei = WAUtil.getDeviceId(getActivity());
         getIMEIBtn.setEnabled(!StringUtil.isEmpty(imei));
         getIMEIBtn.setTag(imei);
-        String text2 = "";
+        String imeiText = "";
         if (!StringUtil.isEmpty(imei)) {
-            text2 = imei;
+            imeiText = imei;
         }
-        imeiView.setText(text2);
+        imeiView.setText(imeiText);
         TextView androidIdView = (TextView) view.findViewById(R.id.wa_sdk_tv_android_id);
         Button androidIdbtn = (Button) view.findViewById(R.id.wa_sdk_btn_get_android_id);
         androidIdbtn.setOnClickListener(this);
         String androidId = WAUtil.getAndroidId(getActivity());
         androidIdbtn.setEnabled(!StringUtil.isEmpty(androidId));
         androidIdbtn.setTag(androidId);
-        String text3 = "";
+        String androidIdText = "";
         if (!StringUtil.isEmpty(androidId)) {
-            text3 = androidId;
+            androidIdText = androidId;
         }
-        androidIdView.setText(text3);
+        androidIdView.setText(androidIdText);
         TextView pushTokenView = (TextView) view.findViewById(R.id.wa_sdk_tv_firebase_token);
         Button getPushTokenBtn = (Button) view.findViewById(R.id.wa_sdk_btn_get_firebase_token);
         getPushTokenBtn.setOnClickListener(this);
         String pushToken = WAPushProxy.getFireabseDeviceToken();
         // An empty token is shown as an empty string, but the raw token is still stored in the
         // tag.
-        String text4 = pushToken;
-        boolean z = false;
+        String pushTokenText = pushToken;
+        boolean hasPushToken = false;
         if (!StringUtil.isEmpty(pushToken)) {
-            z = true;
+            hasPushToken = true;
         } else {
-            text4 = "";
+            pushTokenText = "";
         }
-        getPushTokenBtn.setEnabled(z);
+        getPushTokenBtn.setEnabled(hasPushToken);
         getPushTokenBtn.setTag(pushToken);
-        pushTokenView.setText(text4);
+        pushTokenView.setText(pushTokenText);
         TextView firstParamsView = (TextView) view.findViewById(R.id.wa_sdk_tv_simulate_client_id_first_16_chars_params);
         firstParamsView.append("Version\n");
         firstParamsView.append("Build.VERSION.SDK_INT: " + WAUtil.getClientOsVersion() + "\n");
