@@ -1,6 +1,8 @@
 package com.wa.sdk.wa.common.logcat.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,39 +58,39 @@ public final class LogFileAdapter extends BaseAdapter {
         }
     }
 
-    public final File getFile(int i) {
+    public final File getFile(int position) {
         synchronized (files) {
-            return (File) files.get(i);
+            return (File) files.get(position);
         }
     }
 
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         synchronized (files) {
-            return (long) i;
+            return position;
         }
     }
 
     /**
      * Rows are plain TextViews; a recycled view is assumed to be one.
      */
-    public final View getView(int i, View view, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         TextView textView;
-        if (view == null) {
+        if (convertView == null) {
             textView = new TextView(context);
             // Opaque black text, 18sp.
-            textView.setTextColor(-16777216);
-            textView.setTextSize(2, 18.0f);
+            textView.setTextColor(Color.BLACK);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             textView.setPadding(8, 12, 8, 12);
         } else {
-            textView = (TextView) view;
+            textView = (TextView) convertView;
         }
-        textView.setText(getFile(i).getName());
+        textView.setText(getFile(position).getName());
         return textView;
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getFile(i);
+    public final Object getItem(int position) {
+        return getFile(position);
     }
 
 }

@@ -2,6 +2,7 @@ package com.wa.sdk.wa.common.logcat.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public final class LogLineAdapter extends BaseAdapter {
             textView = new TextView(context);
             textView.setTextColor(Color.BLACK);
             textView.setPadding(5, 5, 5, 5);
-            textView.setTextSize(2, 14.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         } else {
             textView = (TextView) convertView;
         }
@@ -70,6 +71,6 @@ public final class LogLineAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(final int position) {
-        return (long) position;
+        return position;
     }
 }
