@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -221,11 +222,11 @@ public class WALogcat {
 	}
 	
 	private WindowManager.LayoutParams createFlowLayoutParams(Context context) {
-		int b = context.getResources().getDimensionPixelSize(R.dimen.wa_sdk_logcat_entry_size);
+		int size = context.getResources().getDimensionPixelSize(R.dimen.wa_sdk_logcat_entry_size);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.width = b;
-        params.height = b;
+        params.width = size;
+        params.height = size;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         params.format = PixelFormat.RGBA_8888;
@@ -248,7 +249,7 @@ public class WALogcat {
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		btn.setSingleLine();
 		btn.setMaxEms(2);
-		btn.setTypeface(Typeface.defaultFromStyle(1));
+		btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		btn.setPadding(0, 0, 0, 0);
 		btn.setOnClickListener(new LogcatClickListener(this, context));
 		btn.setOnTouchListener(new FloatButtonTouchListener(this, btn));
@@ -303,10 +304,10 @@ public class WALogcat {
 		return logAutoScroll;
 	}
 	
-	public final void setLogAutoScroll(boolean f) {
-		logAutoScroll = f;
+	public final void setLogAutoScroll(boolean autoScroll) {
+		logAutoScroll = autoScroll;
 		if (null != prefHelper) {
-			prefHelper.saveBoolean("log_auto_scroll", f);
+			prefHelper.saveBoolean("log_auto_scroll", autoScroll);
 		}
 	}
 
@@ -352,10 +353,10 @@ public class WALogcat {
 		return eventAutoScroll;
 	}
 	
-	public final void setEventAutoScroll(boolean f) {
-		eventAutoScroll = f;
+	public final void setEventAutoScroll(boolean autoScroll) {
+		eventAutoScroll = autoScroll;
 		if (null != prefHelper) {
-			prefHelper.saveBoolean("event_auto_scroll", f);
+			prefHelper.saveBoolean("event_auto_scroll", autoScroll);
 		}
 	}
 	
@@ -365,7 +366,7 @@ public class WALogcat {
         SpannableStringBuilder ssb = new SpannableStringBuilder("发送平台：GHW");
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the red covers only the header and not text
         // appended after it.
-        ssb.setSpan(new ForegroundColorSpan(Color.RED), 0, ssb.length(), 33);
+        ssb.setSpan(new ForegroundColorSpan(Color.RED), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         ssb.append("\n事件名称：");
         ssb.append(event.getEvent());
@@ -409,7 +410,7 @@ public class WALogcat {
 		} else if ("FACEBOOK".equals(platform)) {
 			color = Color.BLUE;
 		}
-		ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), 33);
+		ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ssb.append("\n事件名称：");
 		ssb.append(eventName);

@@ -19,8 +19,8 @@ public final class LogcatDetailDialog extends Dialog {
         this(context, R.style.WADetailDialogTheme);
     }
 
-    private LogcatDetailDialog(Context context, int i) {
-        super(context, i);
+    private LogcatDetailDialog(Context context, int themeResId) {
+        super(context, themeResId);
         setContentView(R.layout.wa_sdk_layout_detail_dialog);
         // These layout params take effect only after setContentView, because they override the
         // theme's default dialog size.
