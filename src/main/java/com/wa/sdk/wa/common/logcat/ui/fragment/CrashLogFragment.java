@@ -44,10 +44,9 @@ public class CrashLogFragment extends BaseFragment implements View.OnClickListen
             File rootDir = new File(FileUtil.getExternalCacheDir(getActivity()), "/log/crash");
             if (rootDir.exists() && rootDir.isDirectory()) {
                 // listFiles returns null on an I/O error, which the loop below does not handle.
-                File[] dateDir = rootDir.listFiles();
+                File[] crashFiles = rootDir.listFiles();
                 List files = new ArrayList();
-                File[] exist = dateDir;
-                for (File file : exist) {
+                for (File file : crashFiles) {
                     files.add(file);
                 }
                 if (adapter != null) {
