@@ -65,4 +65,4 @@ final class LogcatLifecycleCallbacks implements Application.ActivityLifecycleCal
 		// The button is removed when the activity is destroyed, whatever flowVisible says.
 		owner.removeFlow(activity);
 	}
-};
+}
