@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -122,19 +121,17 @@ public class PermissionHelper {
                         (Boolean) this.dialogEnabled.get(permission)) {
                     // If this is false after a denial, the system will not show its prompt again
                     // (e.g. "don't ask again"), so the user must go to app settings instead.
-                    boolean alertOnce = ActivityCompat.shouldShowRequestPermissionRationale(
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                             activity, permission);
                     String message = "";
                     // Fallback label when the application info is null; it fills the %s
                     // placeholder.
                     String app = "App";
-                    Resources resources = activity.getResources();
-                    String packageName = activity.getPackageName();
                     ApplicationInfo appInfo = activity.getApplicationInfo();
                     if (null != appInfo) {
                         app = appInfo.loadLabel(activity.getPackageManager()).toString();
                     }
-                    if (!alertOnce) {
+                    if (!showRationale) {
                         String settings = (String) this.settingsMessages.get(permission);
                         if (!StringUtil.isEmpty(settings)) {
                             message = settings;
