@@ -36,7 +36,7 @@ public class InviteRewardCache {
 
     WeakReference contextRef;
     WASharedPrefHelper cache;
-    ConfigLoadHandler handler = new ConfigLoadHandler(this);
+    InviteRetryHandler handler = new InviteRetryHandler(this);
 
     private boolean initialized = false;
 
@@ -180,7 +180,7 @@ public class InviteRewardCache {
      * Retries the invite request stored under key when its delay is up; does nothing when the entry
      * was removed meanwhile.
      */
-    final void updateConfig(String key, String json) {
+    final void retryInvite(String key, String json) {
         if (StringUtil.isEmpty(json)) {
             return;
         }

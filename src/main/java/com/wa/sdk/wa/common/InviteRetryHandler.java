@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Applies a cached config on the handler's thread when a message with what == 1 arrives.
+ * Retries a cached invite on the handler's thread when a message with what == 1 arrives.
  */
-final class ConfigLoadHandler extends Handler {
+final class InviteRetryHandler extends Handler {
 
-    ConfigLoadHandler(InviteRewardCache manager) {
+    InviteRetryHandler(InviteRewardCache manager) {
         this.manager = manager;
     }
 
@@ -23,7 +23,7 @@ final class ConfigLoadHandler extends Handler {
                 // "" is passed on if the key is missing.
                 String key = (String) msg.obj;
                 String json = manager.cache.getString(key, "");
-                manager.updateConfig(key, json);
+                manager.retryInvite(key, json);
                 break;
             default:
                 break;
