@@ -34,19 +34,19 @@ final class InviteInstallRewardTask extends AsyncTask {
     private String inviteeGameUserId;
     private String inviteeServerId;
     private String platform;
-    private String eventName;
+    private String subscribeId;
     private String accessToken;
     private String inviteIds;
     private long requestTime;
     private WACallback callback;
     
-    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String eventName, String accessToken, String inviteIds, long requestTime, WACallback callback) {
+    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String subscribeId, String accessToken, String inviteIds, long requestTime, WACallback callback) {
         this.inviteeUserId = WASdkProperties.getInstance().getUserId();
         this.inviteeGameUserId = WASdkProperties.getInstance().getGameUserId();
         this.inviteeServerId = WASdkProperties.getInstance().getServerId();
         this.manager = manager;
         this.platform = platform;
-        this.eventName = eventName;
+        this.subscribeId = subscribeId;
         this.accessToken = accessToken;
         this.inviteIds = inviteIds;
         // The requestTime argument is ignored; the field is always 0.
@@ -78,9 +78,9 @@ final class InviteInstallRewardTask extends AsyncTask {
                     Context ctx = (Context) manager.contextRef.get();
                     if (null != ctx) {
                         WASharedPrefHelper sp = WASharedPrefHelper.newInstance(ctx, "wa_sdk_config");
-                        // The flag key is built from the subscribe id (eventName) and event id
+                        // The flag key is built from the subscribe id and event id
                         // (accessToken) that requestReward passed in.
-                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(eventName, accessToken), true);
+                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(subscribeId, accessToken), true);
                     }
                     break;
                 case 400:
