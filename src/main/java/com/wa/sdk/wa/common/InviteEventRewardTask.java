@@ -106,17 +106,17 @@ final class InviteEventRewardTask extends AsyncTask {
         LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--sign:" + osign);
 
         // Request body
-        SortedMap<String, String> headers = new TreeMap<>();
-        headers.put("appId", WASdkProperties.getInstance().getSdkAppId());
-        headers.put("clientId", WASdkProperties.getInstance().getClientId());
-        headers.put("os", WASdkProperties.getInstance().getOS());
-        headers.put("sdkVer", SdkVersion.VERSION);
-        headers.put("inviteeUserId", inviteeUserId);
-        headers.put("inviteeServerId", inviteeServerId);
-        headers.put("inviteeGameUserId", inviteeGameUserId);
-        headers.put("platform", platform);
-        headers.put("eventName", eventName);
-        headers.put("osign", osign);
+        SortedMap<String, String> params = new TreeMap<>();
+        params.put("appId", WASdkProperties.getInstance().getSdkAppId());
+        params.put("clientId", WASdkProperties.getInstance().getClientId());
+        params.put("os", WASdkProperties.getInstance().getOS());
+        params.put("sdkVer", SdkVersion.VERSION);
+        params.put("inviteeUserId", inviteeUserId);
+        params.put("inviteeServerId", inviteeServerId);
+        params.put("inviteeGameUserId", inviteeGameUserId);
+        params.put("platform", platform);
+        params.put("eventName", eventName);
+        params.put("osign", osign);
 
         // Request
         WAResult<String> wr = new WAResult<>();
@@ -124,7 +124,7 @@ final class InviteEventRewardTask extends AsyncTask {
             StringBuilder urlSb = new StringBuilder();
             urlSb.append(WASdkProperties.getInstance().getSdkRequestBaseUrl());
             urlSb.append("/v2/invite_reward.do");
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), headers);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), params);
             String stringData = httpResult.getResponseData();
             LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--Invite event reward response:" + stringData);
 

@@ -121,18 +121,18 @@ final class InviteInstallRewardTask extends AsyncTask {
         LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--sign:" + osign);
 
         // Request body
-        SortedMap<String, String> headers = new TreeMap<>();
-        headers.put("appId", WASdkProperties.getInstance().getSdkAppId());
-        headers.put("clientId", WASdkProperties.getInstance().getClientId());
-        headers.put("os", WASdkProperties.getInstance().getOS());
-        headers.put("sdkVer", SdkVersion.VERSION);
-        headers.put("inviteeUserId", inviteeUserId);
-        headers.put("inviteeGameUserId", inviteeGameUserId);
-        headers.put("inviteeServerId", inviteeServerId);
-        headers.put("platform", platform);
-        headers.put("accessToken", accessToken);
-        headers.put("inviteIds", inviteIds);
-        headers.put("osign", osign);
+        SortedMap<String, String> params = new TreeMap<>();
+        params.put("appId", WASdkProperties.getInstance().getSdkAppId());
+        params.put("clientId", WASdkProperties.getInstance().getClientId());
+        params.put("os", WASdkProperties.getInstance().getOS());
+        params.put("sdkVer", SdkVersion.VERSION);
+        params.put("inviteeUserId", inviteeUserId);
+        params.put("inviteeGameUserId", inviteeGameUserId);
+        params.put("inviteeServerId", inviteeServerId);
+        params.put("platform", platform);
+        params.put("accessToken", accessToken);
+        params.put("inviteIds", inviteIds);
+        params.put("osign", osign);
 
         // Request
         WAResult<String> wr = new WAResult<>();
@@ -140,7 +140,7 @@ final class InviteInstallRewardTask extends AsyncTask {
             StringBuilder urlSb = new StringBuilder();
             urlSb.append(WASdkProperties.getInstance().getSdkRequestBaseUrl());
             urlSb.append("/v2/invite_install.do");
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), headers);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), params);
             String stringData = httpResult.getResponseData();
             LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--Invite reward response:" + stringData);
 
