@@ -164,12 +164,12 @@ final class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
         try {
             HttpResult<String> request = HttpRequest.httpPostRequest(
                     SdkConstants.TAG, requestUrl, dataMap);
-            String access = request.getResponseData();
+            String response = request.getResponseData();
             LogUtil.d(SdkConstants.TAG,
-                    "WASdkInviteReward--Invite reward response:" + access);
+                    "WASdkInviteReward--Invite reward response:" + response);
             if (HttpURLConnection.HTTP_OK == request.getResponseCode()) {
                 // Success
-                JSONObject object = new JSONObject(access);
+                JSONObject object = new JSONObject(response);
                 int code = object.optInt("code");
                 String msg = object.optString("msg");
                 if (200 == code) {
@@ -185,7 +185,7 @@ final class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
                 }
             } else {
                 // Failed
-                JSONObject object = new JSONObject(access);
+                JSONObject object = new JSONObject(response);
                 int code = object.optInt("code");
                 String msg = object.optString("msg");
                 result.setCode(400);
