@@ -8,11 +8,11 @@ import com.wa.sdk.wa.core.model.WAParameterResult;
  */
 final class CpsDownloadCallback implements WACallback {
 
-    private CommonFactory command;
+    private CommonFactory factory;
     private WACallback callback;
 
-    CpsDownloadCallback(CommonFactory command, WACallback callback) {
-        this.command = command;
+    CpsDownloadCallback(CommonFactory factory, WACallback callback) {
+        this.factory = factory;
         this.callback = callback;
     }
 
