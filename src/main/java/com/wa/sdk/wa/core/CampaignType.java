@@ -10,7 +10,7 @@ enum CampaignType {
     GOOGLE(2);
 
     public static CampaignType[] getValues() {
-        return (CampaignType[])values().clone();
+        return values().clone();
     }
 
     int code = 0;

@@ -372,8 +372,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         
         try {
-            JSONObject json = new JSONObject(content);
-            return json;
+            return new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
             FileUtil.deleteFile(new File(filePath));
@@ -467,7 +466,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != deviceJson) {
                 Iterator<String> it = deviceJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putDeviceInfo(key, deviceJson.optString(key));
                 }
             }
@@ -476,7 +475,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != appJson) {
                 Iterator<String> it = appJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putAppInfo(key, appJson.optString(key));
                 }
             }
@@ -485,7 +484,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != sdkJson) {
                 Iterator<String> it = sdkJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putSdkInfo(key, sdkJson.optString(key));
                 }
             }

@@ -17,7 +17,7 @@ final class CrashUploadTask implements Runnable {
      */
     @Override
     public final void run() {
-        String first = (String) handler.pendingFiles.first();
+        String first = handler.pendingFiles.first();
         WAResult waResult = handler.reportCrash(first);
         int resultCode = waResult.getCode();
         // -101 (unreadable) and the codes 200 and 4022 delete the file. Any other code keeps the
