@@ -11,8 +11,8 @@ final class CacheFileFilter implements FilenameFilter {
     }
     
     @Override
-    public final boolean accept(File file, String s) {
+    public final boolean accept(File dir, String name) {
         // Only the JSON cache files are uploaded; the .log files are ignored.
-        return s.endsWith(".cache");
+        return name.endsWith(".cache");
     }
 }
