@@ -15,6 +15,7 @@ import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.SdkVersion;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Set;
@@ -55,15 +56,15 @@ final class CampaignReportTask implements Runnable {
         // The advertising ID is fetched once and kept in params, so retries and cached resends
         // reuse it; it is "" if the Google component is absent.
         if (!params.containsKey("adsId")) {
-            String prefix = "";
+            String advertisingId = "";
             if (WASdkProperties.getInstance().isComponentSupported("GOOGLE", "CORE")) {
                 WAICore googleCore = (WAICore)WAComponentFactory.
                     createComponent("GOOGLE", "CORE");
                 if (googleCore != null) {
-                    prefix = googleCore.getGGAdvertisingId(context);
+                    advertisingId = googleCore.getGGAdvertisingId(context);
                 }
             }
-            params.put("adsId", prefix);
+            params.put("adsId", advertisingId);
         }
         params.put("sdkId", WASdkProperties.getInstance().getSdkId());
         params.put("sdkVer", SdkVersion.VERSION);
@@ -130,7 +131,7 @@ final class CampaignReportTask implements Runnable {
             String responseData = httpResult.getResponseData();
             LogUtil.d(SdkConstants.TAG, "WACampaignHelper--Campaign report/response data:"
                     + responseData);
-            if (200 == httpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
                 JSONObject respJson = new JSONObject(responseData);
                 int respCode = respJson.optInt("code");
                 String respMsg = respJson.optString("msg");

@@ -17,6 +17,7 @@ import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.core.model.WAParameterResult;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -133,7 +134,7 @@ public class WASdkOnlineParameter {
 
             String responseData = httpResult.getResponseData();
             LogUtil.d(SdkConstants.TAG, "WASdkOnlineParameter--response data:" + responseData);
-            if (200 == httpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
                 JSONObject object = new JSONObject(responseData);
                 int code = object.optInt("code");
                 result.setCode(code);
