@@ -3,6 +3,7 @@ package com.wa.sdk.wa.core;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
@@ -327,7 +328,7 @@ public class CampaignHelper implements Handler.Callback {
      * so each report built gets a unique number even if it is never sent.
      */
     final Map buildReportParams(
-        Context context, CampaignType type, String value) {
+        Context context, CampaignType type, String deeplink) {
         String clientId = WACoreProxy.getClientId(context);
         PackageManager pm = context.getPackageManager();
         String appVer = "";
@@ -348,7 +349,7 @@ public class CampaignHelper implements Handler.Callback {
         if (null != netInfo) {
             // Maps the network type to 1 when it is 1 (Wi-Fi) and to 2 for any other connected
             // network; wifi stays 0 when there is no active network.
-            wifi = 1 == netInfo.getType() ? 1 : 2;
+            wifi = ConnectivityManager.TYPE_WIFI == netInfo.getType() ? 1 : 2;
         }
         String sdkCpsChannel = WASdkProperties.getInstance().getChannel();
         Map params = new HashMap();
@@ -366,7 +367,7 @@ public class CampaignHelper implements Handler.Callback {
         params.put("deeplinkType", type.code);
         // An absent link is sent as "" so the field is always present and its signed form is
         // stable.
-        params.put("deeplink", null == value ? "" : value);
+        params.put("deeplink", null == deeplink ? "" : deeplink);
         params.put("language", WAUtil.getCurrentLanguage(context));
         params.put("carrier", carrier);
         params.put("wifi", wifi);
