@@ -554,7 +554,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         signParams.put("extInfo", report.getExtInfo());
         signParams.put("osign", sign);
 
-        WAResult queryResult = new WAResult();
+        WAResult reportResult = new WAResult();
 
         try {
             HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG,
@@ -565,20 +565,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 JSONObject jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("message");
-                queryResult.setCode(code);
-                queryResult.setMessage(msg);
+                reportResult.setCode(code);
+                reportResult.setMessage(msg);
             } else {
                 // 400 is not one of the delete codes in CrashUploadTask, so the file is kept for a
                 // later scan.
-                queryResult.setCode(400);
-                queryResult.setMessage("Http request error");
+                reportResult.setCode(400);
+                reportResult.setMessage("Http request error");
             }
         } catch (IOException | JSONException e) {
             LogUtil.e(SdkConstants.TAG, "Report crash log " + filePath + " IOException:" + LogUtil.getStackTrace(e));
-            queryResult.setCode(-205);
-            queryResult.setMessage(LogUtil.getStackTrace(e));
+            reportResult.setCode(-205);
+            reportResult.setMessage(LogUtil.getStackTrace(e));
         }
-        return queryResult;
+        return reportResult;
     }
 
     private static String stackTraceToString(Throwable ex) {

@@ -160,10 +160,10 @@ public class WASdkOnlineParameter {
                     result.setUploadPurchaseLog(object.optInt("uploadPurchaseLog", 0));
                     result.setUserAgreementUrl(object.optString("userAgreementUrl", ""));
                     result.setAdVideoCacheExpiredTime(object.optInt("adVideoCacheExpiredTime", 24));
-                    int countTime = object.optInt("adVideoCacheCount", 3);
+                    int cacheCount = object.optInt("adVideoCacheCount", 3);
                     // The cache count has a floor of 3: a server value of 1 is stored as 3, while
                     // 5 stays 5.
-                    result.setAdVideoCacheCount(countTime >= 3 ? countTime : 3);
+                    result.setAdVideoCacheCount(cacheCount >= 3 ? cacheCount : 3);
                     result.setHwGamePublicKey(object.optString("hwGamePublicKey", ""));
                     result.setHwPayRsaPublic(object.optString("hwPayRsaPublic", ""));
                     result.setEnableBindAccount(object.optInt("enableBindAccount", 1));
