@@ -64,12 +64,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Lets the page on top decide what back does (BaseFragment.onEvent); with no page, exits.
+     * Lets the page on top decide what back does (BaseFragment.onBackPressed); with no page, exits.
      */
     protected void handleBackPressedByTopFragment() {
         Fragment fragment = fragmentManager.findFragmentById(fragmentContainerId);
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).onEvent();
+            ((BaseFragment) fragment).onBackPressed();
         } else {
             exit();
         }

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * Back of the page (title bar back button, or the back key in CNUserDialogActivity). Each page
      * does its own navigation; the base does nothing.
      */
-    public void onEvent() {
+    public void onBackPressed() {
     }
 
     public void showLoadingDialog(String message, boolean cancelable, boolean cancelOnTouchOutside,

@@ -147,7 +147,7 @@ public final class AccountBindFragment
         super.onClick(view);
         int id = view.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            this.onEvent();
+            this.onBackPressed();
         } else if (R.id.btn_cn_account_bind_get_verification_code == id) {
             this.requestVerificationCode();
         } else if (R.id.btn_cn_account_bind_submit == id) {
@@ -179,8 +179,8 @@ public final class AccountBindFragment
     }
 
     @Override
-    public final void onEvent() {
-        super.onEvent();
+    public final void onBackPressed() {
+        super.onBackPressed();
         this.popBackFragment();
     }
 

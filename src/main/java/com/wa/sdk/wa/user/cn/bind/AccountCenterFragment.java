@@ -76,8 +76,8 @@ public final class AccountCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final void onEvent() {
-        super.onEvent();
+    public final void onBackPressed() {
+        super.onBackPressed();
         popBackFragment();
     }
 
@@ -85,7 +85,7 @@ public final class AccountCenterFragment extends BaseFragment {
     public final void onClick(View view) {
         int id = view.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_account_center_account_bind == id) {
             Bundle bundle = new Bundle();
             // Mark 1 makes the bind page report results through the account-login launcher.

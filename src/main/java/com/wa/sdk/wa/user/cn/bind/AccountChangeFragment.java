@@ -129,8 +129,8 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     }
 
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         popBackFragment() ;
     }
 
@@ -139,7 +139,7 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         int id = v.getId() ;
 
         if(R.id.ibtn_cn_user_titlebar_back == id){
-            onEvent();
+            onBackPressed();
         }else if(R.id.btn_account_change_get_verification_code == id){
             requestVerificationCode();
         }else if(R.id.btn_account_change_change_phone_type == id){

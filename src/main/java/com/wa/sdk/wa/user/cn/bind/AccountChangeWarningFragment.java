@@ -73,8 +73,8 @@ public final class AccountChangeWarningFragment extends BaseFragment {
     }
 
     @Override
-    public final void onEvent() {
-        super.onEvent();
+    public final void onBackPressed() {
+        super.onBackPressed();
         popBackFragment();
     }
 
@@ -82,7 +82,7 @@ public final class AccountChangeWarningFragment extends BaseFragment {
     public final void onClick(View v) {
         final int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_account_change_go_change == id) {
             // This page is popped before the next one is added, so going back does not return to
             // the warning.

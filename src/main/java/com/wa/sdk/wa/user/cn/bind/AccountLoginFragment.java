@@ -144,8 +144,8 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
      * the activity.
      */
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         setResultCode(0);
         popBackFragment();
     }
@@ -154,7 +154,7 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
     public void onClick(View v) {
         final int viewId = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == viewId) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_account_login_change_phone_type == viewId) {
             // Both secrets are cleared on every switch, so a value typed in the hidden mode is
             // never submitted.

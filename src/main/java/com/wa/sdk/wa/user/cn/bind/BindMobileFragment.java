@@ -95,8 +95,8 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
      * real-name auth; otherwise it reports code 0.
      */
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         Bundle bundle = getArguments();
         if (null != bundle && bundle.containsKey("extra_login_result_data")) {
             WALoginResult loginResult = bundle.getParcelable("extra_login_result_data");
@@ -156,7 +156,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
     public void onClick(View v) {
         final int viewId = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == viewId) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_bind_mobile_get_verification_code == viewId) {
             requestVerificationCode();
         } else if (R.id.btn_bind_mobile_confirm == viewId) {

@@ -52,8 +52,8 @@ public final class BindMobileTipsFragment extends BaseFragment implements Handle
     }
 
     @Override
-    public final void onEvent() {
-        super.onEvent();
+    public final void onBackPressed() {
+        super.onBackPressed();
     }
 
     @Override

@@ -107,8 +107,8 @@ public final class FindOrUpdatePwdFragment extends AccountFormFragment implement
     }
 
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         // 发送错误码
         setResultCode(Activity.RESULT_CANCELED);
         popBackFragment();
@@ -152,7 +152,7 @@ public final class FindOrUpdatePwdFragment extends AccountFormFragment implement
         int id = view.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
             // 返回
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_find_or_update_pwd_get_verification_code == id) {
             // 获取验证码
             requestCode();

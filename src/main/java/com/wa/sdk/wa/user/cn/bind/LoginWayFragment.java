@@ -127,8 +127,8 @@ public final class LoginWayFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         setResultCode(Activity.RESULT_CANCELED);
         popBackFragment();
     }
@@ -138,7 +138,7 @@ public final class LoginWayFragment extends BaseFragment {
         int id = view.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
             // 返回
-            onEvent();
+            onBackPressed();
         } else if (R.id.ibtn_cn_user_customer_service == id) {
             // 帮助
             WACscProxy.openAiHelp(null, false);

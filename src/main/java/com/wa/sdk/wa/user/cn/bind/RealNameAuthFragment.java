@@ -92,7 +92,7 @@ public final class RealNameAuthFragment extends BaseFragment {
     }
 
     @Override
-    public final void onEvent() {
+    public final void onBackPressed() {
         if (authType == 1) {
             if (secondaryAuthType == 1) {
                 return;
@@ -129,7 +129,7 @@ public final class RealNameAuthFragment extends BaseFragment {
     public final void onClick(View v) {
         final int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.iv_real_name_agreement_and_privacy_policy == id) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(WASdkOnlineParameter.getInstance().getUserAgreementUrl()));

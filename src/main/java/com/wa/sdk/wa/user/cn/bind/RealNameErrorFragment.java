@@ -55,8 +55,8 @@ public final class RealNameErrorFragment extends BaseFragment {
     }
 
     @Override
-    public final void onEvent() {
-        super.onEvent();
+    public final void onBackPressed() {
+        super.onBackPressed();
         if (hasErrorMessage) {
             // The error code is returned as the activity result code, for example 4068. The code
             // is only reached when arguments exist.
@@ -71,9 +71,9 @@ public final class RealNameErrorFragment extends BaseFragment {
     public final void onClick(View v) {
         final int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onEvent();
+            onBackPressed();
         } else if (R.id.btn_real_name_auth_error_confirm == id) {
-            onEvent();
+            onBackPressed();
         }
     }
 }

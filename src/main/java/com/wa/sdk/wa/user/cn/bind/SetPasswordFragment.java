@@ -69,8 +69,8 @@ public final class SetPasswordFragment extends AccountFormFragment{
     }
 
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void onBackPressed() {
+        super.onBackPressed();
         // Back marks the result as cancelled before popping, so the caller can tell no password
         // was set.
         setResultCode(Activity.RESULT_CANCELED);
@@ -82,7 +82,7 @@ public final class SetPasswordFragment extends AccountFormFragment{
         int id = v.getId() ;
 
         if(R.id.ibtn_cn_user_titlebar_back == id){
-            onEvent();
+            onBackPressed();
         }else if(R.id.btn_set_pwd_submit == id){
             String pwd = newPwdInput.getText().toString().trim();
             // Checks run in order (empty, strength, confirm empty, mismatch) and stop at the first
