@@ -101,10 +101,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         getActivity().setResult(resultCode, data);
     }
 
-    public void setResult2(int resultCode, Intent data) {
-        setResult(resultCode, data);
-    }
-
     public void setResultCode(int resultCode) {
         getActivity().setResult(resultCode);
     }

@@ -53,7 +53,7 @@ final class AccountLoginCallback implements WACallback {
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        fragment.setResult2(Activity.RESULT_OK, intent);
+        fragment.setResult(Activity.RESULT_OK, intent);
 
         final int REALNAME_MODE = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
         // This uses the same real-name rule as LoginResultCallback: status 1 and a nonzero mode

@@ -72,7 +72,7 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
 
     // 基类的结果设置方法为 protected，供同包回调调用
     void applyResult(int resultCode, Intent intent) {
-        setResult2(resultCode, intent);
+        setResult(resultCode, intent);
     }
 
     void applyResultCode(int resultCode) {

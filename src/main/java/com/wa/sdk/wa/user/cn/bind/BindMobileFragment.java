@@ -46,7 +46,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
 
     // 基类的结果设置方法为 protected，供同包回调调用
     void applyResult(int resultCode, Intent intent) {
-        setResult2(resultCode, intent);
+        setResult(resultCode, intent);
     }
 
     void applyResultCode(int resultCode) {

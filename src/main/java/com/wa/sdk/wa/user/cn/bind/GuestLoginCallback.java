@@ -40,7 +40,7 @@ final class GuestLoginCallback implements WACallback {
         }
         args.putParcelable("extra_login_result_data", result);
         intent.putExtras(args);
-        host.setResult2(Activity.RESULT_OK, intent);
+        host.setResult(Activity.RESULT_OK, intent);
 
         // Starts a query of the bound accounts and does not wait for it.
         new AccountBindCache().queryBoundAccounts();
@@ -112,7 +112,7 @@ final class GuestLoginCallback implements WACallback {
         intent.putExtra("extra_login_result_data", result);
         // The raw result code 1 is used, not RESULT_OK or RESULT_CANCELED; the caller tells an
         // error by this value.
-        host.setResult2(1, intent);
+        host.setResult(1, intent);
         host.exitActivity();
     }
 

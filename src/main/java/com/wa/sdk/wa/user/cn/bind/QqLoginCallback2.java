@@ -39,7 +39,7 @@ final class QqLoginCallback2 implements WACallback {
         result.putExtras(bundle);
         // The result is set before branching, so the caller gets RESULT_OK even if the real-name
         // page is shown next and later left.
-        fragment.setResult2(Activity.RESULT_OK, result);
+        fragment.setResult(Activity.RESULT_OK, result);
         final int REALNAME_MODE = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
         // The real-name page opens only when the login reports status 1 and the online parameter
         // mode is nonzero; otherwise the activity closes at once.

@@ -121,7 +121,7 @@ public final class RealNameAuthFragment extends BaseFragment {
 
         // Result code 2 marks a skipped authentication; the login arguments are still returned in
         // the intent.
-        setResult2(2, intent);
+        setResult(2, intent);
         exitActivity();
     }
 

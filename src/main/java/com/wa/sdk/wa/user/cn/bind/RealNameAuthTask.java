@@ -78,7 +78,7 @@ final class RealNameAuthTask extends AsyncTask<String, Void, WAResult> {
                             bundle.putParcelable("extra_login_result_data", loginResult);
                             intent.putExtras(bundle);
                         }
-                        fragment.setResult2(Activity.RESULT_OK, intent);
+                        fragment.setResult(Activity.RESULT_OK, intent);
                         fragment.exitActivity();
                 } else if (noResult.getCode() == 4068
                         || noResult.getCode() == 4069) {

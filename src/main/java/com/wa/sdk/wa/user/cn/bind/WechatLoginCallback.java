@@ -36,7 +36,7 @@ final class WechatLoginCallback implements WACallback {
         args.putParcelable("extra_login_result_data", result);
         Intent intent = new Intent();
         intent.putExtras(args);
-        host.setResult2(Activity.RESULT_OK, intent);
+        host.setResult(Activity.RESULT_OK, intent);
 
         // 实名
         WAParameterResult clientResult = WASdkOnlineParameter.getInstance().getClientParameter();
@@ -69,7 +69,7 @@ final class WechatLoginCallback implements WACallback {
         Intent intent = new Intent();
         intent.putExtras(args);
         // Result code 1 signals a login error, the same as in GuestLoginCallback.
-        host.setResult2(1, intent);
+        host.setResult(1, intent);
         switch (code) {
             case -402:
                 host.showShortToast(R.string.wa_sdk_network_error);
