@@ -34,19 +34,19 @@ final class InviteInstallRewardTask extends AsyncTask {
     private String inviteeGameUserId;
     private String inviteeServerId;
     private String platform;
-    private String eventName;
+    private String subscribeId;
     private String accessToken;
     private String inviteIds;
     private long requestTime;
     private WACallback callback;
     
-    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String eventName, String accessToken, String inviteIds, long requestTime, WACallback callback) {
+    public InviteInstallRewardTask(InviteRewardCache manager, String platform, String subscribeId, String accessToken, String inviteIds, long requestTime, WACallback callback) {
         this.inviteeUserId = WASdkProperties.getInstance().getUserId();
         this.inviteeGameUserId = WASdkProperties.getInstance().getGameUserId();
         this.inviteeServerId = WASdkProperties.getInstance().getServerId();
         this.manager = manager;
         this.platform = platform;
-        this.eventName = eventName;
+        this.subscribeId = subscribeId;
         this.accessToken = accessToken;
         this.inviteIds = inviteIds;
         // The requestTime argument is ignored; the field is always 0.
@@ -78,9 +78,9 @@ final class InviteInstallRewardTask extends AsyncTask {
                     Context ctx = (Context) manager.contextRef.get();
                     if (null != ctx) {
                         WASharedPrefHelper sp = WASharedPrefHelper.newInstance(ctx, "wa_sdk_config");
-                        // The flag key is built from the subscribe id (eventName) and event id
+                        // The flag key is built from the subscribe id and event id
                         // (accessToken) that requestReward passed in.
-                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(eventName, accessToken), true);
+                        sp.saveBoolean(InviteRewardCache.alreadyRewardKey(subscribeId, accessToken), true);
                     }
                     break;
                 case 400:
@@ -121,18 +121,18 @@ final class InviteInstallRewardTask extends AsyncTask {
         LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--sign:" + osign);
 
         // Request body
-        SortedMap<String, String> headers = new TreeMap<>();
-        headers.put("appId", WASdkProperties.getInstance().getSdkAppId());
-        headers.put("clientId", WASdkProperties.getInstance().getClientId());
-        headers.put("os", WASdkProperties.getInstance().getOS());
-        headers.put("sdkVer", SdkVersion.VERSION);
-        headers.put("inviteeUserId", inviteeUserId);
-        headers.put("inviteeGameUserId", inviteeGameUserId);
-        headers.put("inviteeServerId", inviteeServerId);
-        headers.put("platform", platform);
-        headers.put("accessToken", accessToken);
-        headers.put("inviteIds", inviteIds);
-        headers.put("osign", osign);
+        SortedMap<String, String> params = new TreeMap<>();
+        params.put("appId", WASdkProperties.getInstance().getSdkAppId());
+        params.put("clientId", WASdkProperties.getInstance().getClientId());
+        params.put("os", WASdkProperties.getInstance().getOS());
+        params.put("sdkVer", SdkVersion.VERSION);
+        params.put("inviteeUserId", inviteeUserId);
+        params.put("inviteeGameUserId", inviteeGameUserId);
+        params.put("inviteeServerId", inviteeServerId);
+        params.put("platform", platform);
+        params.put("accessToken", accessToken);
+        params.put("inviteIds", inviteIds);
+        params.put("osign", osign);
 
         // Request
         WAResult<String> wr = new WAResult<>();
@@ -140,7 +140,7 @@ final class InviteInstallRewardTask extends AsyncTask {
             StringBuilder urlSb = new StringBuilder();
             urlSb.append(WASdkProperties.getInstance().getSdkRequestBaseUrl());
             urlSb.append("/v2/invite_install.do");
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), headers);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, urlSb.toString(), params);
             String stringData = httpResult.getResponseData();
             LogUtil.d(SdkConstants.TAG, "WASdkInviteReward--Invite reward response:" + stringData);
 

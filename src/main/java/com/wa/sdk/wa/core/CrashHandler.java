@@ -372,8 +372,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         
         try {
-            JSONObject json = new JSONObject(content);
-            return json;
+            return new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
             FileUtil.deleteFile(new File(filePath));
@@ -467,7 +466,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != deviceJson) {
                 Iterator<String> it = deviceJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putDeviceInfo(key, deviceJson.optString(key));
                 }
             }
@@ -476,7 +475,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != appJson) {
                 Iterator<String> it = appJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putAppInfo(key, appJson.optString(key));
                 }
             }
@@ -485,7 +484,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != sdkJson) {
                 Iterator<String> it = sdkJson.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     report.putSdkInfo(key, sdkJson.optString(key));
                 }
             }
@@ -555,7 +554,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         signParams.put("extInfo", report.getExtInfo());
         signParams.put("osign", sign);
 
-        WAResult queryResult = new WAResult();
+        WAResult reportResult = new WAResult();
 
         try {
             HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG,
@@ -566,20 +565,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 JSONObject jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("message");
-                queryResult.setCode(code);
-                queryResult.setMessage(msg);
+                reportResult.setCode(code);
+                reportResult.setMessage(msg);
             } else {
                 // 400 is not one of the delete codes in CrashUploadTask, so the file is kept for a
                 // later scan.
-                queryResult.setCode(400);
-                queryResult.setMessage("Http request error");
+                reportResult.setCode(400);
+                reportResult.setMessage("Http request error");
             }
         } catch (IOException | JSONException e) {
             LogUtil.e(SdkConstants.TAG, "Report crash log " + filePath + " IOException:" + LogUtil.getStackTrace(e));
-            queryResult.setCode(-205);
-            queryResult.setMessage(LogUtil.getStackTrace(e));
+            reportResult.setCode(-205);
+            reportResult.setMessage(LogUtil.getStackTrace(e));
         }
-        return queryResult;
+        return reportResult;
     }
 
     private static String stackTraceToString(Throwable ex) {
