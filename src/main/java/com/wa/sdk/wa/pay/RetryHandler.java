@@ -8,12 +8,8 @@ import com.wa.sdk.pay.model.WAPayReportBean;
 final class RetryHandler extends Handler {
     private WAPayReporter reporter;
 
-    private RetryHandler(WAPayReporter reporter) {
+    RetryHandler(WAPayReporter reporter) {
         this.reporter = reporter;
-    }
-
-    RetryHandler(WAPayReporter reporter, byte b) {
-        this(reporter);
     }
 
     @Override

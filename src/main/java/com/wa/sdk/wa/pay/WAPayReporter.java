@@ -19,7 +19,7 @@ public class WAPayReporter {
     private static WAPayReporter instance;
     final WAPayReportObservable reportObservable = new WAPayReportObservable();
     final Map memoryCache = new HashMap();
-    final RetryHandler retryHandler = new RetryHandler(this, (byte) 0);
+    final RetryHandler retryHandler = new RetryHandler(this);
     WASharedPrefHelper diskCache;
     private boolean initialized = false;
     private WANetworkObserver networkObserver = new NetworkReconnectObserver(this);
