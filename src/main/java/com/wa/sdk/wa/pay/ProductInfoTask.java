@@ -15,23 +15,23 @@ import java.util.Map;
  */
 final class ProductInfoTask implements Runnable {
     private PayManager manager;
-    private String productId;
+    private String channelName;
     private List channels;
 
-    ProductInfoTask(PayManager manager, String productId, List channels) {
+    ProductInfoTask(PayManager manager, String channelName, List channels) {
         this.manager = manager;
-        this.productId = productId;
+        this.channelName = channelName;
         this.channels = channels;
     }
 
     @Override
     public final void run() {
-        // The productId field holds a key of channelsByName, which is a channel name, so it
+        // The channelName field holds a key of channelsByName, which is a channel name, so it
         // selects the component to create.
-        WAIPay WIAPay = (WAIPay) WAComponentFactory.createComponent(productId, "PAY");
-        if (WIAPay == null) {
+        WAIPay payApi = (WAIPay) WAComponentFactory.createComponent(channelName, "PAY");
+        if (payApi == null) {
             LogUtil.d(SdkConstants.TAG, "WASdkIab--Pay api not supported for " +
-                    productId + " platform : load api failed");
+                    channelName + " platform : load api failed");
             return;
         }
         // Keys are channel SKUs and values are SDK product ids; if two entries share a SKU, the
@@ -41,6 +41,6 @@ final class ProductInfoTask implements Runnable {
             // sku---渠道商品ID, productId---游戏内商品ID
             skuToWaProductIdMap.put(channel.getChannelProductId(), channel.getWaProductId());
         }
-        WIAPay.fetchProductInformationForIds(skuToWaProductIdMap);
+        payApi.fetchProductInformationForIds(skuToWaProductIdMap);
     }
 }

@@ -59,10 +59,10 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                 Iterator iterator = channelsByName.keySet().iterator();
 
                 while (iterator.hasNext()) {
-                    String productId = (String) iterator.next();
-                    List channels = (List) channelsByName.get(productId);
+                    String channelName = (String) iterator.next();
+                    List channels = (List) channelsByName.get(channelName);
                     if (!channels.isEmpty()) {
-                        WAExecutor.getInstance().addExecTask(new ProductInfoTask(this.manager, productId, channels));
+                        WAExecutor.getInstance().addExecTask(new ProductInfoTask(this.manager, channelName, channels));
                     }
                 }
             }
