@@ -34,7 +34,7 @@ public class PayManager {
     // 支付频繁点击处理Handler
     private final PayFrequencyHandler frequencyHandler = new PayFrequencyHandler(this);
     // 当前选择的商品
-    private com.wa.sdk.wa.pay.model.SdkProduct currentProduct;
+    private SdkProduct currentProduct;
 
     private PayManager() {
     }
@@ -105,7 +105,7 @@ public class PayManager {
     }
 
 
-    protected static void initPayChannels() {
+    protected static void closePayDialog() {
         // 关闭SDK的支付界面
         PayDialog.closeDialog();
     }
@@ -192,10 +192,10 @@ public class PayManager {
                         // 静默支付
                         if (WASdkProperties.getInstance().isComponentSupported(channelName,
                                 "PAY")) {
-                            WAIPay WIAPay = (WAIPay) WAComponentFactory.createComponent(channelName,
+                            WAIPay payApi = (WAIPay) WAComponentFactory.createComponent(channelName,
                                     "PAY");
-                            if (WIAPay != null) {
-                                WIAPay.pay(activity, productId, extInfo, callback);
+                            if (payApi != null) {
+                                payApi.pay(activity, productId, extInfo, callback);
                             } else {
                                 if (callback != null) {
                                     callback.onError(-102,

@@ -45,7 +45,7 @@ public class WASdkPay extends WAIPay {
     @Override
     public void onDestroy() {
         PayManager.getInstance();
-        PayManager.initPayChannels();
+        PayManager.closePayDialog();
     }
 
     @Override
