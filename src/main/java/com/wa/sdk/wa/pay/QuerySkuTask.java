@@ -199,7 +199,7 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                                                                 channelList = new ArrayList();
                                                             }
 
-                                                            ((List) channelList).add(payChannel);
+                                                            channelList.add(payChannel);
                                                             this.manager.channelsByName.put(payChannel.getChannelName(), channelList);
                                                         }
                                                     }
@@ -228,13 +228,12 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                 LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query inventory failed: http request error");
             }
         } catch (IOException | JSONException e) {
-            Exception exception = e;
             // Network and parse failures use code -205 and carry the exception, which
             // onPostExecute passes to onError.
             waSkuResult.setCode(-205);
-            waSkuResult.setMessage("Query inventory failed: Exception--" + exception.getMessage());
-            waSkuResult.setException(exception);
-            LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query product list, Exception:" + LogUtil.getStackTrace(exception));
+            waSkuResult.setMessage("Query inventory failed: Exception--" + e.getMessage());
+            waSkuResult.setException(e);
+            LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query product list, Exception:" + LogUtil.getStackTrace(e));
         }
 
         return waSkuResult;
