@@ -281,8 +281,7 @@ public class PurchaseLogger {
         Date today = new Date(System.currentTimeMillis() - 604800000L);
         File[] oldFiles = logDir.listFiles(new OldLogFilter(this, dF, today));
         if (oldFiles != null && oldFiles.length > 0) {
-            File[] files = oldFiles;
-            for (File file : files) {
+            for (File file : oldFiles) {
                 boolean deleted = file.delete();
                 if (deleted) {
                     // The lock entry is removed only if deletion succeeded, so an undeleted file
