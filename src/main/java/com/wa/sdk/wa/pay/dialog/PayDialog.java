@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -50,11 +52,10 @@ public final class PayDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            // -2 is WRAP_CONTENT and gravity 17 is CENTER, so the window sizes to its content in
-            // the middle of the screen.
-            lp.width = -2;
-            lp.height = -2;
-            lp.gravity = 17;
+            // The window sizes to its content in the middle of the screen.
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.gravity = Gravity.CENTER;
             window.setAttributes(lp);
         }
 
