@@ -26,10 +26,10 @@ final class PayDialogCallback implements WACallback {
     }
 
     @Override
-    public final void onSuccess(int errorCode, String message, Object data) {
+    public final void onSuccess(int code, String message, Object data) {
         WAPurchaseResult result = (WAPurchaseResult) data;
         if (dialog.callback != null) {
-            dialog.callback.onSuccess(errorCode, message, result);
+            dialog.callback.onSuccess(code, message, result);
         }
         dialog.finishPay();
     }
