@@ -3,7 +3,7 @@ package com.wa.sdk.wa.pay.model;
 import com.wa.sdk.common.utils.StringUtil;
 
 /**
- * Log record for a pay step; a null or empty channel is stored as "", so toString never prints
+ * Log record for a pay step; a null or empty order id is stored as "", so toString never prints
  * "null" for it.
  */
 public final class PayLog {
@@ -12,9 +12,9 @@ public final class PayLog {
      */
     private String filename;
     /**
-     * Pay channel.
+     * Order id.
      */
-    private String payChannel = "";
+    private String orderId = "";
     /**
      * Message
      */
@@ -24,16 +24,16 @@ public final class PayLog {
     }
 
     /**
-     * Only payChannel is normalised; filename and errMsg are kept as given, null included.
+     * Only orderId is normalised; filename and message are kept as given, null included.
      */
-    public PayLog(String payChannel, String filename, String errMsg) {
-        if (StringUtil.isEmpty(payChannel)) {
-            this.payChannel = "";
+    public PayLog(String orderId, String filename, String message) {
+        if (StringUtil.isEmpty(orderId)) {
+            this.orderId = "";
         } else {
-            this.payChannel = payChannel;
+            this.orderId = orderId;
         }
         this.filename = filename;
-        message = errMsg;
+        this.message = message;
     }
 
     public final String getFilename() {
@@ -48,7 +48,7 @@ public final class PayLog {
     public final String toString() {
         return "WAPayLog{" +
                 "filename='" + filename + '\'' +
-                ", payChannel='" + payChannel + '\'' +
+                ", payChannel='" + orderId + '\'' +
                 ", message='" + message + '\'' +
                 '}';
     }
