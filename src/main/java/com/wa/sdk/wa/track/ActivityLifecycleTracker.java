@@ -39,14 +39,13 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
                 trackManager.sendSessionEvent(trackManager.sessionStartTime, trackManager.sessionStartTime, 0);
 
                 // Clears any earlier heartbeat so only one five-minute chain runs.
-                if (trackManager.handler.hasMessages(1)) {
-                    trackManager.handler.removeMessages(1);
+                if (trackManager.handler.hasMessages(TrackManager.MSG_SESSION)) {
+                    trackManager.handler.removeMessages(TrackManager.MSG_SESSION);
                 }
                 Message message = Message.obtain();
                 message.obj = activity;
-                message.what = 1;
-                // Message what 1 equals TrackManager.MSG_SESSION; first heartbeat comes 300000 ms
-                // after the session start.
+                message.what = TrackManager.MSG_SESSION;
+                // The first heartbeat comes 300000 ms after the session start.
                 trackManager.handler.sendMessageDelayed(message, 30L * 10 * 1000);
             }
             trackManager.activeActivities.add(activity);
@@ -70,8 +69,8 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
             // When no started activity remains the app counts as backgrounded: the heartbeat stops
             // and a type 1 event reports the session span.
             if(trackManager.activeActivities.size() <= 0) {
-                if (trackManager.handler.hasMessages(1)) {
-                    trackManager.handler.removeMessages(1);
+                if (trackManager.handler.hasMessages(TrackManager.MSG_SESSION)) {
+                    trackManager.handler.removeMessages(TrackManager.MSG_SESSION);
                 }
                 trackManager.sendSessionEvent(trackManager.sessionStartTime, System.currentTimeMillis(), 1);
             }

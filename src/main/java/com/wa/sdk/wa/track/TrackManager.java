@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class TrackManager implements Handler.Callback {
 
-    private static final int MSG_SESSION = 1;
+    static final int MSG_SESSION = 1;
     private boolean flushing = false;
 
     private static TrackManager instance;
