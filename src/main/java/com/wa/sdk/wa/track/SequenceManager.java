@@ -39,7 +39,7 @@ public class SequenceManager {
         prefHelper = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
         // Each counter holds the next number to hand out, not the last one used.
         eventSeqNum = prefHelper.getLong("wa_event_sequence_num", EVENT_SEQUENCE_INIT);
-        heartbeatSeqNum = prefHelper.getLong("wa_heartbeat_sequence_num", 1);
+        heartbeatSeqNum = prefHelper.getLong("wa_heartbeat_sequence_num", HEARTBEAT_SEQUENCE_INIT);
         initialized = true;
     }
 
