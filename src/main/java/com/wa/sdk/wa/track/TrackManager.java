@@ -263,8 +263,7 @@ public final class TrackManager implements Handler.Callback {
                     .append(WASdkProperties.getInstance().getUserId()).append(WASdkProperties.getInstance().getServerId())
                     .append(WASdkProperties.getInstance().getDeviceId());
             try {
-                String s = WAUtil.getMD5Hex(signString.toString());
-                eventValues.put("osign", s);
+                eventValues.put("osign", WAUtil.getMD5Hex(signString.toString()));
             } catch (NoSuchAlgorithmException e) {
                 LogUtil.e(SdkConstants.TAG, "EventName \"" + eventName + "\" get osign error: " + LogUtil.getStackTrace(e));
                 // Without a signature the event is dropped, not sent unsigned.
@@ -329,10 +328,10 @@ public final class TrackManager implements Handler.Callback {
         synchronized (reservedEventNames) {
             for(Map.Entry entry : BeanRefUtil.getFields(WAEventType.class).entrySet()) {
                 try {
-                    Field tzField = (Field)entry.getValue();
-                    tzField.setAccessible(true);
-                    if(Modifier.isStatic(tzField.getModifiers())){
-                        String result = String.valueOf(tzField.get(null));
+                    Field field = (Field)entry.getValue();
+                    field.setAccessible(true);
+                    if(Modifier.isStatic(field.getModifiers())){
+                        String result = String.valueOf(field.get(null));
                         if(!RESERVED_EVENT_NAME_PREFIX.equals(result) && !StringUtil.isEmpty(result)) {
                             this.reservedEventNames.add(result);
                         }
@@ -344,10 +343,10 @@ public final class TrackManager implements Handler.Callback {
 
             for(Map.Entry entry : BeanRefUtil.getFields(ReservedEvents.class).entrySet()) {
                 try {
-                    Field tzField = (Field)entry.getValue();
-                    tzField.setAccessible(true);
-                    if(Modifier.isStatic(tzField.getModifiers())){
-                        String result = String.valueOf(tzField.get(null));
+                    Field field = (Field)entry.getValue();
+                    field.setAccessible(true);
+                    if(Modifier.isStatic(field.getModifiers())){
+                        String result = String.valueOf(field.get(null));
                         if(!RESERVED_EVENT_NAME_PREFIX.equals(result) && !StringUtil.isEmpty(result)) {
                             this.reservedEventNames.add(result);
                         }
