@@ -220,8 +220,7 @@ public class Event implements Serializable {
    * is sent.
    */
   private String toJSON() {
-      String json = fromMap(BeanRefUtil.getFieldValueMap(this)).toString();
-    return json;
+      return fromMap(BeanRefUtil.getFieldValueMap(this)).toString();
   }
 
   private JSONObject fromMap(Map values) {
