@@ -96,14 +96,14 @@ final class CreateAccountTask implements Runnable {
             /* request param start*/
             String sdkAppId = WASdkProperties.getInstance().getSdkAppId();
             String sdkAppKey = WASdkProperties.getInstance().getSdkAppKey();
-            String original = LoginManager.getInstance().getLoginSession().getToken();
+            String ghwToken = LoginManager.getInstance().getLoginSession().getToken();
             // The URL carries the token reversed, while the sign and ghwToken parameter use it as
             // is; for example "abc" goes in the URL as "cba".
             StringBuilder ghwTokenReverse = new StringBuilder();
-            int len = original.length();
+            int len = ghwToken.length();
             for(int i=len-1;i>=0;i--)
             {
-                ghwTokenReverse.append(original.charAt(i));
+                ghwTokenReverse.append(ghwToken.charAt(i));
             }
             String userId = WASdkProperties.getInstance().getUserId();
             String serverId = WASdkProperties.getInstance().getServerId();
@@ -141,7 +141,7 @@ final class CreateAccountTask implements Runnable {
                     .append("android")
                     .append("android")
                     .append(clientId)
-                    .append(original)
+                    .append(ghwToken)
                     .append(userId)
                     .append(urlType)
                     .append(longUrl);
@@ -162,7 +162,7 @@ final class CreateAccountTask implements Runnable {
             requestParams.put("gamePlatform", "android");
             requestParams.put("clientId", clientId);
             requestParams.put("appId", sdkAppId);
-            requestParams.put("ghwToken", original);
+            requestParams.put("ghwToken", ghwToken);
             requestParams.put("userId", userId);
             requestParams.put("urlType", urlType);
             requestParams.put("longUrl", longUrl.toString());
