@@ -59,10 +59,10 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                 Iterator iterator = channelsByName.keySet().iterator();
 
                 while (iterator.hasNext()) {
-                    String productId = (String) iterator.next();
-                    List channels = (List) channelsByName.get(productId);
+                    String channelName = (String) iterator.next();
+                    List channels = (List) channelsByName.get(channelName);
                     if (!channels.isEmpty()) {
-                        WAExecutor.getInstance().addExecTask(new ProductInfoTask(this.manager, productId, channels));
+                        WAExecutor.getInstance().addExecTask(new ProductInfoTask(this.manager, channelName, channels));
                     }
                 }
             }
@@ -199,7 +199,7 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                                                                 channelList = new ArrayList();
                                                             }
 
-                                                            ((List) channelList).add(payChannel);
+                                                            channelList.add(payChannel);
                                                             this.manager.channelsByName.put(payChannel.getChannelName(), channelList);
                                                         }
                                                     }
@@ -228,13 +228,12 @@ final class QuerySkuTask extends AsyncTask<Void, Void, WASkuResult> {
                 LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query inventory failed: http request error");
             }
         } catch (IOException | JSONException e) {
-            Exception exception = e;
             // Network and parse failures use code -205 and carry the exception, which
             // onPostExecute passes to onError.
             waSkuResult.setCode(-205);
-            waSkuResult.setMessage("Query inventory failed: Exception--" + exception.getMessage());
-            waSkuResult.setException(exception);
-            LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query product list, Exception:" + LogUtil.getStackTrace(exception));
+            waSkuResult.setMessage("Query inventory failed: Exception--" + e.getMessage());
+            waSkuResult.setException(e);
+            LogUtil.e(SdkConstants.TAG, "WASdkIab--" + "Query product list, Exception:" + LogUtil.getStackTrace(e));
         }
 
         return waSkuResult;
