@@ -47,6 +47,6 @@ public final class UserCenter {
         }
 
         // Opening continues in an async task.
-        new CreateAccountTask2(UserCenter.this, callback).execute();
+        new CreateWingaAccountTask(UserCenter.this, callback).execute();
 	}
 }

@@ -221,11 +221,11 @@ public class WAAccountManager extends UserManager {
     }
 
     /**
-     * Despite the task name, this passes the callback to CreateAccountTask and runs it with no
+     * Despite the task name, this passes the callback to CreateGuestAccountTask and runs it with no
      * arguments.
      */
     public final void loadBoundAccounts(WACallback callback) {
-        CreateAccountTask task = new CreateAccountTask(this, callback);
+        CreateGuestAccountTask task = new CreateGuestAccountTask(this, callback);
         task.execute();
     }
 

@@ -20,11 +20,11 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-final class CreateAccountTask2 extends AsyncTask<Void, Integer, WAUserCenterResult> {
+final class CreateWingaAccountTask extends AsyncTask<Void, Integer, WAUserCenterResult> {
     private UserCenter userModule;
     private WACallback callback;
 
-    public CreateAccountTask2(UserCenter module, WACallback callback) {
+    public CreateWingaAccountTask(UserCenter module, WACallback callback) {
         this.userModule = module;
         this.callback = callback;
     }
@@ -36,8 +36,7 @@ final class CreateAccountTask2 extends AsyncTask<Void, Integer, WAUserCenterResu
 
     @Override
     protected WAUserCenterResult doInBackground(Void... params) {
-    	WAUserCenterResult result = createAccount();
-        return result;
+        return createAccount();
     }
 
     @Override

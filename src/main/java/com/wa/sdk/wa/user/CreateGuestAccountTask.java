@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Background task that asks the server for a new guest account and, on success, stores it as the
  * current login.
  */
-final class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
+final class CreateGuestAccountTask extends AsyncTask<String, Void, WALoginResult> {
 
     private WAAccountManager manager;
     private WACallback callback;
@@ -60,7 +60,7 @@ final class CreateAccountTask extends AsyncTask<String, Void, WALoginResult> {
         }
     }
 
-    public CreateAccountTask(WAAccountManager manager, WACallback callback) {
+    public CreateGuestAccountTask(WAAccountManager manager, WACallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
