@@ -221,10 +221,9 @@ public class WAAccountManager extends UserManager {
     }
 
     /**
-     * Despite the task name, this passes the callback to CreateGuestAccountTask and runs it with no
-     * arguments.
+     * Passes the callback to CreateGuestAccountTask and runs it with no arguments.
      */
-    public final void loadBoundAccounts(WACallback callback) {
+    public final void createNewAccount(WACallback callback) {
         CreateGuestAccountTask task = new CreateGuestAccountTask(this, callback);
         task.execute();
     }

@@ -113,8 +113,8 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void createNewAccount(WACallback callback) {
-        // Forwards to WAAccountManager.loadBoundAccounts.
-        WAAccountManager.getInstance().loadBoundAccounts(callback);
+        // Forwards to WAAccountManager.createNewAccount.
+        WAAccountManager.getInstance().createNewAccount(callback);
     }
 
     @Override

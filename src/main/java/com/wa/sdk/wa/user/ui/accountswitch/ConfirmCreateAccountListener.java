@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.wa.sdk.wa.user.WAAccountManager;
 
 /**
- * Positive button of the new-account warning: closes the warning, then starts the load with a
+ * Positive button of the new-account warning: closes the warning, then creates the account with a
  * non-cancellable loading dialog.
  */
 final class ConfirmCreateAccountListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ final class ConfirmCreateAccountListener implements DialogInterface.OnClickListe
         fragment.showLoadingDialog(null, false, false,
         		new CreateAccountCancelListener(fragment));
         WAAccountManager.getInstance()
-                .loadBoundAccounts(new CreateAccountCallback(fragment));
+                .createNewAccount(new CreateAccountCallback(fragment));
     }
 }
