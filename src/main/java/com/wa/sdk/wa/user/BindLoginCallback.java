@@ -103,7 +103,7 @@ final class BindLoginCallback implements WACallback<WALoginResult> {
             }
             BindAccountTask bindAccountTask = new BindAccountTask(manager, bindResultCallback);
             // Stored so that cancelBinding can cancel this task.
-            manager.loginTask2 = bindAccountTask;
+            manager.bindTask = bindAccountTask;
             bindAccountTask.execute(userId, loginPlatform, bindUserId, platform, platformToken, platformUserId, platPayload, reserved);
         }
     }

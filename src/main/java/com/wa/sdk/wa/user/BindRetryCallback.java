@@ -86,7 +86,7 @@ final class BindRetryCallback implements WACallback {
         }
         // The caller's callback is used directly, so a second 4014 reaches the caller as an error.
         BindAccountTask bindAccountTask = new BindAccountTask(parent.parent.manager, callback);
-        parent.parent.manager.loginTask2 = bindAccountTask;
+        parent.parent.manager.bindTask = bindAccountTask;
         bindAccountTask.execute(userId, loginPlatform, loginUserId, bindPlatform, platformToken, platformUserId, platPayload, reserved);
     }
 

@@ -83,9 +83,9 @@ final class UnbindCallback implements WACallback<WAAccountResult> {
             }
             return;
         }
-        UnbindAccountTask bindAccountTask = new UnbindAccountTask(manager, new UnbindRetryCallback(this));
+        UnbindAccountTask unbindTask = new UnbindAccountTask(manager, new UnbindRetryCallback(this));
         // The task is kept on the manager so the current unbind can be reached from there.
-        manager.bindTask = bindAccountTask;
-        bindAccountTask.execute(platform, userId);
+        manager.unbindTask = unbindTask;
+        unbindTask.execute(platform, userId);
     }
 }

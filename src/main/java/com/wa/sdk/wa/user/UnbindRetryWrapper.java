@@ -38,8 +38,8 @@ final class UnbindRetryWrapper implements WACallback {
     @Override
     public final void onSuccess(int i, String s, Object o) {
         // The retry uses the caller's callback directly, so the unbind is tried again only once.
-        UnbindAccountTask bindAccountTask = new UnbindAccountTask(parent.parent.manager, parent.parent.callback);
-        parent.parent.manager.bindTask = bindAccountTask;
-        bindAccountTask.execute(parent.parent.platform, parent.parent.userId);
+        UnbindAccountTask unbindTask = new UnbindAccountTask(parent.parent.manager, parent.parent.callback);
+        parent.parent.manager.unbindTask = unbindTask;
+        unbindTask.execute(parent.parent.platform, parent.parent.userId);
     }
 }

@@ -49,8 +49,8 @@ public class WAAccountManager extends UserManager {
     private static final int accountRequestCode = WACallbackManagerImpl.RequestCodeOffset.AccountManager.toRequestCode();
     private static WAAccountManager instance = null;
     WAAccountCallback accountCallback = null;
-    BindAccountTask loginTask2;
-    UnbindAccountTask bindTask;
+    BindAccountTask bindTask;
+    UnbindAccountTask unbindTask;
     boolean cancelled = false;
     private boolean unbinding = false;
 
@@ -158,17 +158,17 @@ public class WAAccountManager extends UserManager {
      */
     public final void cancelBinding() {
         cancelled = true;
-        if (loginTask2 != null && !loginTask2.isCancelled()) {
-            loginTask2.cancelBinding();
+        if (bindTask != null && !bindTask.isCancelled()) {
+            bindTask.cancelBinding();
         }
-        loginTask2 = null;
+        bindTask = null;
     }
 
     /**
      * Bind and unbind tasks clear the same slot when they finish.
      */
     final void setBindTask(BindAccountTask task) {
-        loginTask2 = task;
+        bindTask = task;
     }
 
     final void bindPlatformAccount(final Activity context, final String bindPlatform, final String bindPlatformId, final String loginPlatform, final String loginPlatformId, final String extra, WABindCallback bindCallback) {
