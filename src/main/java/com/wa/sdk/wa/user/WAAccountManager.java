@@ -347,10 +347,10 @@ public class WAAccountManager extends UserManager {
      * Returns false only when binding is enabled, the user is logged in, a session exists, the
      * login is GUEST and no accounts are bound. Every other case returns true.
      */
-    public static boolean needsBinding() {
-        int on = 0;
+    public static boolean isBoundPlatformAccount() {
+        int off = 0;
         int enableBind = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount();
-        if (enableBind == on) {
+        if (enableBind == off) {
             return true;
         }
         if (!WASdkProperties.getInstance().isLogin()) {

@@ -134,7 +134,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean isBoundPlatformAccount() {
-        return WAAccountManager.getInstance().needsBinding();
+        return WAAccountManager.getInstance().isBoundPlatformAccount();
     }
 
     @Override
