@@ -112,7 +112,7 @@ public class UserManager {
     /**
      * logout user's login,not release user resource
      */
-    public final void logout2() {
+    public final void logout() {
         // Clears global and session state before notifying observers, so they already see the
         // logged-out state.
         WASdkProperties.getInstance().logout();

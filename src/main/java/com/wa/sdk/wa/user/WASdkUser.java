@@ -88,7 +88,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void logout() {
-        LoginManager.getInstance().logout2();
+        LoginManager.getInstance().logout();
     }
 
     @Override
