@@ -31,9 +31,9 @@ public class WALoginSession {
     /**
      * Also updates the last-login platform, which reset() keeps.
      */
-    public void saveLoginPlatform(String userId) {
-        mSharedPrefHelper.saveString("wa_sdk_login_platform", userId);
-        saveLastLoginPlatform(userId);
+    public void saveLoginPlatform(String platform) {
+        mSharedPrefHelper.saveString("wa_sdk_login_platform", platform);
+        saveLastLoginPlatform(platform);
     }
 
     public void saveLastLoginPlatform(String platform) {
