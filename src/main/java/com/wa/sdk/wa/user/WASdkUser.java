@@ -15,7 +15,6 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
 import com.wa.sdk.wa.user.cn.account.ChangeAccountLauncher;
-import com.wa.sdk.wa.user.cn.account.CnUserPlaceholder;
 import com.wa.sdk.wa.user.cn.account.RealNameLauncher;
 import com.wa.sdk.wa.user.widget.LoginUi;
 import com.wa.sdk.wa.user.widget.NoticeDialog;
@@ -195,7 +194,6 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean canOpenRealNameAuth(Activity activity) {
-        RealNameLauncher realNameLauncher = new RealNameLauncher();
         if (WASdkProperties.getInstance().isLogin()) {
             WALoginSession loginSession = new WALoginSession(activity);
             // getLoginData returns null when the platform or token is missing, even while logged
@@ -220,7 +218,6 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean canOpenAccountManager() {
-        CnUserPlaceholder cnUserPlaceholder = new CnUserPlaceholder();
         // Any value other than 0 for the enable-bind-account parameter allows the account manager.
         return WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0;
     }
