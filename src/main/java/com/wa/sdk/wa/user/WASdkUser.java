@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAIUser;
@@ -200,7 +201,7 @@ public final class WASdkUser extends WAIUser {
             // in.
             WALoginResult result = loginSession.getLoginData();
             // Only a real-name status of 1 counts; the stored default is -1.
-            return result != null && result.getUserRealNameStatus() == 1 ;
+            return result != null && result.getUserRealNameStatus() == WAConstants.REAL_NAME_STATUS_NO;
         }
         return false;
     }
