@@ -144,7 +144,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void showUserCenterNoticeUI(Context context, final WACallback callback) {
-        final UserCenter noticeProxy = UserCenter.getInstance();
+        final UserCenter userCenter = UserCenter.getInstance();
         // A user center status of 0 fails with code 4059 before the login check; the callback may
         // be null.
         if (WASdkOnlineParameter.getInstance().getClientParameter().getUserCenterStatus() == 0) {
@@ -166,14 +166,14 @@ public final class WASdkUser extends WAIUser {
         // The dismiss listener is set before show() so closing the dialog early reaches the
         // callback.
         noticeDialog.setDismissListener(
-            new CancelCallbackListener(noticeProxy, callback)
+            new CancelCallbackListener(userCenter, callback)
         );
         noticeDialog.show();
         // The dialog is shown with a spinner before the fetch starts, and UserCenterCallback fills
         // it or reports an error.
         noticeDialog.showLoading();
-        noticeProxy.openUserCenter(
-            new UserCenterCallback(noticeProxy, noticeDialog, callback)
+        userCenter.openUserCenter(
+            new UserCenterCallback(userCenter, noticeDialog, callback)
         );
     }
 
