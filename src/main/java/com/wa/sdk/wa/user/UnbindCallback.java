@@ -21,26 +21,24 @@ final class UnbindCallback implements WACallback<WAAccountResult> {
     final WAAccountManager manager;
     final String userId;
 
-    UnbindCallback(WAAccountManager manager, WACallback accountCallback2, String accountPlatformType, String platformUserId) {
+    UnbindCallback(WAAccountManager manager, WACallback callback, String accountPlatformType, String platformUserId) {
         this.manager = manager;
-        this.callback = accountCallback2;
+        this.callback = callback;
         this.platform = accountPlatformType;
         this.userId = platformUserId;
     }
 
     @Override
     public final void onError(int code, String msg, WAAccountResult result, Throwable tr) {
-        WACallback callback2 = callback;
-        if (callback2 != null) {
-            callback2.onError(code, msg, result, tr);
+        if (callback != null) {
+            callback.onError(code, msg, result, tr);
         }
     }
 
     @Override
     public final void onCancel() {
-        WACallback callback2 = callback;
-        if (callback2 != null) {
-            callback2.onCancel();
+        if (callback != null) {
+            callback.onCancel();
         }
     }
 
@@ -49,9 +47,8 @@ final class UnbindCallback implements WACallback<WAAccountResult> {
         List<WAAccount> accounts = result.getAccounts();
         // Nothing is bound, so there is nothing to unbind. The error code is -209.
         if (accounts == null || accounts.isEmpty()) {
-            WACallback callback2 = callback;
-            if (callback2 != null) {
-                callback2.onError(-209, "No account bound!", null, null);
+            if (callback != null) {
+                callback.onError(-209, "No account bound!", null, null);
                 return;
             }
             return;
@@ -69,17 +66,15 @@ final class UnbindCallback implements WACallback<WAAccountResult> {
         int size = accountMap.size();
         // A single bound account may only be unbound while this device's guest account is also bound
         if (size <= 1 && (size != 1 || !guestAccountIds.contains(WASdkProperties.getInstance().getClientId()))) {
-            WACallback callback2 = callback;
-            if (callback2 != null) {
-                callback2.onError(-210, "Account not allow to unbind", null, null);
+            if (callback != null) {
+                callback.onError(-210, "Account not allow to unbind", null, null);
             }
             return;
         }
         boolean unbindCancelled = false;
         if (unbindCancelled) {
-            WACallback callback2 = callback;
-            if (callback2 != null) {
-                callback2.onCancel();
+            if (callback != null) {
+                callback.onCancel();
             }
             return;
         }

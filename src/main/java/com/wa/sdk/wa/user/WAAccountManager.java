@@ -184,39 +184,38 @@ public class WAAccountManager extends UserManager {
                 bindPlatformId, loginPlatform, loginPlatformId, extra));
     }
 
-    public final void fetchAccounts(final boolean forceRefresh, WACallback accountCallback2) {
+    public final void fetchAccounts(final boolean forceRefresh, WACallback callback) {
         if (!initialized) {
             LogUtil.e(SdkConstants.TAG, "Sdk uninitialized!");
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "Login sdk uninitialized", null, null);
+            if (callback != null) {
+                callback.onError(400, "Login sdk uninitialized", null, null);
             }
             return;
         }
-        final WACallback callback = accountCallback2;
         // A 4014 error from the query triggers session validation and one more query. That retry
         // is not wrapped again, so it happens at most once.
         QueryBoundAccountsTask queryTask = new QueryBoundAccountsTask(this, new AuthRetryCallback(this, callback, forceRefresh));
         queryTask.execute(forceRefresh);
     }
 
-    public final void unbindAccount(final String accountPlatformType, final String platformUserId, WACallback accountCallback2) {
+    public final void unbindAccount(final String accountPlatformType, final String platformUserId, WACallback callback) {
         if (!initialized) {
             LogUtil.e(SdkConstants.TAG, "Sdk uninitialized!");
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "Sdk uninitialized", null, null);
+            if (callback != null) {
+                callback.onError(400, "Sdk uninitialized", null, null);
             }
             return;
         }
         if ("WINGA".equals(accountPlatformType)) {
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "The account platform WINGA is not allowed", null, null);
+            if (callback != null) {
+                callback.onError(400, "The account platform WINGA is not allowed", null, null);
             }
             return;
         }
         // Unbinding is refused unless other accounts stay bound. To check that, the current
         // accounts are fetched first, and the rule is applied in UnbindCallback.
         unbinding = false;
-        UnbindCallback resultCallback = new UnbindCallback(this, accountCallback2, accountPlatformType, platformUserId);
+        UnbindCallback resultCallback = new UnbindCallback(this, callback, accountPlatformType, platformUserId);
         fetchAccounts(false, resultCallback);
     }
 
