@@ -60,9 +60,7 @@ public class WAAccountManager extends UserManager {
      */
     private WAAccountManager() {
         WACallbackManager callbackManager = WACallbackManager.getInstance();
-        final int requestCode = accountRequestCode;
-        WACallbackManagerImpl.Callback callback = new LoginResultCallback(this);
-        callbackManager.registerCallbackImpl(requestCode, callback);
+        callbackManager.registerCallbackImpl(accountRequestCode, new LoginResultCallback(this));
     }
 
     /**
