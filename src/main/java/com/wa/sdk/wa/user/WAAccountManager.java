@@ -268,10 +268,10 @@ public class WAAccountManager extends UserManager {
      * others are unchanged. Duplicate ids collapse to one entry, and output order follows the
      * HashMap, not the input.
      */
-    private static List requestUserMappings(String wingaPlatform, List requestUserMappings) throws Exception {
+    private static List requestUserMappings(String platform, List requestUserMappings) throws Exception {
         WAUser wagUser;
         String userId;
-        String wingaUserId;
+        String puserId;
         if (requestUserMappings == null || requestUserMappings.isEmpty()) {
             return null;
         }
@@ -295,25 +295,25 @@ public class WAAccountManager extends UserManager {
                 .append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(WASdkProperties.getInstance().getUserId())
                 .append(WASdkProperties.getInstance().getClientId())
-                .append(SdkVersion.VERSION).append(wingaPlatform).append(puserIdsStr);
+                .append(SdkVersion.VERSION).append(platform).append(puserIdsStr);
         String signStr = sb.toString();
-        String signStr2 = null;
+        String sign = null;
         try {
             // If MD5 is not available, osign is sent as null.
-            signStr2 = WAUtil.getMD5Hex(signStr);
+            sign = WAUtil.getMD5Hex(signStr);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/sign:" + signStr2);
+        LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/sign:" + sign);
         SortedMap<String, String> map = new TreeMap<>();
         map.put("appId", WASdkProperties.getInstance().getSdkAppId());
         map.put("clientId", WASdkProperties.getInstance().getClientId());
         map.put("os", WASdkProperties.getInstance().getOS());
         map.put("sdkVer", SdkVersion.VERSION);
         map.put("userId", WASdkProperties.getInstance().getUserId());
-        map.put("platform", wingaPlatform);
+        map.put("platform", platform);
         map.put("puserIds", puserIdsStr);
-        map.put("osign", signStr2);
+        map.put("osign", sign);
         HttpResult httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/user_list.do", map);
         String responseData = (String) httpResult.getResponseData();
         LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/response data:" + responseData);
@@ -327,9 +327,9 @@ public class WAAccountManager extends UserManager {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         if (obj != null) {
-                            wingaUserId = obj.optString("puserId");
+                            puserId = obj.optString("puserId");
                             userId = obj.optString("userId");
-                            wagUser = (WAUser) wagUserMappings.get(wingaUserId);
+                            wagUser = (WAUser) wagUserMappings.get(puserId);
                             wagUser.setGhwUserId(userId);
                         }
                     }
