@@ -18,8 +18,8 @@ final class LoginResultCallback implements WACallbackManagerImpl.Callback {
      */
     @Override
     public final boolean onActivityResult(int resultCode, Intent data) {
-        int reqCode = 2;
-        if (reqCode != resultCode || data == null) {
+        int accountChangedCode = 2;
+        if (accountChangedCode != resultCode || data == null) {
             return false;
         }
         String extraData = "wa_sdk_extra_data";
