@@ -30,14 +30,14 @@ final class AuthRetryWrapper implements WACallback {
     }
 
     @Override
-    public final void onError(int i, String s, Object o, Throwable throwable) {
+    public final void onError(int refreshCode, String refreshMsg, Object refreshData, Throwable throwable) {
         if (parent.callback != null) {
             parent.callback.onError(code, message, result, this.throwable);
         }
     }
 
     @Override
-    public final void onSuccess(int i, String s, Object o) {
+    public final void onSuccess(int refreshCode, String refreshMsg, Object refreshData) {
         // The retry query goes straight to the caller's callback, so a second 4014 is not retried.
         QueryBoundAccountsTask task = new QueryBoundAccountsTask(parent.owner, parent.callback);
         Boolean refresh = parent.forceRefresh;

@@ -22,7 +22,7 @@ final class UnbindRetryWrapper implements WACallback {
     }
 
     @Override
-    public final void onError(int i, String s, Object o, Throwable throwable) {
+    public final void onError(int refreshCode, String refreshMsg, Object refreshData, Throwable throwable) {
         if (parent.parent.callback != null) {
             parent.parent.callback.onError(code, message, result, this.throwable);
         }
@@ -36,7 +36,7 @@ final class UnbindRetryWrapper implements WACallback {
     }
 
     @Override
-    public final void onSuccess(int i, String s, Object o) {
+    public final void onSuccess(int refreshCode, String refreshMsg, Object refreshData) {
         // The retry uses the caller's callback directly, so the unbind is tried again only once.
         UnbindAccountTask unbindTask = new UnbindAccountTask(parent.parent.manager, parent.parent.callback);
         parent.parent.manager.unbindTask = unbindTask;
