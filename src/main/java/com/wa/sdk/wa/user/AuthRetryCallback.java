@@ -25,8 +25,7 @@ final class AuthRetryCallback implements WACallback<WAAccountResult> {
         // If validation fails, the caller gets this 4014 error, not the validation error (see
         // AuthRetryWrapper).
         if (retryCode == code) {
-            AuthRetryWrapper authRetryWrapper = new AuthRetryWrapper(this, code, msg, result, tr);
-            owner.validateSession(authRetryWrapper);
+            owner.validateSession(new AuthRetryWrapper(this, code, msg, result, tr));
         } else if (callback != null) {
             callback.onError(code, msg, result, tr);
         }

@@ -40,7 +40,6 @@ final class AuthRetryWrapper implements WACallback {
     public final void onSuccess(int refreshCode, String refreshMsg, Object refreshData) {
         // The retry query goes straight to the caller's callback, so a second 4014 is not retried.
         QueryBoundAccountsTask task = new QueryBoundAccountsTask(parent.owner, parent.callback);
-        Boolean refresh = parent.forceRefresh;
-        task.execute(refresh);
+        task.execute(parent.forceRefresh);
     }
 }
