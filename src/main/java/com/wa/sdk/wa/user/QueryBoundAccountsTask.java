@@ -57,7 +57,7 @@ final class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountRes
         this.callback = callback;
     }
 
-    private WAAccountResult queryBoundAccounts(Boolean... isGetGuestAccount) {
+    private WAAccountResult queryBoundAccounts(Boolean... skipGuestFlag) {
         WAAccountResult result = new WAAccountResult();
 
         String userId = WASdkProperties.getInstance().getUserId();
@@ -70,10 +70,10 @@ final class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountRes
         }
 
         // When set, guest accounts are left out of the result
-        boolean isGuest = false;
+        boolean skipGuest = false;
         // With no argument, guest accounts are included.
-        if (isGetGuestAccount != null && isGetGuestAccount.length > 0) {
-            isGuest = isGetGuestAccount[0];
+        if (skipGuestFlag != null && skipGuestFlag.length > 0) {
+            skipGuest = skipGuestFlag[0];
         }
 
         // The sign order is appId, appKey, token, clientId, SDK version, userId.
@@ -125,7 +125,7 @@ final class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountRes
 
                             JSONObject o = array.getJSONObject(i);
                             String platform = o.optString("platform");
-                            if (isGuest
+                            if (skipGuest
                                     && !StringUtil.isEmpty(platform)
                                     && "GUEST".equals(platform)) {
                                 continue;
