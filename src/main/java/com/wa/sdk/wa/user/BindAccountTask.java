@@ -2,6 +2,7 @@ package com.wa.sdk.wa.user;
 
 import android.os.AsyncTask;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.http.HttpRequest;
 import com.wa.sdk.common.http.HttpResult;
 import com.wa.sdk.common.utils.LogUtil;
@@ -101,7 +102,7 @@ final class BindAccountTask extends AsyncTask<String, Void, WABindResult> {
 
         // In the login flow with an unchanged platform, the current user id stands for the pre-bound one
         int loginFlowType = WASdkProperties.getInstance().getLoginFlowType();
-        if (!StringUtil.isEmpty(prePlatform) && prePlatform.equals(platform) && loginFlowType == 2) {
+        if (!StringUtil.isEmpty(prePlatform) && prePlatform.equals(platform) && loginFlowType == WAConstants.LOGIN_FLOW_TYPE_REBIND) {
             preUserId = userId;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.JsonUtil;
 import com.wa.sdk.common.utils.StringUtil;
@@ -118,7 +119,7 @@ public class WALoginSession {
 
 
     public int getLoginFlowType() {
-        return mSharedPrefHelper.getInt("wa_sdk_login_flow", 1);
+        return mSharedPrefHelper.getInt("wa_sdk_login_flow", WAConstants.LOGIN_FLOW_TYPE_DEFAULT);
     }
 
     public String getLoginPlatform() {

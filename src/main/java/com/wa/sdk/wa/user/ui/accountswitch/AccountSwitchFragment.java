@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
@@ -97,7 +98,7 @@ public final class AccountSwitchFragment extends BaseFragment {
                 String platformName = loginType.getPlatform();
                 // WINGA and GUEST are only listed (as WINGA) when the login flow type is 1
                 if ("WINGA".equals(platformName) || "GUEST".equals(platformName)) {
-                    if (1 != WASdkProperties.getInstance().getLoginFlowType()) {
+                    if (WAConstants.LOGIN_FLOW_TYPE_DEFAULT != WASdkProperties.getInstance().getLoginFlowType()) {
                         continue;
                     }
                     platformName = "WINGA";
