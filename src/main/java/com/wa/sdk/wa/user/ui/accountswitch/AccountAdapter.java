@@ -22,12 +22,8 @@ final class AccountAdapter extends BaseAdapter {
     final AccountManagerFragment fragment;
     private final List items = new ArrayList<>();
 
-    private AccountAdapter(AccountManagerFragment fragment) {
+    AccountAdapter(AccountManagerFragment fragment) {
         this.fragment = fragment;
-    }
-
-    AccountAdapter(AccountManagerFragment fragment, byte b2) {
-        this(fragment);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
@@ -79,7 +75,7 @@ final class AccountAdapter extends BaseAdapter {
         // holder otherwise.
         if (useView == null) {
             useView = View.inflate(fragment.getActivity(), R.layout.wa_sdk_item_bind_account, null);
-            viewHolder = new AccountViewHolder(this, (byte) 0);
+            viewHolder = new AccountViewHolder(this);
             viewHolder.label = (TextView) useView.findViewById(R.id.wa_sdk_tv_item_bind_account_label);
             viewHolder.accountId = (TextView) useView.findViewById(R.id.wa_sdk_tv_item_bind_account_id);
             viewHolder.bindButton = (Button) useView.findViewById(R.id.wa_sdk_btn_facebook_bind);

@@ -85,7 +85,7 @@ public final class AccountManagerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Must run before showAccounts, which drops every platform missing from this map.
         supportedPlatforms.putAll(WASdkProperties.getInstance().getComponentsByModule("USR"));
-        accountAdapter = new AccountAdapter(this, (byte) 0);
+        accountAdapter = new AccountAdapter(this);
     }
 
     @Override

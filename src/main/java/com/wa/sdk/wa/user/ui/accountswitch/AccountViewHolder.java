@@ -12,11 +12,7 @@ final class AccountViewHolder {
     Button bindButton;
     private AccountAdapter adapter;
 
-    private AccountViewHolder(AccountAdapter adapter) {
+    AccountViewHolder(AccountAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    AccountViewHolder(AccountAdapter adapter, byte b2) {
-        this(adapter);
     }
 }
