@@ -70,7 +70,7 @@ final class AccountAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final View getView(int position, View useView, ViewGroup parent) {
         AccountViewHolder viewHolder;
-        boolean z = false;
+        boolean enabled = false;
         // Reuses the recycled row and its holder when one is given, and inflates and caches a new
         // holder otherwise.
         if (useView == null) {
@@ -84,7 +84,7 @@ final class AccountAdapter extends BaseAdapter {
             viewHolder = (AccountViewHolder) useView.getTag();
         }
         LoginType loginType = getItemAt(position);
-        viewHolder.label.setText(String.format("%s: ", new Object[]{loginType.getPlatform()}));
+        viewHolder.label.setText(String.format("%s: ", loginType.getPlatform()));
         boolean isEnableOper;
         // A platform key that maps to null still counts as bound here. The row then keeps the
         // recycled text, but the button is gated by the unbind switch.
@@ -109,14 +109,14 @@ final class AccountAdapter extends BaseAdapter {
         // The button stays disabled until the fragment has loaded accounts, even when the
         // operation is allowed.
         if (fragment.accountsLoaded && isEnableOper) {
-            z = true;
+            enabled = true;
         }
-        button.setEnabled(z);
+        button.setEnabled(enabled);
         return useView;
     }
 
     @Override // android.widget.Adapter
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }
