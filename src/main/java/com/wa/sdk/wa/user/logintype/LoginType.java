@@ -64,5 +64,5 @@ public final class LoginType implements Parcelable {
         logoUrl = in.readString();
     }
 
-    public static final Parcelable.Creator CREATOR = new LoginTypeCreator(null);
+    public static final Parcelable.Creator CREATOR = new LoginTypeCreator();
 }

@@ -4,12 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 final class LoginTypeCreator implements Parcelable.Creator{
-	
-	private LoginType loginType;
-	
-	LoginTypeCreator(LoginType loginType){
-		this.loginType = loginType;
-	}
 
 	@Override
 	public LoginType createFromParcel(Parcel in) {
