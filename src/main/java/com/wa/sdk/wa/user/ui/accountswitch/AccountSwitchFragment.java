@@ -57,8 +57,8 @@ public final class AccountSwitchFragment extends BaseFragment {
         }
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         if (layoutParams == null) {
-            // -2 is WRAP_CONTENT for the height.
-            layoutParams = new ViewGroup.LayoutParams(standWidth, -2);
+            // WRAP_CONTENT for the height.
+            layoutParams = new ViewGroup.LayoutParams(standWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams.width = standWidth;
         }

@@ -32,11 +32,11 @@ public class WAAccountActivity extends BaseActivity {
         titleBar.setLeftButton(R.drawable.wa_sdk_ic_title_back, new BackClickListener(this));
         titleBar.setTitleTextColor(R.color.wa_sdk_color_white);
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        attributes.width = -1;
-        attributes.height = -1;
+        // MATCH_PARENT, so the window fills the screen in both directions.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
-        addFragmentToStack(AccountManagerFragment.newInstance((Bundle) null));
+        addFragmentToStack(AccountManagerFragment.newInstance(null));
     }
 
     @Override
