@@ -140,7 +140,7 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener {
 
     private void copyToClipboard(String text) {
         //CLIPBOARD_SERVICE
-        ClipboardManager cm = (ClipboardManager) getContext().getSystemService("clipboard");
+        ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData cd = ClipData.newPlainText("text", text);
         cm.setPrimaryClip(cd);
         // The string is looked up by name, so the host package must provide wa_sdk_copied.
