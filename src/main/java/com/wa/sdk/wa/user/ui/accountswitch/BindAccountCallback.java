@@ -32,7 +32,7 @@ final class BindAccountCallback implements WABindCallback {
 	}
 
 	@Override
-	public void onBindingAccount(String platform, String platformUserId) {
+	public void onBindingAccount(String accountToken, String bindPlatform) {
 		// do nothing
 	}
 
@@ -44,7 +44,7 @@ final class BindAccountCallback implements WABindCallback {
 
 	@Override
     public final void onSuccess(int code, String message, WABindResult data) {
-    	WABindResult bindResult = (WABindResult) data;
+    	WABindResult bindResult = data;
         fragment.dismissLoadingDialog();
         // A success after the loading dialog was cancelled changes no state and sends no
         // notification.
