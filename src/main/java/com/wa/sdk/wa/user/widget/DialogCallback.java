@@ -17,14 +17,14 @@ final class DialogCallback implements WACallback {
 
     @Override
     public void onSuccess(int code, String msg, Object extra) {
-        WALoginResult r = (WALoginResult) extra;
+        WALoginResult result = (WALoginResult) extra;
         if (dialog.callback != null) {
-            dialog.callback.onSuccess(code, msg, r);
+            dialog.callback.onSuccess(code, msg, result);
         }
         // The last platform is remembered only in auto-login mode, which is what makes the next
         // auto-login possible.
         if (dialog.autoLogin) {
-            dialog.session.saveLastLoginPlatform(r.getPlatform());
+            dialog.session.saveLastLoginPlatform(result.getPlatform());
         }
         dialog.hideLoading();
         dialog.dismiss();
@@ -32,9 +32,9 @@ final class DialogCallback implements WACallback {
 
     @Override
     public void onError(int code, String msg, Object extra, Throwable throwable) {
-        WALoginResult r = (WALoginResult) extra;
+        WALoginResult result = (WALoginResult) extra;
         if (dialog.callback != null) {
-            dialog.callback.onError(code, msg, r, throwable);
+            dialog.callback.onError(code, msg, result, throwable);
         }
         dialog.hideLoading();
     }
