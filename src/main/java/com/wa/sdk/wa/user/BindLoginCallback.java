@@ -19,21 +19,21 @@ final class BindLoginCallback implements WACallback<WALoginResult> {
     final String extraParam;
     final WABindCallback callback;
     final WAAccountManager manager;
-    final String bindUserId;
-    final String loginPlatform;
+    final String prePlatform;
+    final String preUserId;
     final String userId;
 
     /**
-     * userId is the bound user's id and bindUserId is the login platform's user id. The argument
-     * order differs from the field order.
+     * userId is the bound user's id; preUserId and prePlatform are the user id and platform of the
+     * login bound against. The argument order differs from the field order.
      */
-    BindLoginCallback(WAAccountManager manager, WABindCallback callback, String platform, String userId, String loginPlatform, String bindUserId, String extraParam) {
+    BindLoginCallback(WAAccountManager manager, WABindCallback callback, String platform, String userId, String preUserId, String prePlatform, String extraParam) {
         this.manager = manager;
         this.callback = callback;
         this.platform = platform;
         this.userId = userId;
-        this.loginPlatform = loginPlatform;
-        this.bindUserId = bindUserId;
+        this.preUserId = preUserId;
+        this.prePlatform = prePlatform;
         this.extraParam = extraParam;
     }
 
@@ -104,7 +104,7 @@ final class BindLoginCallback implements WACallback<WALoginResult> {
             BindAccountTask bindAccountTask = new BindAccountTask(manager, bindResultCallback);
             // Stored so that cancelBinding can cancel this task.
             manager.bindTask = bindAccountTask;
-            bindAccountTask.execute(userId, loginPlatform, bindUserId, platform, platformToken, platformUserId, platPayload, reserved);
+            bindAccountTask.execute(userId, preUserId, prePlatform, platform, platformToken, platformUserId, platPayload, reserved);
         }
     }
 

@@ -33,8 +33,8 @@ final class BindRetryCallback implements WACallback {
     public final void onSuccess(int code, String msg, Object data) {
         // All the arguments come from the first attempt, so no second platform login is needed.
         String userId = parent.parent.userId;
-        String loginPlatform = parent.parent.loginPlatform;
-        String loginUserId = parent.parent.bindUserId;
+        String preUserId = parent.parent.preUserId;
+        String prePlatform = parent.parent.prePlatform;
         String bindPlatform = parent.parent.platform;
         String platformToken = parent.platformToken;
         String platformUserId = parent.platformUserId;
@@ -87,7 +87,7 @@ final class BindRetryCallback implements WACallback {
         // The caller's callback is used directly, so a second 4014 reaches the caller as an error.
         BindAccountTask bindAccountTask = new BindAccountTask(parent.parent.manager, callback);
         parent.parent.manager.bindTask = bindAccountTask;
-        bindAccountTask.execute(userId, loginPlatform, loginUserId, bindPlatform, platformToken, platformUserId, platPayload, reserved);
+        bindAccountTask.execute(userId, preUserId, prePlatform, bindPlatform, platformToken, platformUserId, platPayload, reserved);
     }
 
     @Override

@@ -169,17 +169,16 @@ public class WAAccountManager extends UserManager {
         bindTask = task;
     }
 
-    final void bindPlatformAccount(final Activity context, final String bindPlatform, final String bindPlatformId, final String loginPlatform, final String loginPlatformId, final String extra, WABindCallback bindCallback) {
+    final void bindPlatformAccount(final Activity context, final String bindPlatform, final String userId, final String preUserId, final String prePlatform, final String extra, WABindCallback callback) {
         // The flag is reset here as well. A cancelBinding that ran during the account query is
         // therefore ignored once this point is reached.
         cancelled = false;
-        final WABindCallback callback = bindCallback;
         if (callback != null) {
             callback.onLoginAccount(bindPlatform);
         }
         refreshContext(context);
         loginWithPlatform(context, bindPlatform, new BindLoginCallback(this, callback, bindPlatform,
-                bindPlatformId, loginPlatform, loginPlatformId, extra));
+                userId, preUserId, prePlatform, extra));
     }
 
     public final void fetchAccounts(final boolean forceRefresh, WACallback callback) {
