@@ -84,8 +84,7 @@ final class QueryAccountsCallback implements WACallback<WAAccountResult> {
                 preferPlatform = "GUEST";
             }
         } else if (nonGuestAccounts.size() > 0) {
-            int index = 0;
-            WAAccount account = (WAAccount) nonGuestAccounts.get(index);
+            WAAccount account = (WAAccount) nonGuestAccounts.get(0);
             preferPlatform = account.getPlatform();
             preferPlatformId = account.getPlatformUserId();
         }
