@@ -49,8 +49,8 @@ public class WAAccountManager extends UserManager {
     private static final int accountRequestCode = WACallbackManagerImpl.RequestCodeOffset.AccountManager.toRequestCode();
     private static WAAccountManager instance = null;
     WAAccountCallback accountCallback = null;
-    BindAccountTask loginTask2;
-    UnbindAccountTask bindTask;
+    BindAccountTask bindTask;
+    UnbindAccountTask unbindTask;
     boolean cancelled = false;
     private boolean unbinding = false;
 
@@ -60,9 +60,7 @@ public class WAAccountManager extends UserManager {
      */
     private WAAccountManager() {
         WACallbackManager callbackManager = WACallbackManager.getInstance();
-        final int requestCode = accountRequestCode;
-        WACallbackManagerImpl.Callback callback = new LoginResultCallback(this);
-        callbackManager.registerCallbackImpl(requestCode, callback);
+        callbackManager.registerCallbackImpl(accountRequestCode, new LoginResultCallback(this));
     }
 
     /**
@@ -158,74 +156,71 @@ public class WAAccountManager extends UserManager {
      */
     public final void cancelBinding() {
         cancelled = true;
-        if (loginTask2 != null && !loginTask2.isCancelled()) {
-            loginTask2.cancelBinding();
+        if (bindTask != null && !bindTask.isCancelled()) {
+            bindTask.cancelBinding();
         }
-        loginTask2 = null;
+        bindTask = null;
     }
 
     /**
      * Bind and unbind tasks clear the same slot when they finish.
      */
     final void setBindTask(BindAccountTask task) {
-        loginTask2 = task;
+        bindTask = task;
     }
 
-    final void bindPlatformAccount(final Activity context, final String bindPlatform, final String bindPlatformId, final String loginPlatform, final String loginPlatformId, final String extra, WABindCallback bindCallback) {
+    final void bindPlatformAccount(final Activity context, final String bindPlatform, final String userId, final String preUserId, final String prePlatform, final String extra, WABindCallback callback) {
         // The flag is reset here as well. A cancelBinding that ran during the account query is
         // therefore ignored once this point is reached.
         cancelled = false;
-        final WABindCallback callback = bindCallback;
         if (callback != null) {
             callback.onLoginAccount(bindPlatform);
         }
         refreshContext(context);
         loginWithPlatform(context, bindPlatform, new BindLoginCallback(this, callback, bindPlatform,
-                bindPlatformId, loginPlatform, loginPlatformId, extra));
+                userId, preUserId, prePlatform, extra));
     }
 
-    public final void fetchAccounts(final boolean forceRefresh, WACallback accountCallback2) {
+    public final void fetchAccounts(final boolean forceRefresh, WACallback callback) {
         if (!initialized) {
             LogUtil.e(SdkConstants.TAG, "Sdk uninitialized!");
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "Login sdk uninitialized", null, null);
+            if (callback != null) {
+                callback.onError(400, "Login sdk uninitialized", null, null);
             }
             return;
         }
-        final WACallback callback = accountCallback2;
         // A 4014 error from the query triggers session validation and one more query. That retry
         // is not wrapped again, so it happens at most once.
         QueryBoundAccountsTask queryTask = new QueryBoundAccountsTask(this, new AuthRetryCallback(this, callback, forceRefresh));
         queryTask.execute(forceRefresh);
     }
 
-    public final void unbindAccount(final String accountPlatformType, final String platformUserId, WACallback accountCallback2) {
+    public final void unbindAccount(final String accountPlatformType, final String platformUserId, WACallback callback) {
         if (!initialized) {
             LogUtil.e(SdkConstants.TAG, "Sdk uninitialized!");
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "Sdk uninitialized", null, null);
+            if (callback != null) {
+                callback.onError(400, "Sdk uninitialized", null, null);
             }
             return;
         }
         if ("WINGA".equals(accountPlatformType)) {
-            if (accountCallback2 != null) {
-                accountCallback2.onError(400, "The account platform WINGA is not allowed", null, null);
+            if (callback != null) {
+                callback.onError(400, "The account platform WINGA is not allowed", null, null);
             }
             return;
         }
         // Unbinding is refused unless other accounts stay bound. To check that, the current
         // accounts are fetched first, and the rule is applied in UnbindCallback.
         unbinding = false;
-        UnbindCallback resultCallback = new UnbindCallback(this, accountCallback2, accountPlatformType, platformUserId);
+        UnbindCallback resultCallback = new UnbindCallback(this, callback, accountPlatformType, platformUserId);
         fetchAccounts(false, resultCallback);
     }
 
     /**
-     * Despite the task name, this passes the callback to CreateAccountTask and runs it with no
-     * arguments.
+     * Passes the callback to CreateGuestAccountTask and runs it with no arguments.
      */
-    public final void loadBoundAccounts(WACallback callback) {
-        CreateAccountTask task = new CreateAccountTask(this, callback);
+    public final void createNewAccount(WACallback callback) {
+        CreateGuestAccountTask task = new CreateGuestAccountTask(this, callback);
         task.execute();
     }
 
@@ -272,10 +267,10 @@ public class WAAccountManager extends UserManager {
      * others are unchanged. Duplicate ids collapse to one entry, and output order follows the
      * HashMap, not the input.
      */
-    private static List requestUserMappings(String wingaPlatform, List requestUserMappings) throws Exception {
+    private static List requestUserMappings(String platform, List requestUserMappings) throws Exception {
         WAUser wagUser;
         String userId;
-        String wingaUserId;
+        String puserId;
         if (requestUserMappings == null || requestUserMappings.isEmpty()) {
             return null;
         }
@@ -299,25 +294,25 @@ public class WAAccountManager extends UserManager {
                 .append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(WASdkProperties.getInstance().getUserId())
                 .append(WASdkProperties.getInstance().getClientId())
-                .append(SdkVersion.VERSION).append(wingaPlatform).append(puserIdsStr);
+                .append(SdkVersion.VERSION).append(platform).append(puserIdsStr);
         String signStr = sb.toString();
-        String signStr2 = null;
+        String sign = null;
         try {
             // If MD5 is not available, osign is sent as null.
-            signStr2 = WAUtil.getMD5Hex(signStr);
+            sign = WAUtil.getMD5Hex(signStr);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/sign:" + signStr2);
+        LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/sign:" + sign);
         SortedMap<String, String> map = new TreeMap<>();
         map.put("appId", WASdkProperties.getInstance().getSdkAppId());
         map.put("clientId", WASdkProperties.getInstance().getClientId());
         map.put("os", WASdkProperties.getInstance().getOS());
         map.put("sdkVer", SdkVersion.VERSION);
         map.put("userId", WASdkProperties.getInstance().getUserId());
-        map.put("platform", wingaPlatform);
+        map.put("platform", platform);
         map.put("puserIds", puserIdsStr);
-        map.put("osign", signStr2);
+        map.put("osign", sign);
         HttpResult httpResult = HttpRequest.httpPostRequest(SdkConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/user_list.do", map);
         String responseData = (String) httpResult.getResponseData();
         LogUtil.d(SdkConstants.TAG, "WAAccountManager--Query WA user id/response data:" + responseData);
@@ -331,9 +326,9 @@ public class WAAccountManager extends UserManager {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         if (obj != null) {
-                            wingaUserId = obj.optString("puserId");
+                            puserId = obj.optString("puserId");
                             userId = obj.optString("userId");
-                            wagUser = (WAUser) wagUserMappings.get(wingaUserId);
+                            wagUser = (WAUser) wagUserMappings.get(puserId);
                             wagUser.setGhwUserId(userId);
                         }
                     }
@@ -348,10 +343,10 @@ public class WAAccountManager extends UserManager {
      * Returns false only when binding is enabled, the user is logged in, a session exists, the
      * login is GUEST and no accounts are bound. Every other case returns true.
      */
-    public static boolean needsBinding() {
-        int on = 0;
+    public static boolean isBoundPlatformAccount() {
+        int off = 0;
         int enableBind = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount();
-        if (enableBind == on) {
+        if (enableBind == off) {
             return true;
         }
         if (!WASdkProperties.getInstance().isLogin()) {

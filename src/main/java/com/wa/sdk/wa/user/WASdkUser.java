@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAIUser;
@@ -15,7 +16,6 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
 import com.wa.sdk.wa.user.cn.account.ChangeAccountLauncher;
-import com.wa.sdk.wa.user.cn.account.CnUserPlaceholder;
 import com.wa.sdk.wa.user.cn.account.RealNameLauncher;
 import com.wa.sdk.wa.user.widget.LoginUi;
 import com.wa.sdk.wa.user.widget.NoticeDialog;
@@ -88,7 +88,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void logout() {
-        LoginManager.getInstance().logout2();
+        LoginManager.getInstance().logout();
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void createNewAccount(WACallback callback) {
-        // Forwards to WAAccountManager.loadBoundAccounts.
-        WAAccountManager.getInstance().loadBoundAccounts(callback);
+        // Forwards to WAAccountManager.createNewAccount.
+        WAAccountManager.getInstance().createNewAccount(callback);
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean isBoundPlatformAccount() {
-        return WAAccountManager.getInstance().needsBinding();
+        return WAAccountManager.getInstance().isBoundPlatformAccount();
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void showUserCenterNoticeUI(Context context, final WACallback callback) {
-        final UserCenter noticeProxy = UserCenter.getInstance();
+        final UserCenter userCenter = UserCenter.getInstance();
         // A user center status of 0 fails with code 4059 before the login check; the callback may
         // be null.
         if (WASdkOnlineParameter.getInstance().getClientParameter().getUserCenterStatus() == 0) {
@@ -166,14 +166,14 @@ public final class WASdkUser extends WAIUser {
         // The dismiss listener is set before show() so closing the dialog early reaches the
         // callback.
         noticeDialog.setDismissListener(
-            new CancelCallbackListener(noticeProxy, callback)
+            new CancelCallbackListener(userCenter, callback)
         );
         noticeDialog.show();
         // The dialog is shown with a spinner before the fetch starts, and UserCenterCallback fills
         // it or reports an error.
         noticeDialog.showLoading();
-        noticeProxy.openUserCenter(
-            new UserCenterCallback(noticeProxy, noticeDialog, callback)
+        userCenter.openUserCenter(
+            new UserCenterCallback(userCenter, noticeDialog, callback)
         );
     }
 
@@ -195,14 +195,13 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean canOpenRealNameAuth(Activity activity) {
-        RealNameLauncher realNameLauncher = new RealNameLauncher();
         if (WASdkProperties.getInstance().isLogin()) {
             WALoginSession loginSession = new WALoginSession(activity);
             // getLoginData returns null when the platform or token is missing, even while logged
             // in.
             WALoginResult result = loginSession.getLoginData();
             // Only a real-name status of 1 counts; the stored default is -1.
-            return result != null && result.getUserRealNameStatus() == 1 ;
+            return result != null && result.getUserRealNameStatus() == WAConstants.REAL_NAME_STATUS_NO;
         }
         return false;
     }
@@ -220,7 +219,6 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean canOpenAccountManager() {
-        CnUserPlaceholder cnUserPlaceholder = new CnUserPlaceholder();
         // Any value other than 0 for the enable-bind-account parameter allows the account manager.
         return WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0;
     }

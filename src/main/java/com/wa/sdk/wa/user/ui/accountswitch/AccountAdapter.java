@@ -22,12 +22,8 @@ final class AccountAdapter extends BaseAdapter {
     final AccountManagerFragment fragment;
     private final List items = new ArrayList<>();
 
-    private AccountAdapter(AccountManagerFragment fragment) {
+    AccountAdapter(AccountManagerFragment fragment) {
         this.fragment = fragment;
-    }
-
-    AccountAdapter(AccountManagerFragment fragment, byte b2) {
-        this(fragment);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
@@ -74,12 +70,12 @@ final class AccountAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final View getView(int position, View useView, ViewGroup parent) {
         AccountViewHolder viewHolder;
-        boolean z = false;
+        boolean enabled = false;
         // Reuses the recycled row and its holder when one is given, and inflates and caches a new
         // holder otherwise.
         if (useView == null) {
             useView = View.inflate(fragment.getActivity(), R.layout.wa_sdk_item_bind_account, null);
-            viewHolder = new AccountViewHolder(this, (byte) 0);
+            viewHolder = new AccountViewHolder(this);
             viewHolder.label = (TextView) useView.findViewById(R.id.wa_sdk_tv_item_bind_account_label);
             viewHolder.accountId = (TextView) useView.findViewById(R.id.wa_sdk_tv_item_bind_account_id);
             viewHolder.bindButton = (Button) useView.findViewById(R.id.wa_sdk_btn_facebook_bind);
@@ -88,7 +84,7 @@ final class AccountAdapter extends BaseAdapter {
             viewHolder = (AccountViewHolder) useView.getTag();
         }
         LoginType loginType = getItemAt(position);
-        viewHolder.label.setText(String.format("%s: ", new Object[]{loginType.getPlatform()}));
+        viewHolder.label.setText(String.format("%s: ", loginType.getPlatform()));
         boolean isEnableOper;
         // A platform key that maps to null still counts as bound here. The row then keeps the
         // recycled text, but the button is gated by the unbind switch.
@@ -113,14 +109,14 @@ final class AccountAdapter extends BaseAdapter {
         // The button stays disabled until the fragment has loaded accounts, even when the
         // operation is allowed.
         if (fragment.accountsLoaded && isEnableOper) {
-            z = true;
+            enabled = true;
         }
-        button.setEnabled(z);
+        button.setEnabled(enabled);
         return useView;
     }
 
     @Override // android.widget.Adapter
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }
