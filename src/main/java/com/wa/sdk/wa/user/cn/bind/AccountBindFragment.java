@@ -208,7 +208,7 @@ public final class AccountBindFragment
                     backButton.setVisibility(View.GONE);
                     this.getView().setFocusableInTouchMode(true);
                     this.getView().requestFocus();
-                    this.getView().setOnKeyListener(new BackKeyListener2(this));
+                    this.getView().setOnKeyListener(new AccountBindBackKeyListener(this));
                 }
             }
         }

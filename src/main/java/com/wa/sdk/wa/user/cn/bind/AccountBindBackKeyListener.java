@@ -6,16 +6,16 @@ import android.view.View;
 /**
  * Consumes only the back key (code 4); other keys pass through.
  */
-final class BackKeyListener2 implements View.OnKeyListener {
+final class AccountBindBackKeyListener implements View.OnKeyListener {
     private AccountBindFragment fragment;
 
-    BackKeyListener2(AccountBindFragment accountBindFragment) {
+    AccountBindBackKeyListener(AccountBindFragment accountBindFragment) {
         this.fragment = accountBindFragment;
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Returns true for back presses, which stops the back key from closing the view.
-        return i == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }
