@@ -305,8 +305,8 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     }
 
     final void loginWithQq() {
-        showLoadingDialog(getString(R.string.wa_sdk_logining), new QqLoginCancelListener2(this));
+        showLoadingDialog(getString(R.string.wa_sdk_logining), new AccountChangeQqLoginCancelListener(this));
         // mustAuth 1 is passed as the extra JSON for the QQ login.
-        WAUserProxy.login(getActivity(), "QQ", new QqLoginCallback2(this), "{\"mustAuth\":\"1\"}");
+        WAUserProxy.login(getActivity(), "QQ", new AccountChangeQqLoginCallback(this), "{\"mustAuth\":\"1\"}");
     }
 }

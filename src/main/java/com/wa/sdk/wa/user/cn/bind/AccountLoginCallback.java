@@ -56,8 +56,8 @@ final class AccountLoginCallback implements WACallback {
         fragment.setResult2(Activity.RESULT_OK, intent);
 
         final int REALNAME_MODE = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
-        // This uses the same real-name rule as LoginResultCallback: status 1 and a nonzero mode
-        // open RealNameAuthFragment, else exit.
+        // This uses the same real-name rule as AccountChangeQqLoginCallback: status 1 and a
+        // nonzero mode open RealNameAuthFragment, else exit.
         if(loginResult.getUserRealNameStatus() == 1 && REALNAME_MODE != 0){
             bundle.putInt("extra_real_name_type_2", REALNAME_MODE);
             bundle.putInt("extra_real_name_type_1", 1);

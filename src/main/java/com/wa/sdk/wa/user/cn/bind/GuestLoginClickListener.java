@@ -23,7 +23,7 @@ final class GuestLoginClickListener implements View.OnClickListener {
         if(bundle != null) {
             extra = bundle.getString("extra_ext_info", "");
         }
-        CnUserApi.getInstance().login("GUEST", "", "", new GuestLoginCallback2(fragment), extra);
+        CnUserApi.getInstance().login("GUEST", "", "", new AccountChangeGuestLoginCallback(fragment), extra);
 
     }
 }

@@ -18,7 +18,7 @@ final class WechatLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The loading dialog is shown before login so it covers the whole request.
-        fragment.showLoadingDialog(fragment.getString(R.string.wa_sdk_logining), new WechatLoginCancelListener2(fragment));
-        WAUserProxy.login(fragment.getActivity(), "WECHAT", new WechatLoginCallback2(fragment), "{\"mustAuth\":\"1\"}");
+        fragment.showLoadingDialog(fragment.getString(R.string.wa_sdk_logining), new AccountChangeWechatLoginCancelListener(fragment));
+        WAUserProxy.login(fragment.getActivity(), "WECHAT", new AccountChangeWechatLoginCallback(fragment), "{\"mustAuth\":\"1\"}");
     }
 }

@@ -2,10 +2,10 @@ package com.wa.sdk.wa.user.cn.bind;
 
 import android.content.DialogInterface;
 
-final class QqLoginCancelListener2 implements DialogInterface.OnCancelListener {
+final class AccountChangeQqLoginCancelListener implements DialogInterface.OnCancelListener {
     private AccountChangeFragment fragment;
 
-    QqLoginCancelListener2(AccountChangeFragment ccf) {
+    AccountChangeQqLoginCancelListener(AccountChangeFragment ccf) {
         this.fragment = ccf;
     }
 

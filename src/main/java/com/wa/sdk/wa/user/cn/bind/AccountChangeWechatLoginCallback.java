@@ -13,11 +13,11 @@ import com.wa.sdk.wa.user.WALoginSession;
 /**
  * WeChat login result for the account switch page.
  */
-final class WechatLoginCallback2 implements WACallback {
+final class AccountChangeWechatLoginCallback implements WACallback {
 
     private AccountChangeFragment fragment ;
 
-    WechatLoginCallback2(AccountChangeFragment f) {
+    AccountChangeWechatLoginCallback(AccountChangeFragment f) {
         this.fragment = f ;
     }
 

@@ -15,11 +15,11 @@ import com.wa.sdk.wa.user.accountbind.AccountBindCache;
 /**
  * Guest login result for the account switch page.
  */
-final class GuestLoginCallback2 implements WACallback {
+final class AccountChangeGuestLoginCallback implements WACallback {
 
     private AccountChangeFragment fragment ;
 
-    GuestLoginCallback2(AccountChangeFragment f){
+    AccountChangeGuestLoginCallback(AccountChangeFragment f){
         this.fragment = f ;
     }
 

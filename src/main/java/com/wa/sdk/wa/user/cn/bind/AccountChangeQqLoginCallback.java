@@ -10,10 +10,10 @@ import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WALoginSession;
 
-final class QqLoginCallback2 implements WACallback {
+final class AccountChangeQqLoginCallback implements WACallback {
     private AccountChangeFragment fragment;
 
-    QqLoginCallback2(AccountChangeFragment ccf) {
+    AccountChangeQqLoginCallback(AccountChangeFragment ccf) {
         this.fragment = ccf;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the WeChat loading dialog does nothing beyond closing it.
  */
-final class WechatLoginCancelListener2 implements DialogInterface.OnCancelListener {
+final class AccountChangeWechatLoginCancelListener implements DialogInterface.OnCancelListener {
 
     private AccountChangeFragment fragment ;
-    WechatLoginCancelListener2(AccountChangeFragment f) {
+    AccountChangeWechatLoginCancelListener(AccountChangeFragment f) {
         this.fragment = f ;
     }
     @Override
