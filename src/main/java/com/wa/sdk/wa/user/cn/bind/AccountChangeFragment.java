@@ -292,7 +292,7 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         icon.setLayoutParams(params);
         if("QQ".equals(platform)) {
             icon.setImageResource(R.drawable.wa_sdk_ic_cn_qq);
-            icon.setOnClickListener(new ActionClickListener(this));
+            icon.setOnClickListener(new QqLoginClickListener(this));
         } else if("WECHAT".equals(platform)) {
             icon.setImageResource(R.drawable.wa_sdk_ic_cn_wechat);
             icon.setOnClickListener(new WechatLoginClickListener(this));

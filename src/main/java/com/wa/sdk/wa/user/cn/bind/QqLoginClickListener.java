@@ -2,10 +2,10 @@ package com.wa.sdk.wa.user.cn.bind;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class QqLoginClickListener implements View.OnClickListener {
     private AccountChangeFragment fragment;
 
-    ActionClickListener(AccountChangeFragment ccf) {
+    QqLoginClickListener(AccountChangeFragment ccf) {
         this.fragment = ccf;
     }
 
