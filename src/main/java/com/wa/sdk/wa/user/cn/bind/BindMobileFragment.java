@@ -39,8 +39,8 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
     private AsyncTask bindTask = null;
     
     /**
-     * Package-visible. It is set true by SendCodeCallback2 only after a code is sent, and cleared
-     * when the countdown ends.
+     * Package-visible. It is set true by BindMobileSendCodeCallback only after a code is sent, and
+     * cleared when the countdown ends.
      */
     boolean counting = false;
 
@@ -198,12 +198,12 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
         if (null != argsBundle) {
             style = argsBundle.getInt("extra_verification_type", 3);
         }
-        // The countdown starts before the send request. SendCodeCallback2 stops it on cancel or
-        // error.
+        // The countdown starts before the send request. BindMobileSendCodeCallback stops it on cancel
+        // or error.
         getCodeButton.setEnabled(false);
         getCodeButton.setText(String.format(Locale.getDefault(), countdownFormat, "60"));
         final int count = 60;
         handler.sendMessageDelayed(handler.obtainMessage(MSG_COUNT_DOWN, count, 0), 1000);
-        sendCodeTask = CnUserApi.getInstance().sendValidateCode(phone, style, new SendCodeCallback2(this));
+        sendCodeTask = CnUserApi.getInstance().sendValidateCode(phone, style, new BindMobileSendCodeCallback(this));
     }
 }

@@ -8,11 +8,11 @@ import com.wa.sdk.wa.R;
  * Reacts to the SMS send on the bind screen. On failure it resets the button so the user can retry
  * right away.
  */
-final class SendCodeCallback2 implements WACallback {
+final class BindMobileSendCodeCallback implements WACallback {
     
     private BindMobileFragment owner;
     
-    SendCodeCallback2(BindMobileFragment owner) {
+    BindMobileSendCodeCallback(BindMobileFragment owner) {
         this.owner = owner;
     }
     
