@@ -113,11 +113,11 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
         getCodeButton = rootView.findViewById(R.id.btn_account_login_get_verification_code);
         getCodeButton.setOnClickListener(this);
 
-        // Pre-fills the last user name that LoginCallback2 saved after a successful login.
+        // Pre-fills the last user name that PhoneLoginCallback saved after a successful login.
         WALoginSession loginSession = new WALoginSession(getActivity());
         userNameEdit.setText(loginSession.getWAUserName());
 
-        userNameEdit.setOnEditorActionListener(new LoginEditorActionListener2(this));
+        userNameEdit.setOnEditorActionListener(new PhoneLoginEditorActionListener(this));
 
         inflated = true;
         return rootView;
@@ -213,17 +213,17 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
             if (null != args) {
                 enableCache = args.getBoolean("extra_enable_cache", false);
             }
-            // The dialog stays up until LoginCallback2 dismisses it, and that happens on every
+            // The dialog stays up until PhoneLoginCallback dismisses it, and that happens on every
             // outcome.
             showLoadingDialog(getString(R.string.wa_sdk_logining), false, false, null);
-            loginTask = CnUserApi.getInstance().signIn(userName, pwd, code, enableCache, new LoginCallback2(this, userName));
+            loginTask = CnUserApi.getInstance().signIn(userName, pwd, code, enableCache, new PhoneLoginCallback(this, userName));
         } else if (R.id.btn_account_login_get_verification_code == viewId) {
             requestVerificationCode();
         }
     }
 
     /**
-     * Package-visible for LoginEditorActionListener2. The name is sent unvalidated, and the
+     * Package-visible for PhoneLoginEditorActionListener. The name is sent unvalidated, and the
      * countdown length is 60 seconds.
      */
     final void requestVerificationCode() {

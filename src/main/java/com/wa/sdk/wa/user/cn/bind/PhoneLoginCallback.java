@@ -17,12 +17,12 @@ import com.wa.sdk.wa.user.cn.CnUserApi;
  * Handles the sign-in result. phone is the typed user name and is stored as the last login name
  * only when the login succeeds.
  */
-final class LoginCallback2 implements WACallback {
+final class PhoneLoginCallback implements WACallback {
     
     private AccountLoginFragment owner;
     private String phone;
     
-    LoginCallback2(AccountLoginFragment owner, String phone) {
+    PhoneLoginCallback(AccountLoginFragment owner, String phone) {
         this.owner = owner;
         this.phone = phone;
     }

@@ -10,11 +10,11 @@ import com.wa.sdk.wa.user.cn.account.SmsCodeManager;
  * Pressing IME "next" on the user name field in code mode requests a code. It does not do this
  * while a code is already marked as sent or a request is pending (the code button is disabled).
  */
-final class LoginEditorActionListener2 implements TextView.OnEditorActionListener {
+final class PhoneLoginEditorActionListener implements TextView.OnEditorActionListener {
     
     private AccountLoginFragment owner;
     
-    LoginEditorActionListener2(AccountLoginFragment owner) {
+    PhoneLoginEditorActionListener(AccountLoginFragment owner) {
         this.owner = owner;
     }
     
