@@ -74,7 +74,7 @@ public final class LoginWayAdapter extends BaseAdapter {
         // row is inflated.
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.wa_sdk_item_cn_login_way, null);
-            viewHolder = new LoginWayViewHolder(this, (byte) 0);
+            viewHolder = new LoginWayViewHolder(this);
             viewHolder.labelView = (TextView) convertView.findViewById(R.id.tv_login_way_name);
             convertView.setTag(viewHolder);
         } else {
@@ -82,9 +82,9 @@ public final class LoginWayAdapter extends BaseAdapter {
         }
 
         LoginType loginWay = getAccount(position);
-        String platform = (String) labels.get(loginWay.getPlatform());
+        String label = (String) labels.get(loginWay.getPlatform());
         // An empty or missing label shows as an empty string instead of null.
-        viewHolder.labelView.setText(StringUtil.isEmpty(platform) ? "" : platform);
+        viewHolder.labelView.setText(StringUtil.isEmpty(label) ? "" : label);
         return convertView;
     }
 

@@ -9,14 +9,7 @@ class LoginWayViewHolder {
     TextView labelView;
     private LoginWayAdapter adapter;
 
-    private LoginWayViewHolder(LoginWayAdapter adapter) {
+    LoginWayViewHolder(LoginWayAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument only selects this constructor; its value is unused.
-     */
-    LoginWayViewHolder(LoginWayAdapter adapter, byte marker) {
-        this(adapter);
     }
 }
