@@ -80,7 +80,10 @@ public final class AccountBindFragment
      * Set once the account list has been fetched, so showBoundAccounts does not fetch it again.
      */
     boolean fetchDone = false;
-    boolean bindAllowed = false;
+    /**
+     * Set by the cancel listeners: while set, account-list and bind results are dropped.
+     */
+    boolean loadingCancelled = false;
 
     public static AccountBindFragment newInstance(Bundle args) {
         AccountBindFragment fragment = new AccountBindFragment();
@@ -218,7 +221,7 @@ public final class AccountBindFragment
      * Only QQ and WECHAT get an entry; GUEST, empty platforms and those without a user-module
      * component are skipped.
      */
-    private void showBoundAccounts(Collection loginWays) {
+    void showBoundAccounts(Collection loginWays) {
         if (loginWays == null) {
             return;
         }
@@ -409,33 +412,14 @@ public final class AccountBindFragment
                 return;
             }
             if (!boundAccounts.containsKey(platform)) {
-                // The view is disabled during the request and bindAllowed is reset; the callback
-                // and cancel listener receive the view to restore it.
-                bindAllowed = false;
+                // The view is disabled during the request and loadingCancelled is reset; the
+                // callback and cancel listener receive the view to restore it.
+                loadingCancelled = false;
                 showLoadingDialog("", true, false, new BindCancelListener(this, view));
                 view.setEnabled(false);
                 WAAccountManager.getInstance().bindAccount(getActivity(), platform, "",
                     new PlatformBindCallback(this, view, platform));
             }
         }
-    }
-
-    /**
-     * Called by the cancel listeners: while set, account-list and bind results are dropped.
-     */
-    static void cancelLoading(AccountBindFragment fragment, boolean cancelled) {
-        fragment.bindAllowed = cancelled;
-    }
-
-    static void updateBindState(AccountBindFragment fragment, boolean fetched) {
-        fragment.fetchDone = fetched;
-    }
-
-    static void addPlatformViews(AccountBindFragment fragment) {
-        fragment.showBindStatus();
-    }
-
-    static void showPlatforms(AccountBindFragment fragment, List loginWays) {
-        fragment.showBoundAccounts(loginWays);
     }
 }

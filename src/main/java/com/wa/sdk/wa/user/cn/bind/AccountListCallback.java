@@ -23,7 +23,7 @@ final class AccountListCallback implements WACallback {
     public final void onSuccess(int i, String str, Object obj) {
         WAAccountResult wAAccountResult = (WAAccountResult) obj;
         this.fragment.dismissLoadingDialog();
-        if (!this.fragment.bindAllowed) {
+        if (!this.fragment.loadingCancelled) {
             List<WAAccount> accounts = wAAccountResult.getAccounts();
             if (accounts != null && !accounts.isEmpty()) {
                 for (WAAccount wAAccount : accounts) {
@@ -38,8 +38,8 @@ final class AccountListCallback implements WACallback {
                 }
                 // The views and cache are updated only when the list is non-empty; an empty or
                 // null list leaves the page as it was.
-                AccountBindFragment.updateBindState(this.fragment, true);
-                AccountBindFragment.addPlatformViews(this.fragment);
+                this.fragment.fetchDone = true;
+                this.fragment.showBindStatus();
                 new AccountBindCache();
                 AccountBindCache.saveBoundAccounts(this.fragment.boundAccounts);
                 this.fragment.refreshBindViews();

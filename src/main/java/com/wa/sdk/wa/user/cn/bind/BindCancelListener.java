@@ -22,7 +22,7 @@ final class BindCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         // The bind is cancelled in the manager before the fragment's loading is cancelled.
         WAAccountManager.getInstance().cancelBinding();
-        AccountBindFragment.cancelLoading(this.fragment, true);
+        this.fragment.loadingCancelled = true;
         this.statusView.setEnabled(true);
     }
 }

@@ -14,6 +14,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        AccountBindFragment.cancelLoading(this.fragment, true);
+        this.fragment.loadingCancelled = true;
     }
 }

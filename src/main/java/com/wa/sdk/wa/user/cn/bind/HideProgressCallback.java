@@ -17,7 +17,7 @@ final class HideProgressCallback implements WACallback {
     @Override
     public final void onSuccess(int i, String str, Object obj) {
         // Runs before the bar is hidden so that the list is shown by the time loading stops.
-        AccountBindFragment.showPlatforms(this.fragment, ((LoginTypeResult) obj).getLoginTypes());
+        this.fragment.showBoundAccounts(((LoginTypeResult) obj).getLoginTypes());
         this.fragment.progressBar.setVisibility(8);
     }
 

@@ -32,9 +32,9 @@ final class PlatformBindCallback implements WABindCallback {
     public void onSuccess(int i, String str, WABindResult obj) {
         WABindResult wABindResult = (WABindResult) obj;
         this.owner.dismissLoadingDialog();
-        // The success work runs only when the owner's bindAllowed flag is false; when it is true
-        // the loading dialog is dismissed and nothing else happens.
-        if (!this.owner.bindAllowed) {
+        // The success work runs only when the owner's loadingCancelled flag is false; when it is
+        // true the loading dialog is dismissed and nothing else happens.
+        if (!this.owner.loadingCancelled) {
             WAAccount wAAccount = new WAAccount();
             String platform = wABindResult.getPlatform();
             wAAccount.setPlatform(platform);
