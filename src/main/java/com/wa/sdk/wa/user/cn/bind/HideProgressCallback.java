@@ -1,5 +1,7 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.view.View;
+
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.user.logintype.LoginTypeResult;
 
@@ -15,19 +17,19 @@ final class HideProgressCallback implements WACallback {
     }
 
     @Override
-    public final void onSuccess(int i, String str, Object obj) {
+    public final void onSuccess(int code, String message, Object data) {
         // Runs before the bar is hidden so that the list is shown by the time loading stops.
-        this.fragment.showBoundAccounts(((LoginTypeResult) obj).getLoginTypes());
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.showBoundAccounts(((LoginTypeResult) data).getLoginTypes());
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public final void onCancel() {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onError(int i, String str, Object obj, Throwable th) {
-        this.fragment.progressBar.setVisibility(8);
+    public final void onError(int code, String message, Object data, Throwable throwable) {
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 }
