@@ -14,27 +14,27 @@ import com.wa.sdk.wa.user.cn.account.AccountLoginLauncher;
 final class BindCancelRunnable implements Runnable {
     private PlatformBindCallback callback;
 
-    BindCancelRunnable(PlatformBindCallback bindAccountCallback) {
-        this.callback = bindAccountCallback;
+    BindCancelRunnable(PlatformBindCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
         // The status view is re-enabled only while binding is still allowed online.
-        boolean z = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0;
-        this.callback.statusView.setEnabled(z);
+        boolean enabled = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0;
+        this.callback.statusView.setEnabled(enabled);
         this.callback.owner.dismissLoadingDialog();
-        WABindResult wABindResult = new WABindResult();
-        wABindResult.setCode(-100);
-        wABindResult.setMessage("Bind canceled");
+        WABindResult bindResult = new WABindResult();
+        bindResult.setCode(-100);
+        bindResult.setMessage("Bind canceled");
         Bundle args = this.callback.owner.getArguments();
         if (args == null) {
             args = new Bundle();
         }
         if (args.getInt("account_bind_page_from_mark", 2) == 1) {
-            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, bindResult);
         } else {
-            WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            WAAccountManager.getInstance().notifyBoundAccountChanged(true, bindResult);
         }
     }
 }

@@ -29,18 +29,17 @@ final class PlatformBindCallback implements WABindCallback {
     }
 
     @Override
-    public void onSuccess(int i, String str, WABindResult obj) {
-        WABindResult wABindResult = (WABindResult) obj;
+    public void onSuccess(int code, String message, WABindResult bindResult) {
         this.owner.dismissLoadingDialog();
         // The success work runs only when the owner's loadingCancelled flag is false; when it is
         // true the loading dialog is dismissed and nothing else happens.
         if (!this.owner.loadingCancelled) {
-            WAAccount wAAccount = new WAAccount();
-            String platform = wABindResult.getPlatform();
-            wAAccount.setPlatform(platform);
-            wAAccount.setPlatformUserId(wABindResult.getPlatformUserId());
+            WAAccount account = new WAAccount();
+            String platform = bindResult.getPlatform();
+            account.setPlatform(platform);
+            account.setPlatformUserId(bindResult.getPlatformUserId());
             // Keyed by platform, so a second bind of the same platform replaces the earlier entry.
-            this.owner.boundAccounts.put(platform, wAAccount);
+            this.owner.boundAccounts.put(platform, account);
             this.statusView.setText(R.string.wa_sdk_account_bound);
             // The status view stays clickable after binding only when the online parameter allows
             // unbinding.
@@ -60,15 +59,15 @@ final class PlatformBindCallback implements WABindCallback {
             // A mark of 1 means the page was opened from the account center, so the launcher's
             // listener is told; any other value goes to the account manager.
             if (arguments.getInt("account_bind_page_from_mark", 2) == 1) {
-                AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+                AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, bindResult);
             } else {
-                WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+                WAAccountManager.getInstance().notifyBoundAccountChanged(true, bindResult);
             }
         }
     }
 
     @Override
-    public void onBindingAccount(String str, String str2) {
+    public void onBindingAccount(String accountToken, String bindPlatform) {
     }
 
     @Override
@@ -80,11 +79,11 @@ final class PlatformBindCallback implements WABindCallback {
     }
 
     @Override
-    public void onError(int i, String str, WABindResult obj, Throwable th) {
-        boolean z = false;
+    public void onError(int code, String message, WABindResult result, Throwable throwable) {
+        boolean enabled = false;
         this.owner.dismissLoadingDialog();
         // The codes 4014 and -202 both mean the user is not logged in.
-        switch (i) {
+        switch (code) {
             case 4014:
             case -202:
                 this.owner.showShortToast(R.string.wa_sdk_need_login);
@@ -102,29 +101,28 @@ final class PlatformBindCallback implements WABindCallback {
                 this.owner.showShortToast(R.string.wa_sdk_bind_account_error);
                 break;
         }
-        TextView textView = this.statusView;
         // Read after the switch so that the 4048 change is already applied.
         if (WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0) {
-            z = true;
+            enabled = true;
         }
-        textView.setEnabled(z);
-        WABindResult wABindResult = new WABindResult();
-        wABindResult.setCode(i);
-        wABindResult.setMessage(str);
+        this.statusView.setEnabled(enabled);
+        WABindResult bindResult = new WABindResult();
+        bindResult.setCode(code);
+        bindResult.setMessage(message);
         // The platform comes from the constructor because a failed result carries none of its own.
-        wABindResult.setPlatform(this.platform);
+        bindResult.setPlatform(this.platform);
         Bundle arguments = this.owner.getArguments();
         if (arguments == null) {
             arguments = new Bundle();
         }
         if (arguments.getInt("account_bind_page_from_mark", 2) == 1) {
-            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            AccountLoginLauncher.getInstance().notifyBoundAccountChanged(true, bindResult);
         } else {
-            WAAccountManager.getInstance().notifyBoundAccountChanged(true, wABindResult);
+            WAAccountManager.getInstance().notifyBoundAccountChanged(true, bindResult);
         }
     }
 
     @Override
-    public void onLoginAccount(String str) {
+    public void onLoginAccount(String bindPlatform) {
     }
 }
