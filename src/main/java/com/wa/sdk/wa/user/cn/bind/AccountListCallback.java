@@ -20,20 +20,20 @@ final class AccountListCallback implements WACallback {
     }
 
     @Override
-    public final void onSuccess(int i, String str, Object obj) {
-        WAAccountResult wAAccountResult = (WAAccountResult) obj;
+    public final void onSuccess(int code, String message, Object data) {
+        WAAccountResult accountResult = (WAAccountResult) data;
         this.fragment.dismissLoadingDialog();
         if (!this.fragment.loadingCancelled) {
-            List<WAAccount> accounts = wAAccountResult.getAccounts();
+            List<WAAccount> accounts = accountResult.getAccounts();
             if (accounts != null && !accounts.isEmpty()) {
-                for (WAAccount wAAccount : accounts) {
-                    String platform = wAAccount.getPlatform();
+                for (WAAccount account : accounts) {
+                    String platform = account.getPlatform();
                     // A guest account whose user id equals this device's client id goes into the
                     // platform list instead of the bound map.
-                    if ("GUEST".equals(platform) && WACoreProxy.getClientId(this.fragment.getActivity()).equals(wAAccount.getPlatformUserId())) {
-                        this.fragment.platforms.add(wAAccount.getPlatformUserId());
+                    if ("GUEST".equals(platform) && WACoreProxy.getClientId(this.fragment.getActivity()).equals(account.getPlatformUserId())) {
+                        this.fragment.platforms.add(account.getPlatformUserId());
                     } else {
-                        this.fragment.boundAccounts.put(platform, wAAccount);
+                        this.fragment.boundAccounts.put(platform, account);
                     }
                 }
                 // The views and cache are updated only when the list is non-empty; an empty or
@@ -53,8 +53,8 @@ final class AccountListCallback implements WACallback {
     }
 
     @Override
-    public final void onError(int i, String str, Object obj, Throwable th) {
-        switch (i) {
+    public final void onError(int code, String message, Object data, Throwable throwable) {
+        switch (code) {
             case 4014:
             case -202:
                 this.fragment.showShortToast(R.string.wa_sdk_need_login);

@@ -17,10 +17,10 @@ final class BoundAccountsCallback implements WACallback {
     }
 
     @Override
-    public final void onSuccess(int i, String str, Object obj) {
-        WAAccountResult wAAccountResult = (WAAccountResult) obj;
+    public final void onSuccess(int code, String message, Object data) {
+        WAAccountResult accountResult = (WAAccountResult) data;
         this.fragment.dismissLoadingDialog();
-        List<WAAccount> accounts = wAAccountResult.getAccounts();
+        List<WAAccount> accounts = accountResult.getAccounts();
         AccountCenterFragment.showBoundAccounts(this.fragment, accounts);
         new AccountBindCache();
         // An empty or null list resets the stored bound accounts; otherwise it overwrites them.
@@ -37,10 +37,10 @@ final class BoundAccountsCallback implements WACallback {
     }
 
     @Override
-    public final void onError(int i, String str, Object obj, Throwable th) {
+    public final void onError(int code, String message, Object data, Throwable throwable) {
         // The codes 4014 and -202 mean the user must log in; every other code is shown as a read
         // error.
-        switch (i) {
+        switch (code) {
             case 4014:
             case -202:
                 this.fragment.showShortToast(R.string.wa_sdk_need_login);

@@ -11,10 +11,10 @@ final class LoginResultListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onResult(int code) {
         this.fragment.dismissLoadingDialog();
         // For any code other than 200, only the dialog is dismissed.
-        if (200 == i) {
+        if (200 == code) {
             this.fragment.loadAccounts();
         }
     }
