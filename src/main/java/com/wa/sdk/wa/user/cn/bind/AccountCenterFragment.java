@@ -2,6 +2,8 @@ package com.wa.sdk.wa.user.cn.bind;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +41,9 @@ public final class AccountCenterFragment extends BaseFragment {
      * arguments.
      */
     public static AccountCenterFragment newInstance(Bundle bundle) {
-        AccountCenterFragment accountCenterFragment = new AccountCenterFragment();
-        accountCenterFragment.setArguments(null);
-        return accountCenterFragment;
+        AccountCenterFragment fragment = new AccountCenterFragment();
+        fragment.setArguments(null);
+        return fragment;
     }
 
     @Override
@@ -50,29 +52,29 @@ public final class AccountCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.wa_sdk_fragment_cn_account_center, viewGroup, false);
-        ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.ibtn_cn_user_titlebar_back);
-        imageButton.setImageResource(R.drawable.wa_sdk_back);
-        imageButton.setOnClickListener(this);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_cn_user_titlebar_title);
-        textView.setVisibility(View.VISIBLE);
-        textView.setText(R.string.wa_sdk_account_center_title);
-        inflate.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(8);
-        this.bindButton = (Button) inflate.findViewById(R.id.btn_account_center_account_bind);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.wa_sdk_fragment_cn_account_center, container, false);
+        ImageButton backButton = (ImageButton) view.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        backButton.setImageResource(R.drawable.wa_sdk_back);
+        backButton.setOnClickListener(this);
+        TextView title = (TextView) view.findViewById(R.id.tv_cn_user_titlebar_title);
+        title.setVisibility(View.VISIBLE);
+        title.setText(R.string.wa_sdk_account_center_title);
+        view.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
+        this.bindButton = (Button) view.findViewById(R.id.btn_account_center_account_bind);
         this.bindButton.setOnClickListener(this);
-        this.changeButton = (Button) inflate.findViewById(R.id.btn_account_center_account_change);
+        this.changeButton = (Button) view.findViewById(R.id.btn_account_center_account_change);
         this.changeButton.setOnClickListener(this);
-        this.realNameButton = (Button) inflate.findViewById(R.id.btn_account_center_real_name_auth);
+        this.realNameButton = (Button) view.findViewById(R.id.btn_account_center_real_name_auth);
         this.realNameButton.setOnClickListener(this);
-        this.boundAccountsText = (TextView) inflate.findViewById(R.id.tv_account_center_binded_list);
-        this.boundAccountsText.setVisibility(8);
-        this.boundAccountsLayout = (LinearLayout) inflate.findViewById(R.id.ll_account_center_binded_list);
+        this.boundAccountsText = (TextView) view.findViewById(R.id.tv_account_center_binded_list);
+        this.boundAccountsText.setVisibility(View.GONE);
+        this.boundAccountsLayout = (LinearLayout) view.findViewById(R.id.ll_account_center_binded_list);
         refreshButtons();
         // The loading dialog stays up until the account fetch calls back on any path.
         showLoadingDialog(null, false, false, null);
         WAAccountManager.getInstance().fetchAccounts(true, new BoundAccountsCallback(this));
-        return inflate;
+        return view;
     }
 
     @Override
@@ -95,21 +97,21 @@ public final class AccountCenterFragment extends BaseFragment {
             // A guest with no bound accounts is warned before switching accounts, because
             // switching could lose the guest account; everyone else goes straight to switching.
             if (!"GUEST".equals(new WALoginSession(getActivity()).getLoginPlatform()) || !this.boundAccounts.isEmpty()) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("account_switch_page_from_mark", 1);
-                addFragment(AccountChangeFragment.newInstance(bundle2));
+                Bundle bundle = new Bundle();
+                bundle.putInt("account_switch_page_from_mark", 1);
+                addFragment(AccountChangeFragment.newInstance(bundle));
             } else {
-                AccountChangeWarningFragment accountChangeWarningFragment = new AccountChangeWarningFragment();
-                accountChangeWarningFragment.setArguments(null);
-                addFragment(accountChangeWarningFragment);
+                AccountChangeWarningFragment warningFragment = new AccountChangeWarningFragment();
+                warningFragment.setArguments(null);
+                addFragment(warningFragment);
             }
         } else if (R.id.btn_account_center_real_name_auth == id) {
-            WALoginSession wALoginSession = new WALoginSession(getActivity());
+            WALoginSession loginSession = new WALoginSession(getActivity());
             Intent intent = new Intent(getActivity(), CNUserDialogActivity.class);
             intent.putExtra("extra_dialog_type", 2);
             intent.putExtra("extra_real_name_type_1", 3);
             intent.putExtra("extra_real_name_type_2", 0);
-            intent.putExtra("extra_login_result_data", wALoginSession.getLoginData());
+            intent.putExtra("extra_login_result_data", loginSession.getLoginData());
             // The callback is registered under the same request code that is passed to
             // startActivityForResult, so the result is routed back to it.
             int toRequestCode = WACallbackManagerImpl.RequestCodeOffset.CNRealName.toRequestCode();
@@ -123,7 +125,7 @@ public final class AccountCenterFragment extends BaseFragment {
      * disable.
      */
     final void refreshButtons() {
-        boolean z = false;
+        boolean finished = false;
         WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
         if (clientParameter.getEnableBindAccount() == 0) {
             this.bindButton.setEnabled(false);
@@ -133,19 +135,19 @@ public final class AccountCenterFragment extends BaseFragment {
             this.changeButton.setEnabled(false);
             this.changeButton.setBackgroundColor(getColorById(R.color.wa_sdk_user_manager_btn_disable_color));
         }
-        WALoginSession wALoginSession = new WALoginSession(getActivity());
+        WALoginSession loginSession = new WALoginSession(getActivity());
         // A status of -1 disables the button and skips the label change.
-        if (wALoginSession.getUserRealNameStatus() == -1) {
+        if (loginSession.getUserRealNameStatus() == -1) {
             this.realNameButton.setEnabled(false);
             this.realNameButton.setBackgroundColor(getColorById(R.color.wa_sdk_user_manager_btn_disable_color));
             return;
         }
         // Any status other than 1 or -1 is shown as finished and disabled; only a status of 1
         // leaves the button active.
-        if (1 != wALoginSession.getUserRealNameStatus()) {
-            z = true;
+        if (1 != loginSession.getUserRealNameStatus()) {
+            finished = true;
         }
-        if (z) {
+        if (finished) {
             this.realNameButton.setText(R.string.wa_sdk_real_name_auth_finish);
             this.realNameButton.setEnabled(false);
             this.realNameButton.setBackgroundColor(getColorById(R.color.wa_sdk_user_manager_btn_disable_color));
@@ -155,34 +157,35 @@ public final class AccountCenterFragment extends BaseFragment {
     // Lists the bound accounts; accounts of other platforms or without a shown name are skipped.
     static void showBoundAccounts(AccountCenterFragment fragment, List list) {
         // An empty or null list shows the "not bound" text at 12sp, centered (gravity 17).
-        fragment.boundAccountsText.setVisibility(0);
+        fragment.boundAccountsText.setVisibility(View.VISIBLE);
         if (list == null || list.isEmpty()) {
             fragment.boundAccountsText.setText(fragment.getString(R.string.wa_sdk_not_bind_any_account));
-            fragment.boundAccountsText.setTextSize(2, 12.0f);
-            fragment.boundAccountsLayout.setGravity(17);
+            fragment.boundAccountsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            fragment.boundAccountsLayout.setGravity(Gravity.CENTER);
             return;
         }
-        fragment.boundAccountsText.setTextSize(2, 16.0f);
-        fragment.boundAccountsLayout.setGravity(16);
+        fragment.boundAccountsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        fragment.boundAccountsLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The fragment's list is replaced only when the new list is non-empty, so an empty result
         // keeps the previous contents for the guest check in onClick.
         fragment.boundAccounts.clear();
         fragment.boundAccounts.addAll(list);
-        for (WAAccount wAAccount : (List<WAAccount>) list) {
+        for (WAAccount account : (List<WAAccount>) list) {
             TextView textView = new TextView(fragment.getActivity());
             // A WINGA account shows its mobile number masked, and only when the number is present.
-            if ("WINGA".equals(wAAccount.getPlatform()) && !StringUtil.isEmpty(wAAccount.getMobile())) {
-                textView.setText(WAUtil.encryptMobile(wAAccount.getMobile()));
-            } else if ("QQ".equals(wAAccount.getPlatform())) {
+            if ("WINGA".equals(account.getPlatform()) && !StringUtil.isEmpty(account.getMobile())) {
+                textView.setText(WAUtil.encryptMobile(account.getMobile()));
+            } else if ("QQ".equals(account.getPlatform())) {
                 textView.setText("QQ");
-            } else if ("WECHAT".equals(wAAccount.getPlatform())) {
+            } else if ("WECHAT".equals(account.getPlatform())) {
                 textView.setText("\u5fae\u4fe1");
             } else {
                 continue;
             }
             textView.setTextColor(fragment.getColorById(R.color.wa_sdk_color_white_alpha_cc));
             // Width and height are both WRAP_CONTENT (-2), with a 12dp right margin between names.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = fragment.getActivity().getResources().getDimensionPixelSize(R.dimen.wa_sdk_dimen_size_12dp);
             textView.setLayoutParams(layoutParams);
             fragment.boundAccountsLayout.addView(textView);
