@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.wa.sdk.common.model.WACallbackManagerImpl;
@@ -20,27 +21,27 @@ final class RealNameResultCallback implements WACallbackManagerImpl.Callback {
     }
 
     @Override
-    public final boolean onActivityResult(int i, Intent intent) {
-        WAResult wAResult = new WAResult();
-        switch (i) {
-            case 0:
-                wAResult.setCode(-100);
-                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(wAResult);
+    public final boolean onActivityResult(int resultCode, Intent data) {
+        WAResult result = new WAResult();
+        switch (resultCode) {
+            case Activity.RESULT_CANCELED:
+                result.setCode(-100);
+                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(result);
                 break;
-            case -1:
+            case Activity.RESULT_OK:
                 // The buttons are refreshed before the info is built so the button reflects the
                 // new status.
                 this.fragment.refreshButtons();
                 new RealNameLauncher();
-                wAResult.setData(RealNameLauncher.buildCertificationInfo(this.fragment.getActivity()));
-                wAResult.setCode(200);
-                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(wAResult);
+                result.setData(RealNameLauncher.buildCertificationInfo(this.fragment.getActivity()));
+                result.setCode(200);
+                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(result);
                 break;
             default:
                 this.fragment.showShortToast(R.string.wa_sdk_real_name_auth_error);
-                wAResult.setCode(400);
-                wAResult.setMessage(this.fragment.getString(R.string.wa_sdk_real_name_auth_error));
-                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(wAResult);
+                result.setCode(400);
+                result.setMessage(this.fragment.getString(R.string.wa_sdk_real_name_auth_error));
+                AccountLoginLauncher.getInstance().notifyRealNameAuthChanged(result);
                 break;
         }
         // Returns false on every path.
