@@ -30,7 +30,7 @@ final class AccountLoginCallback implements WACallbackManagerImpl.Callback {
     public final boolean onActivityResult(int resultCode, Intent data) {
         if (this.callback != null) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                 case 2:
                     // A missing or absent result extra is only logged, and the callback is not
                     // called.
@@ -44,7 +44,7 @@ final class AccountLoginCallback implements WACallbackManagerImpl.Callback {
                     }
                     break;
                 // Cancel is logged only; the callback is not told, and any other code is ignored.
-                case 0:
+                case Activity.RESULT_CANCELED:
                     LogUtil.d(SdkConstants.TAG, "cancel switch");
                     break;
             }

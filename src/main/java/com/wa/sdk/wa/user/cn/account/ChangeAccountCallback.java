@@ -28,7 +28,7 @@ final class ChangeAccountCallback implements WACallbackManagerImpl.Callback {
     public final boolean onActivityResult(int resultCode, Intent data) {
         if (callback != null) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                 case 2:
                     // Success without result data is turned into an error with code 400.
                     if (data != null && data.hasExtra("extra_login_result_data")) {
@@ -41,7 +41,7 @@ final class ChangeAccountCallback implements WACallbackManagerImpl.Callback {
                                 "Login result data is null", null, null);
                     }
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     callback.onCancel();
                     break;
                 default:

@@ -27,7 +27,7 @@ final class RealNameCallback implements WACallbackManagerImpl.Callback {
     @Override
     public final boolean onActivityResult(int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 if (this.callback != null) {
                     // Built only on success, so the age and status come from the session after the
                     // dialog has finished.
@@ -35,7 +35,7 @@ final class RealNameCallback implements WACallbackManagerImpl.Callback {
                     this.callback.onSuccess(200, "Real Name success", certificationInfo);
                 }
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if (this.callback != null) {
                     this.callback.onCancel();
                 }

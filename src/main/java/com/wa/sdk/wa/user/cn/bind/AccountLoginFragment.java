@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
     @Override
     public void onEvent() {
         super.onEvent();
-        setResultCode(0);
+        setResultCode(Activity.RESULT_CANCELED);
         popBackFragment();
     }
 

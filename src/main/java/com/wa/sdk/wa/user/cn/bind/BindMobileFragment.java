@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
             // 查询实名认证类型
             int loginRnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
             if (null == loginResult) {
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
             } else if (loginResult.getUserRealNameStatus() == 1
                 && loginRnaType != 0) {
                 // 开启实名认证
@@ -113,7 +114,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
                 return;
             }
         } else {
-            setResultCode(0);
+            setResultCode(Activity.RESULT_CANCELED);
         }
         exitActivity();
     }

@@ -76,7 +76,7 @@ final class PhoneLoginCallback implements WACallback {
     @Override
     public void onCancel() {
         owner.dismissLoadingDialog();
-        owner.applyResultCode(0);
+        owner.applyResultCode(Activity.RESULT_CANCELED);
     }
 
     @Override
