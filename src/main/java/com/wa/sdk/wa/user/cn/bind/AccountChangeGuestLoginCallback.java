@@ -24,7 +24,7 @@ final class AccountChangeGuestLoginCallback implements WACallback {
     }
 
     @Override
-    public void onSuccess(int platformCode,String platform,Object result){
+    public void onSuccess(int code,String message,Object result){
         WALoginResult loginResult = (WALoginResult)result;
         fragment.dismissLoadingDialog() ;
 
@@ -72,7 +72,7 @@ final class AccountChangeGuestLoginCallback implements WACallback {
     }
 
     @Override
-    public void onError(int code, String msg, Object platform, Throwable exception) {
+    public void onError(int code, String msg, Object result, Throwable exception) {
         fragment.dismissLoadingDialog() ;
 
         // Unlike other error paths, the page stays open so the user can pick another method.

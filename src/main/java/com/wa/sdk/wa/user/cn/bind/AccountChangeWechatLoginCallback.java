@@ -22,7 +22,7 @@ final class AccountChangeWechatLoginCallback implements WACallback {
     }
 
     @Override
-    public void onSuccess(int platformCode, String platform, Object result) {
+    public void onSuccess(int code, String message, Object result) {
         WALoginResult loginResult = (WALoginResult) result;
         fragment.dismissLoadingDialog() ;
 
@@ -50,7 +50,7 @@ final class AccountChangeWechatLoginCallback implements WACallback {
     }
 
     @Override
-    public void onError(int code, String msg, Object platform, Throwable exception) {
+    public void onError(int code, String msg, Object result, Throwable exception) {
         fragment.dismissLoadingDialog() ;
         // Errors show a toast but leave the page open for another attempt.
         switch(code){

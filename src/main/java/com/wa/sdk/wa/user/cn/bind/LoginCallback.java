@@ -23,7 +23,7 @@ final class LoginCallback implements WACallback {
     }
 
     @Override
-    public void onSuccess(int platformCode, String platform, Object result) {
+    public void onSuccess(int code, String message, Object result) {
         WALoginResult loginResult = (WALoginResult) result;
         fragment.dismissLoadingDialog() ;
         // The fragment's own arguments are reused and extended, so keys put here stay visible to
@@ -54,10 +54,10 @@ final class LoginCallback implements WACallback {
     }
 
     @Override
-    public void onError(int code, String msg, Object platform, Throwable exception) {
+    public void onError(int code, String msg, Object result, Throwable exception) {
         // On error the third argument carries a WALoginResult, or null, in which case an empty one
         // is built to hold code and message.
-        WALoginResult loginResult = (WALoginResult)platform;
+        WALoginResult loginResult = (WALoginResult)result;
         fragment.dismissLoadingDialog() ;
 
         if(loginResult == null){

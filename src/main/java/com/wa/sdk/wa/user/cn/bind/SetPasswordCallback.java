@@ -25,13 +25,13 @@ final class SetPasswordCallback implements WACallback{
     }
 
     @Override
-    public void onSuccess(int platformCode,String platform,Object result){
+    public void onSuccess(int code,String message,Object result){
         WAResult response = (WAResult)result;
         fragment.dismissLoadingDialog() ;
 
         // A null response or an unparsable body both count as failure and keep the form open.
         if(response == null){
-            LogUtil.e(SdkConstants.TAG,"CNSetPwdFragment--Update password: "+platform) ;
+            LogUtil.e(SdkConstants.TAG,"CNSetPwdFragment--Update password: "+message) ;
             fragment.showShortToast(R.string.wa_sdk_update_password_faild);
             return ;
         }
@@ -39,7 +39,7 @@ final class SetPasswordCallback implements WACallback{
         WALoginResult loginResult = CnUserApi.getInstance().parseLoginResult("WINGA",(String)response.getData()) ;
 
         if(loginResult == null){
-            LogUtil.e(SdkConstants.TAG, "CNSetPwdFragment--Update password failed: "+platform) ;
+            LogUtil.e(SdkConstants.TAG, "CNSetPwdFragment--Update password failed: "+message) ;
             fragment.showShortToast(R.string.wa_sdk_update_password_faild);
             return ;
         }
@@ -71,7 +71,7 @@ final class SetPasswordCallback implements WACallback{
     }
 
     @Override
-    public void onError(int code, String message, Object platform, Throwable exception) {
+    public void onError(int code, String message, Object result, Throwable exception) {
         fragment.dismissLoadingDialog();
 
         switch (code) {
