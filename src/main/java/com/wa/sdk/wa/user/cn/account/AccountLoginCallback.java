@@ -35,7 +35,7 @@ final class AccountLoginCallback implements WACallbackManagerImpl.Callback {
                     // A missing or absent result extra is only logged, and the callback is not
                     // called.
                     if (data != null && data.hasExtra("extra_login_result_data")) {
-                        WALoginResult loginResult = (WALoginResult) data.getParcelableExtra("extra_login_result_data");
+                        WALoginResult loginResult = data.getParcelableExtra("extra_login_result_data");
                         this.callback.onLoginAccountChanged(loginResult);
                         LoginSuccessDialog loginSuccessDialog = new LoginSuccessDialog(this.activity);
                         loginSuccessDialog.show();

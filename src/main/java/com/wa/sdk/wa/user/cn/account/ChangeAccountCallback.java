@@ -32,7 +32,7 @@ final class ChangeAccountCallback implements WACallbackManagerImpl.Callback {
                 case 2:
                     // Success without result data is turned into an error with code 400.
                     if (data != null && data.hasExtra("extra_login_result_data")) {
-                        WALoginResult loginResult = (WALoginResult) data.getParcelableExtra("extra_login_result_data");
+                        WALoginResult loginResult = data.getParcelableExtra("extra_login_result_data");
                         this.callback.onSuccess(200, "Login success", loginResult);
                         LoginSuccessDialog loginSuccessDialog = new LoginSuccessDialog(activity);
                         loginSuccessDialog.show();
@@ -48,7 +48,7 @@ final class ChangeAccountCallback implements WACallbackManagerImpl.Callback {
                     // For an unknown result code, the code and message are taken from the login
                     // result when one is present; otherwise 400 is used.
                     if (data != null && data.hasExtra("extra_login_result_data")) {
-                        WALoginResult loginResult = (WALoginResult) data.getParcelableExtra("extra_login_result_data");
+                        WALoginResult loginResult = data.getParcelableExtra("extra_login_result_data");
                         this.callback.onError(loginResult.getCode(), loginResult.getMessage(), null, null);
                     } else {
                         this.callback.onError(400,

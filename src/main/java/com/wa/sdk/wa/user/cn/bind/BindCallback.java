@@ -82,7 +82,7 @@ final class BindCallback implements WACallback {
                 owner.showShortToast(R.string.wa_sdk_server_error);
                 break;
             case 4033:
-                owner.showShortToast((CharSequence) resultMsg);
+                owner.showShortToast(resultMsg);
                 break;
             default:
                 owner.showShortToast(R.string.wa_sdk_bind_faild);

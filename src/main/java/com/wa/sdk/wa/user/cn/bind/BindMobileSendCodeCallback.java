@@ -52,7 +52,7 @@ final class BindMobileSendCodeCallback implements WACallback {
                 break;
             default:
                 // Falls back to a fixed text when the server message is empty.
-                owner.showShortToast(StringUtil.isEmpty(resultMsg) ? "未知错误" : (CharSequence) resultMsg);
+                owner.showShortToast(StringUtil.isEmpty(resultMsg) ? "未知错误" : resultMsg);
                 break;
         }
     }

@@ -100,7 +100,7 @@ public final class BindMobileTipsFragment extends BaseFragment implements Handle
                 return true;
             }
 
-            WALoginResult loginResult = (WALoginResult) args.getParcelable("extra_login_result_data");
+            WALoginResult loginResult = args.getParcelable("extra_login_result_data");
             if(loginResult == null) {
                 this.exitActivity();
                 return true;

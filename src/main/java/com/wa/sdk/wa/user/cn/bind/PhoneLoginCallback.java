@@ -95,7 +95,7 @@ final class PhoneLoginCallback implements WACallback {
                 break;
             case 4057:
             case 4058:
-                owner.showShortToast((CharSequence) resultMsg);
+                owner.showShortToast(resultMsg);
                 break;
             case 4036:
                 owner.showShortToast(R.string.wa_sdk_login_username_password_error);

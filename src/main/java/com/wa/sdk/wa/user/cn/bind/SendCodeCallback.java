@@ -34,7 +34,7 @@ final class SendCodeCallback implements WACallback {
             default:
                 // A server message with a default for when it is empty; only -402 and 500 use
                 // fixed strings.
-                host.showShortToast(StringUtil.isEmpty(message) ? "未知错误" : (CharSequence) message);
+                host.showShortToast(StringUtil.isEmpty(message) ? "未知错误" : message);
                 break;
         }
     }
