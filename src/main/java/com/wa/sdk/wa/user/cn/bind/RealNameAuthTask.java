@@ -39,25 +39,25 @@ final class RealNameAuthTask extends AsyncTask<String, Void, WAResult> {
     }
 
     @Override
-    protected final void onPostExecute(WAResult noResult) {
-        super.onPostExecute(noResult);
+    protected final void onPostExecute(WAResult result) {
+        super.onPostExecute(result);
         if (!isCancelled()) {
             // A null result would only come from doInBackground returning null, and it shows the
             // generic error page.
-            if (null == noResult) {
+            if (null == result) {
                 fragment.addFragment(RealNameErrorFragment.newInstance(null));
             } else {
             	// Success is 200. For 4068/4069 it is also success unless authType is 1, and then
             	// the login continues with the session data.
-            	if (200 == noResult.getCode() || (
-            			(noResult.getCode() == 4068 || noResult.getCode() == 4069) 
+            	if (200 == result.getCode() || (
+            			(result.getCode() == 4068 || result.getCode() == 4069) 
             			&& fragment.authType != 1)) {
 	                WALoginSession session = new WALoginSession(fragment.getActivity());
 
 	                try {
 						// The data is null when the HTTP status was not 200; the session fields are
 						// then left unchanged.
-						JSONObject r = new JSONObject(noResult.getData() == null ? "{}" : (String)noResult.getData());
+						JSONObject r = new JSONObject(result.getData() == null ? "{}" : (String)result.getData());
 						if (r.has("userRealNameStatus")) {
 							session.saveRealNameStatus(r.optInt("userRealNameStatus"));
 						}
@@ -80,14 +80,14 @@ final class RealNameAuthTask extends AsyncTask<String, Void, WAResult> {
                         }
                         fragment.setResult2(Activity.RESULT_OK, intent);
                         fragment.exitActivity();
-                } else if (noResult.getCode() == 4068
-                        || noResult.getCode() == 4069) {
+                } else if (result.getCode() == 4068
+                        || result.getCode() == 4069) {
                     // With authType 1, 4068/4069 shows the server message. The error page then
                     // exits with that code as the result.
                     if (fragment.authType == 1) {
                         Bundle b = new Bundle();
-                        b.putString("extra_real_name_error_mesage", noResult.getMessage());
-                        b.putInt("extra_real_name_error_code", noResult.getCode());
+                        b.putString("extra_real_name_error_mesage", result.getMessage());
+                        b.putInt("extra_real_name_error_code", result.getCode());
                         fragment.addFragment(RealNameErrorFragment.newInstance(b));
                         return;
                     }
