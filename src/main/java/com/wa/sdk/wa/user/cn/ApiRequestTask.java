@@ -24,11 +24,11 @@ final class ApiRequestTask extends AsyncTask {
     private HashMap params = null;
     private WACallback callback = null;
 
-    public ApiRequestTask(CnUserApi api, String pth, HashMap pms, WACallback cb) {
+    public ApiRequestTask(CnUserApi api, String path, HashMap params, WACallback callback) {
         this.api = api;
-        this.path = pth;
-        this.params = pms;
-        this.callback = cb;
+        this.path = path;
+        this.params = params;
+        this.callback = callback;
     }
 
     @Override
