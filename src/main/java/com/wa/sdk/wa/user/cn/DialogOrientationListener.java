@@ -19,7 +19,7 @@ final class DialogOrientationListener extends OrientationEventListener {
     }
 
     @Override
-    public final void onOrientationChanged(int i) {
+    public final void onOrientationChanged(int degrees) {
         // The raw angle argument is ignored; only the configuration orientation is compared.
         if (orientation == dialog.getContext().getResources().getConfiguration().orientation) {
             return;
