@@ -93,7 +93,7 @@ public final class SetPasswordFragment extends AccountFormFragment{
             }
 
             // A non-zero strength result means the password is rejected.
-            if(checkPasswordStrength(pwd) != 0){
+            if(checkPasswordStrength(pwd) != VALIDATE_PSW_OK){
                 showShortToast(R.string.wa_sdk_please_enter_right_psw);
                 return;
             }
