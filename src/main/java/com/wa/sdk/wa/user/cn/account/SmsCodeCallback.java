@@ -35,7 +35,6 @@ final class SmsCodeCallback implements WACallback {
         // Removing the pending countdown message keeps the handler from overwriting the restored
         // button text.
         this.handler.removeMessages(this.messageWhat);
-        Button button = this.button;
         if (button != null) {
             button.setEnabled(true);
             this.button.setText(R.string.wa_sdk_request_vaild_code);
@@ -46,7 +45,6 @@ final class SmsCodeCallback implements WACallback {
     public final void onError(int code, String msg, Object data, Throwable e) {
         this.owner.setCodeSent(false);
         this.handler.removeMessages(this.messageWhat);
-        Button button = this.button;
         if (button != null) {
             button.setEnabled(true);
             this.button.setText(R.string.wa_sdk_request_vaild_code);

@@ -117,7 +117,6 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         // addAccountIcons and clear the loading state.
         if(loginTypes.isEmpty()) {
             accountsLoading = true ;
-            ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }

@@ -44,10 +44,9 @@ public final class BindMobileTipsFragment extends BaseFragment implements Handle
         (view.findViewById(R.id.tv_bind_mobile_do_bind)).setOnClickListener(this);
         // Shows 3 at once; the first tick after one second shows 2.
         this.countText.setText(String.format(Locale.getDefault(), this.countdownFormat, "3"));
-        Handler handler = this.timerHandler;
         // The countdown runs 3, 2, 1, 0 and acts on the fourth tick, about four seconds after the
         // view is created.
-        handler.sendMessageDelayed(handler.obtainMessage(1, 3, 0), 1000L);
+        timerHandler.sendMessageDelayed(timerHandler.obtainMessage(1, 3, 0), 1000L);
         return view;
     }
 
@@ -119,8 +118,7 @@ public final class BindMobileTipsFragment extends BaseFragment implements Handle
         }
 
         this.countText.setText(String.format(Locale.getDefault(), this.countdownFormat, String.valueOf(cnt)));
-        Handler handler = this.timerHandler;
-        handler.sendMessageDelayed(handler.obtainMessage(1, cnt, 0), 1000L);
+        timerHandler.sendMessageDelayed(timerHandler.obtainMessage(1, cnt, 0), 1000L);
         return true;
     }
 }
