@@ -22,7 +22,7 @@ public final class AccountChangeWarningFragment extends BaseFragment {
      * This is a countdown in milliseconds. CountdownTick subtracts 1000 per tick and shows
      * value/1000, so 5000 shows 5 down to 1, then enables the button.
      */
-    int countdownSeconds = 5000;
+    int countdownMillis = 5000;
     Button changeButton;
     private Button bindButton;
 
