@@ -36,12 +36,12 @@ public class CnUserApi extends UserManager {
         return instance;
     }
 
-    public final AsyncTask sendValidateCode(String phoneNumber, int way, WACallback callback) {
+    public final AsyncTask sendValidateCode(String phoneNumber, int sendType, WACallback callback) {
         String path = "/v3/send_validate_code.do";
 
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("mobile", phoneNumber);
-        map.put("sendType", way);
+        map.put("sendType", sendType);
         map.put("runPlatform", "android");
         map.put("gamePlatform", "android");
         HashMap<String, Object> params = buildSignedParams(map);

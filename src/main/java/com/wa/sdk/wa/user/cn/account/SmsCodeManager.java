@@ -36,7 +36,7 @@ public class SmsCodeManager {
         return instance;
     }
 
-    public final AsyncTask sendValidateCode(Activity activity, Handler handler, Button getSMSBtn, int codeFrom3th,
+    public final AsyncTask sendValidateCode(Activity activity, Handler handler, Button getSMSBtn, int sendType,
                                             String mobile, int flag, int ticket) {
         String mobileText = mobile;
 
@@ -63,7 +63,7 @@ public class SmsCodeManager {
         handler.sendMessageDelayed(msg, 1000);
         // The 1 given here is the message id that the callback cancels; it must match the what
         // value above.
-        return CnUserApi.getInstance().sendValidateCode(mobileText, codeFrom3th, new SmsCodeCallback(this, activity, getSMSBtn, handler, 1));
+        return CnUserApi.getInstance().sendValidateCode(mobileText, sendType, new SmsCodeCallback(this, activity, getSMSBtn, handler, 1));
     }
 
     public final boolean isCodeSent() {
@@ -79,7 +79,7 @@ public class SmsCodeManager {
      * instead of a task.
      */
     public final AsyncTask bindMobileAccount(Activity activity, String mobile, String validateCode,
-                                             int from3th, ResultListener bindCallback) {
+                                             int sendType, ResultListener bindCallback) {
 
         String mobileText = mobile;
         if (StringUtil.isEmpty(mobileText)) {
@@ -97,7 +97,7 @@ public class SmsCodeManager {
             }
             // The mobile number is passed in both of the first two arguments.
             return CnUserApi.getInstance().bindMobile(mobileText, mobileText, "", validateCodeText,
-                    from3th, true, new BindAccountCallback(this, activity, bindCallback));
+                    sendType, true, new BindAccountCallback(this, activity, bindCallback));
         }
     }
 }
