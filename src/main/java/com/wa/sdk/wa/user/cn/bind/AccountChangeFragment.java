@@ -62,9 +62,9 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     private boolean accountsLoaded = false;
 
     public static AccountChangeFragment newInstance(Bundle data){
-        AccountChangeFragment e = new AccountChangeFragment() ;
-        e.setArguments(data);
-        return e ;
+        AccountChangeFragment fragment = new AccountChangeFragment() ;
+        fragment.setArguments(data);
+        return fragment ;
     }
 
     @Override
@@ -263,18 +263,18 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         // getArguments must be non-null here.
         int marker = getArguments().getInt("account_switch_page_from_mark",1);
         if(marker == 1) {
-            for(LoginType e : loginTypes) {
-                if("QQ".equals(e.getPlatform()) || "WECHAT".equals(e.getPlatform())) {
-                    addAccountIcon(e.getPlatform()) ;
+            for(LoginType loginType : loginTypes) {
+                if("QQ".equals(loginType.getPlatform()) || "WECHAT".equals(loginType.getPlatform())) {
+                    addAccountIcon(loginType.getPlatform()) ;
                 }
             }
         } else {
-            for(LoginType e : loginTypes) {
-                if("QQ".equals(e.getPlatform()) ||
-                        "WECHAT".equals(e.getPlatform())||
-                        "GUEST".equals(e.getPlatform())
+            for(LoginType loginType : loginTypes) {
+                if("QQ".equals(loginType.getPlatform()) ||
+                        "WECHAT".equals(loginType.getPlatform())||
+                        "GUEST".equals(loginType.getPlatform())
                         ) {
-                    addAccountIcon(e.getPlatform()) ;
+                    addAccountIcon(loginType.getPlatform()) ;
                 }
             }
         }
