@@ -62,9 +62,9 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     private boolean accountsLoaded = false;
 
     public static AccountChangeFragment newInstance(Bundle data){
-        AccountChangeFragment e = new AccountChangeFragment() ;
-        e.setArguments(data);
-        return e ;
+        AccountChangeFragment fragment = new AccountChangeFragment() ;
+        fragment.setArguments(data);
+        return fragment ;
     }
 
     @Override
@@ -117,7 +117,6 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         // addAccountIcons and clear the loading state.
         if(loginTypes.isEmpty()) {
             accountsLoading = true ;
-            ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -264,18 +263,18 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         // getArguments must be non-null here.
         int marker = getArguments().getInt("account_switch_page_from_mark",1);
         if(marker == 1) {
-            for(LoginType e : loginTypes) {
-                if("QQ".equals(e.getPlatform()) || "WECHAT".equals(e.getPlatform())) {
-                    addAccountIcon(e.getPlatform()) ;
+            for(LoginType loginType : loginTypes) {
+                if("QQ".equals(loginType.getPlatform()) || "WECHAT".equals(loginType.getPlatform())) {
+                    addAccountIcon(loginType.getPlatform()) ;
                 }
             }
         } else {
-            for(LoginType e : loginTypes) {
-                if("QQ".equals(e.getPlatform()) ||
-                        "WECHAT".equals(e.getPlatform())||
-                        "GUEST".equals(e.getPlatform())
+            for(LoginType loginType : loginTypes) {
+                if("QQ".equals(loginType.getPlatform()) ||
+                        "WECHAT".equals(loginType.getPlatform())||
+                        "GUEST".equals(loginType.getPlatform())
                         ) {
-                    addAccountIcon(e.getPlatform()) ;
+                    addAccountIcon(loginType.getPlatform()) ;
                 }
             }
         }
@@ -292,7 +291,7 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
         icon.setLayoutParams(params);
         if("QQ".equals(platform)) {
             icon.setImageResource(R.drawable.wa_sdk_ic_cn_qq);
-            icon.setOnClickListener(new ActionClickListener(this));
+            icon.setOnClickListener(new QqLoginClickListener(this));
         } else if("WECHAT".equals(platform)) {
             icon.setImageResource(R.drawable.wa_sdk_ic_cn_wechat);
             icon.setOnClickListener(new WechatLoginClickListener(this));
@@ -305,8 +304,8 @@ public final class AccountChangeFragment extends BaseFragment implements Handler
     }
 
     final void loginWithQq() {
-        showLoadingDialog(getString(R.string.wa_sdk_logining), new QqLoginCancelListener2(this));
+        showLoadingDialog(getString(R.string.wa_sdk_logining), new AccountChangeQqLoginCancelListener(this));
         // mustAuth 1 is passed as the extra JSON for the QQ login.
-        WAUserProxy.login(getActivity(), "QQ", new QqLoginCallback2(this), "{\"mustAuth\":\"1\"}");
+        WAUserProxy.login(getActivity(), "QQ", new AccountChangeQqLoginCallback(this), "{\"mustAuth\":\"1\"}");
     }
 }

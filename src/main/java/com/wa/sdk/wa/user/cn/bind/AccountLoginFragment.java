@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -113,11 +114,11 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
         getCodeButton = rootView.findViewById(R.id.btn_account_login_get_verification_code);
         getCodeButton.setOnClickListener(this);
 
-        // Pre-fills the last user name that LoginCallback2 saved after a successful login.
+        // Pre-fills the last user name that PhoneLoginCallback saved after a successful login.
         WALoginSession loginSession = new WALoginSession(getActivity());
         userNameEdit.setText(loginSession.getWAUserName());
 
-        userNameEdit.setOnEditorActionListener(new LoginEditorActionListener2(this));
+        userNameEdit.setOnEditorActionListener(new PhoneLoginEditorActionListener(this));
 
         inflated = true;
         return rootView;
@@ -146,7 +147,7 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResultCode(0);
+        setResultCode(Activity.RESULT_CANCELED);
         popBackFragment();
     }
 
@@ -213,17 +214,17 @@ public final class AccountLoginFragment extends BaseFragment implements Handler.
             if (null != args) {
                 enableCache = args.getBoolean("extra_enable_cache", false);
             }
-            // The dialog stays up until LoginCallback2 dismisses it, and that happens on every
+            // The dialog stays up until PhoneLoginCallback dismisses it, and that happens on every
             // outcome.
             showLoadingDialog(getString(R.string.wa_sdk_logining), false, false, null);
-            loginTask = CnUserApi.getInstance().signIn(userName, pwd, code, enableCache, new LoginCallback2(this, userName));
+            loginTask = CnUserApi.getInstance().signIn(userName, pwd, code, enableCache, new PhoneLoginCallback(this, userName));
         } else if (R.id.btn_account_login_get_verification_code == viewId) {
             requestVerificationCode();
         }
     }
 
     /**
-     * Package-visible for LoginEditorActionListener2. The name is sent unvalidated, and the
+     * Package-visible for PhoneLoginEditorActionListener. The name is sent unvalidated, and the
      * countdown length is 60 seconds.
      */
     final void requestVerificationCode() {

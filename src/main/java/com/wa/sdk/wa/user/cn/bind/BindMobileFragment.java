@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,8 +40,8 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
     private AsyncTask bindTask = null;
     
     /**
-     * Package-visible. It is set true by SendCodeCallback2 only after a code is sent, and cleared
-     * when the countdown ends.
+     * Package-visible. It is set true by BindMobileSendCodeCallback only after a code is sent, and
+     * cleared when the countdown ends.
      */
     boolean counting = false;
 
@@ -103,7 +104,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
             // 查询实名认证类型
             int loginRnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
             if (null == loginResult) {
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
             } else if (loginResult.getUserRealNameStatus() == 1
                 && loginRnaType != 0) {
                 // 开启实名认证
@@ -113,7 +114,7 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
                 return;
             }
         } else {
-            setResultCode(0);
+            setResultCode(Activity.RESULT_CANCELED);
         }
         exitActivity();
     }
@@ -198,12 +199,12 @@ public final class BindMobileFragment extends AccountFormFragment implements Han
         if (null != argsBundle) {
             style = argsBundle.getInt("extra_verification_type", 3);
         }
-        // The countdown starts before the send request. SendCodeCallback2 stops it on cancel or
-        // error.
+        // The countdown starts before the send request. BindMobileSendCodeCallback stops it on cancel
+        // or error.
         getCodeButton.setEnabled(false);
         getCodeButton.setText(String.format(Locale.getDefault(), countdownFormat, "60"));
         final int count = 60;
         handler.sendMessageDelayed(handler.obtainMessage(MSG_COUNT_DOWN, count, 0), 1000);
-        sendCodeTask = CnUserApi.getInstance().sendValidateCode(phone, style, new SendCodeCallback2(this));
+        sendCodeTask = CnUserApi.getInstance().sendValidateCode(phone, style, new BindMobileSendCodeCallback(this));
     }
 }

@@ -15,16 +15,16 @@ import com.wa.sdk.wa.user.accountbind.AccountBindCache;
 /**
  * Guest login result for the account switch page.
  */
-final class GuestLoginCallback2 implements WACallback {
+final class AccountChangeGuestLoginCallback implements WACallback {
 
     private AccountChangeFragment fragment ;
 
-    GuestLoginCallback2(AccountChangeFragment f){
+    AccountChangeGuestLoginCallback(AccountChangeFragment f){
         this.fragment = f ;
     }
 
     @Override
-    public void onSuccess(int platformCode,String platform,Object result){
+    public void onSuccess(int code,String message,Object result){
         WALoginResult loginResult = (WALoginResult)result;
         fragment.dismissLoadingDialog() ;
 
@@ -72,7 +72,7 @@ final class GuestLoginCallback2 implements WACallback {
     }
 
     @Override
-    public void onError(int code, String msg, Object platform, Throwable exception) {
+    public void onError(int code, String msg, Object result, Throwable exception) {
         fragment.dismissLoadingDialog() ;
 
         // Unlike other error paths, the page stays open so the user can pick another method.

@@ -17,12 +17,12 @@ import com.wa.sdk.wa.user.cn.CnUserApi;
  * Handles the sign-in result. phone is the typed user name and is stored as the last login name
  * only when the login succeeds.
  */
-final class LoginCallback2 implements WACallback {
+final class PhoneLoginCallback implements WACallback {
     
     private AccountLoginFragment owner;
     private String phone;
     
-    LoginCallback2(AccountLoginFragment owner, String phone) {
+    PhoneLoginCallback(AccountLoginFragment owner, String phone) {
         this.owner = owner;
         this.phone = phone;
     }
@@ -76,7 +76,7 @@ final class LoginCallback2 implements WACallback {
     @Override
     public void onCancel() {
         owner.dismissLoadingDialog();
-        owner.applyResultCode(0);
+        owner.applyResultCode(Activity.RESULT_CANCELED);
     }
 
     @Override
@@ -95,7 +95,7 @@ final class LoginCallback2 implements WACallback {
                 break;
             case 4057:
             case 4058:
-                owner.showShortToast((CharSequence) resultMsg);
+                owner.showShortToast(resultMsg);
                 break;
             case 4036:
                 owner.showShortToast(R.string.wa_sdk_login_username_password_error);
