@@ -143,10 +143,10 @@ public final class GoogleGameService {
             // request code.
             registerCallback(displayAchievementRequestCode, new WACallbackManagerImpl.Callback() {
                 @Override
-                public boolean onActivityResult(int requestCode, Intent data) {
+                public boolean onActivityResult(int resultCode, Intent data) {
                     // The value checked is the result the achievements screen returns; 10001 drops
                     // the cached player and reports -605.
-                    if (requestCode == 10001) {
+                    if (resultCode == 10001) {
                         // 结果码 10001 表示谷歌游戏服务已退出登录
                         currentPlayer = null;
                         callback.onError(-605, "Google Game service had been sign out", null, null);
@@ -397,10 +397,10 @@ public final class GoogleGameService {
         // 注册用户选择Google账号类型后的Callback回调
         registerCallback(pickAccountRequestCode, new WACallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
+            public boolean onActivityResult(int resultCode, Intent data) {
                 // The value checked is the activity result code; any result other than RESULT_OK
                 // is treated as a cancel.
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     GoogleSignInAccount signInAccount = null;
                     Task<GoogleSignInAccount> googleSignInAccountTask =
                             GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -462,8 +462,8 @@ public final class GoogleGameService {
         // 处理 Google Play Service 服务异常需要用户交互的错误后, 如果用户处理成功, 则执行登录操作
         registerCallback(signInErrorRequestCode, new WACallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
-                switch (requestCode) {
+            public boolean onActivityResult(int resultCode, Intent data) {
+                switch (resultCode) {
                     case Activity.RESULT_OK:
                         // The user fixed the Play services problem, so the normal sign-in flow
                         // starts again.
