@@ -15,6 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerLevel;
 import com.google.android.gms.games.PlayerLevelInfo;
@@ -146,7 +147,7 @@ public final class GoogleGameService {
                 public boolean onActivityResult(int resultCode, Intent data) {
                     // The value checked is the result the achievements screen returns; 10001 drops
                     // the cached player and reports -605.
-                    if (resultCode == 10001) {
+                    if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                         // 结果码 10001 表示谷歌游戏服务已退出登录
                         currentPlayer = null;
                         callback.onError(-605, "Google Game service had been sign out", null, null);
