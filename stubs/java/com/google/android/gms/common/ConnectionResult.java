@@ -11,6 +11,8 @@ import android.content.IntentSender;
  */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
+    public static final int SIGN_IN_REQUIRED = 4;
+    public static final int INVALID_ACCOUNT = 5;
 
     private int errorCode;
     private PendingIntent resolution;

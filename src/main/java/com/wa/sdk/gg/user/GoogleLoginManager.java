@@ -139,8 +139,8 @@ public class GoogleLoginManager implements GoogleApiClient.ConnectionCallbacks, 
                 resolving = true;
                 // Error codes 4 and 5 send their result to the account-picker handler, and every
                 // other code goes to the error handler.
-                if (4 == connectionResult.getErrorCode() ||
-                        5 == connectionResult.getErrorCode()) {
+                if (ConnectionResult.SIGN_IN_REQUIRED == connectionResult.getErrorCode() ||
+                        ConnectionResult.INVALID_ACCOUNT == connectionResult.getErrorCode()) {
                     connectionResult.startResolutionForResult(activityRef.get(), pickAccountRequestCode);
                 } else {
                     connectionResult.startResolutionForResult(activityRef.get(), errorRequestCode);
