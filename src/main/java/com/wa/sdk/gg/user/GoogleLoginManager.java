@@ -118,7 +118,7 @@ public class GoogleLoginManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
