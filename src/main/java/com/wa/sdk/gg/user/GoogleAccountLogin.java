@@ -195,7 +195,7 @@ public class GoogleAccountLogin {
                                 waLoginResult.getPlatformUserId(),
                                 waLoginResult.getPlatformToken(), organization, new WACallback<WALoginResult>() {
                                     @Override
-                                    public void onSuccess(int i, String s, WALoginResult result) {
+                                    public void onSuccess(int code, String message, WALoginResult result) {
                                         if (callback != null) {
                                             // A null result is turned into an error so callers
                                             // never receive a success with no data.
@@ -203,7 +203,7 @@ public class GoogleAccountLogin {
                                                 callback.onError(400, "Unknown error", null, null);
                                                 return;
                                             }
-                                            callback.onSuccess(i, s, result);
+                                            callback.onSuccess(code, message, result);
                                         }
                                     }
 
@@ -215,14 +215,14 @@ public class GoogleAccountLogin {
                                     }
 
                                     @Override
-                                    public void onError(int i, String s, WALoginResult result, Throwable error) {
+                                    public void onError(int code, String message, WALoginResult result, Throwable error) {
                                         if (callback != null) {
                                             if (result != null) {
                                                 result.setPlatform("GOOGLE");
                                                 result.setPlatformUserId(waLoginResult.getPlatformUserId());
                                                 result.setPlatformToken(waLoginResult.getPlatformToken());
                                             }
-                                            callback.onError(i, s, result, error);
+                                            callback.onError(code, message, result, error);
                                         }
                                     }
                                 });
