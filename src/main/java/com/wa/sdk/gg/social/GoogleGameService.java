@@ -90,9 +90,9 @@ public final class GoogleGameService {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(errCode)) {
                 // The dialog uses signInErrorRequestCode, so its result goes to the second handler
                 // in registerSignInCallbacks, which retries sign-in on RESULT_OK.
-                Dialog dg = GoogleApiAvailability.getInstance().getErrorDialog(activity, errCode, signInErrorRequestCode);
-                if (dg != null) {
-                    dg.show();
+                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errCode, signInErrorRequestCode);
+                if (errorDialog != null) {
+                    errorDialog.show();
                 } else if (callback != null) {
                     String msg = "Sign in google game failed: Google Service unavailable-" + errCode;
                     callback.onError(400, msg, null, null);
@@ -159,10 +159,10 @@ public final class GoogleGameService {
         }
         Games.getAchievementsClient(activity, signInAccount)
                 .getAchievementsIntent()
-                .addOnSuccessListener(new OnSuccessListener<Object>() {
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        launchAchievementsIntent((Intent)o);
+                    public void onSuccess(Intent intent) {
+                        launchAchievementsIntent(intent);
                     }
                     public void launchAchievementsIntent(Intent intent) {
                         activity.startActivityForResult(intent, displayAchievementRequestCode);
