@@ -27,7 +27,7 @@ public class WAGGCore extends WAICore {
     }
 
     @Override
-    public void setDebugMode(boolean debugModel) {
+    public void setDebugMode(boolean debugMode) {
     }
 
     @Override
