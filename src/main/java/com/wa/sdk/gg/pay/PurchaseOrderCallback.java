@@ -49,7 +49,7 @@ class PurchaseOrderCallback implements WACallback {
         new WAEvent.Builder().setDefaultEventName("ghw_initiated_payment").setDefaultEventValues(eventValues).build().track(this.activity);
         // The product id comes from the helper's SKU-to-product map. A SKU that is missing from
         // the map sends a null product id.
-        String productId = (String) this.helper.skuToProductId.get(this.request.getSku());
+        String productId = this.helper.skuToProductId.get(this.request.getSku());
         long priceAmountMicros = 0L;
         try {
             // The price string is in micros, so "0.99" in the store currency arrives as "990000".

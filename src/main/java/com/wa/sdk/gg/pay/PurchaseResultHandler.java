@@ -98,7 +98,7 @@ class PurchaseResultHandler implements BillingListener {
         if (this.request != null) {
             // This throws NumberFormatException on an unparsable price, unlike the order step,
             // which falls back to 0.
-            waPurchaseResult.setPriceAmountMicros(Long.valueOf(Long.parseLong(this.request.getPriceAmountMicros())));
+            waPurchaseResult.setPriceAmountMicros(Long.parseLong(this.request.getPriceAmountMicros()));
             waPurchaseResult.setPriceCurrencyCode(this.request.getPriceCurrencyCode());
             waPurchaseResult.setDefaultAmountMicro(this.request.getDefaultAmountMicro());
             waPurchaseResult.setDefaultCurrency(this.request.getDefaultCurrency());
