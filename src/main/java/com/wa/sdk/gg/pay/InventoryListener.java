@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Reports every owned in-app purchase left from earlier sessions as pending with status 1.
  */
-class InventoryListener implements com.wa.sdk.gg.pay.billing.IabInventoryListener {
+class InventoryListener implements IabInventoryListener {
 
     final GGPayManager manager;
 

@@ -8,7 +8,7 @@ import com.wa.sdk.gg.pay.billing.IabSetupListener;
 /**
  * Marks billing ready and starts the inventory query that recovers unreported purchases.
  */
-class SetupListener implements com.wa.sdk.gg.pay.billing.IabSetupListener {
+class SetupListener implements IabSetupListener {
 
     final GGPayManager manager;
 
