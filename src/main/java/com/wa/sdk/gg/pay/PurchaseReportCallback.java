@@ -29,30 +29,28 @@ class PurchaseReportCallback implements WACallback {
         // would throw at this line.
         if (1 == payReportResult.getOrderStatus()) {
             if (this.callback != null) {
-                StringBuilder append = new StringBuilder().append("Purchase success: ");
+                StringBuilder text = new StringBuilder().append("Purchase success: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                this.callback.onSuccess(200, append.append(message).toString(), this.result);
+                this.callback.onSuccess(200, text.append(message).toString(), this.result);
             }
         } else if (4 == payReportResult.getOrderStatus()) {
             if (this.callback != null) {
                 this.result.setCode(-508);
-                WACallback waCallback = this.callback;
-                StringBuilder append2 = new StringBuilder().append("Report order error: ");
+                StringBuilder text = new StringBuilder().append("Report order error: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                waCallback.onError(-508, append2.append(message).toString(), this.result, null);
+                this.callback.onError(-508, text.append(message).toString(), this.result, null);
             }
         } else if (this.callback != null) {
             this.result.setCode(400);
-            WACallback waCallback2 = this.callback;
-            StringBuilder append3 = new StringBuilder().append("Purchase failed: ");
+            StringBuilder text = new StringBuilder().append("Purchase failed: ");
             if (payReportResult != null) {
                 message = payReportResult.getMessage();
             }
-            waCallback2.onError(400, append3.append(message).toString(), this.result, null);
+            this.callback.onError(400, text.append(message).toString(), this.result, null);
         }
     }
 
@@ -67,22 +65,20 @@ class PurchaseReportCallback implements WACallback {
         if (200 == this.result.getCode()) {
             if (this.callback != null) {
                 this.result.setCode(-507);
-                WACallback waCallback = this.callback;
-                StringBuilder append = new StringBuilder().append("Purchase success: ");
+                StringBuilder text = new StringBuilder().append("Purchase success: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                waCallback.onSuccess(-507, append.append(message).toString(), this.result);
+                this.callback.onSuccess(-507, text.append(message).toString(), this.result);
             }
         } else if (this.callback != null) {
             // The result keeps the original error code, but the callback is always given 400.
             this.result.setCode(code);
-            WACallback waCallback2 = this.callback;
-            StringBuilder append2 = new StringBuilder().append("Purchase failed: ");
+            StringBuilder text = new StringBuilder().append("Purchase failed: ");
             if (payReportResult != null) {
                 message = payReportResult.getMessage();
             }
-            waCallback2.onError(400, append2.append(message).toString(), this.result, null);
+            this.callback.onError(400, text.append(message).toString(), this.result, null);
         }
     }
 
