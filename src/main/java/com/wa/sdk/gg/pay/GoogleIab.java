@@ -224,13 +224,13 @@ public class GoogleIab {
         billingHelper.launchPurchaseFlow(activity, product.getSku(), requestCode, listener, googlePayload);
     }
 
-    final void handleReportResultFor(String mUserId, String mServerId, String orderId, IabPurchase mPurchase, WAPurchaseResult mResult, WACallback<WAPurchaseResult> callback) {
-        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab--Report pay result to wa server/" + mPurchase);
-        mResult.setPlatform("GOOGLE");
-        if (!StringUtil.isEmpty(mResult.getSku()))
-            mResult.setWAProductId(skuToProductId.get(mResult.getSku()));
-        GGPayManager.getInstance().reportPurchaseResult(mUserId, mServerId, orderId, mPurchase, mResult, true,
-                new PurchaseReportCallback(this, callback, mResult));
+    final void handleReportResultFor(String userId, String serverId, String orderId, IabPurchase purchase, WAPurchaseResult result, WACallback<WAPurchaseResult> callback) {
+        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab--Report pay result to wa server/" + purchase);
+        result.setPlatform("GOOGLE");
+        if (!StringUtil.isEmpty(result.getSku()))
+            result.setWAProductId(skuToProductId.get(result.getSku()));
+        GGPayManager.getInstance().reportPurchaseResult(userId, serverId, orderId, purchase, result, true,
+                new PurchaseReportCallback(this, callback, result));
     }
 
     /**
