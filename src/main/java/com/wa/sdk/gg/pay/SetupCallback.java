@@ -21,11 +21,11 @@ class SetupCallback implements IabSetupListener {
     }
 
     @Override
-    public void onIabSetupFinished(BillingResult mResult) {
-        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab-onIabSetupFinished:" + mResult.getResponse() + "-" + mResult.getMessage());
+    public void onIabSetupFinished(BillingResult result) {
+        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab-onIabSetupFinished:" + result.getResponse() + "-" + result.getMessage());
         // The setup result alone decides setupDone, so a failed setup leaves purchase()
         // re-initializing on each call.
-        owner.setupDone = mResult.isSuccess();
+        owner.setupDone = result.isSuccess();
         if (callback != null) {
             if (owner.setupDone) {
                 callback.onSuccess(200, "Google billing initialized success", null);
@@ -35,7 +35,7 @@ class SetupCallback implements IabSetupListener {
                 int code;
                 // Failed setup responses map to SDK codes: 1 becomes -100, 3 to 8 become -502 to
                 // -506 (skipping 6), anything else 400.
-                switch (mResult.getResponse()){
+                switch (result.getResponse()){
                     case 1:
                         code = -100;
                         break;
@@ -57,8 +57,8 @@ class SetupCallback implements IabSetupListener {
                     default:
                         code = 400;
                 }
-                PayTracker.track("Initialize", "Google billing initialize failed: " + mResult.getMessage());
-                callback.onError(code, mResult.getMessage(), null, null);
+                PayTracker.track("Initialize", "Google billing initialize failed: " + result.getMessage());
+                callback.onError(code, result.getMessage(), null, null);
             }
         }
     }
