@@ -322,14 +322,14 @@ public class GoogleIab {
         });
     }
 
-    final WASkuResult queryInventory(List<String> sku) {
+    final WASkuResult queryInventory(List<String> skus) {
         WASkuResult skuResult = new WASkuResult();
         if (billingHelper == null) {
             skuResult.setCode(400);
             skuResult.setMessage("Google Iab not setup!");
             return skuResult;
         }
-        if (sku == null || sku.isEmpty()) {
+        if (skus == null || skus.isEmpty()) {
             skuResult.setCode(200);
             skuResult.setMessage("Query success!");
             return skuResult;
@@ -339,10 +339,10 @@ public class GoogleIab {
             List<String> tempList = null;
             // query at most 20 skus per request
             int i = 0;
-            while(i < sku.size()) {
+            while(i < skus.size()) {
                 int toIndex = i + 20;
 
-                tempList = sku.subList(i, toIndex > sku.size() ? sku.size() : toIndex);
+                tempList = skus.subList(i, toIndex > skus.size() ? skus.size() : toIndex);
 
                 inventory = billingHelper.queryInventory(true, tempList);
                 skuResult.setCode(200);
