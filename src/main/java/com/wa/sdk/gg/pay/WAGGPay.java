@@ -36,8 +36,8 @@ public class WAGGPay extends WAIPay {
     }
 
     @Override
-    public void pay(Activity activity, String serialNumber, String channelProduct, WACallback<WAPurchaseResult> callBack) {
-        GoogleIab.getInstance().purchase(activity, serialNumber, channelProduct, callBack);
+    public void pay(Activity activity, String productId, String extInfo, WACallback<WAPurchaseResult> callBack) {
+        GoogleIab.getInstance().purchase(activity, productId, extInfo, callBack);
     }
 
     @Override
