@@ -40,10 +40,10 @@ class PurchaseOrderCallback implements WACallback {
     }
 
     /**
-     * The payOrder argument is not read. The order sent to the server is built only from the
+     * The skuStatus argument is not read. The order sent to the server is built only from the
      * request SKU, the price and extInfo.
      */
-    public void startPurchase(int code, String message, WAPurchaseResult payOrder) {
+    public void startPurchase(int code, String message, WAPurchaseResult skuStatus) {
         Map<String, Object> eventValues = new HashMap();
         eventValues.put("paymentType", "GOOGLE");
         new WAEvent.Builder().setDefaultEventName("ghw_initiated_payment").setDefaultEventValues(eventValues).build().track(this.activity);
