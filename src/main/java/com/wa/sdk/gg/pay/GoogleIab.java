@@ -224,13 +224,13 @@ public class GoogleIab {
         billingHelper.launchPurchaseFlow(activity, product.getSku(), requestCode, listener, googlePayload);
     }
 
-    final void handleReportResultFor(String mUserId, String mServerId, String orderId, IabPurchase mPurchase, WAPurchaseResult mResult, WACallback<WAPurchaseResult> callback) {
-        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab--Report pay result to wa server/" + mPurchase);
-        mResult.setPlatform("GOOGLE");
-        if (!StringUtil.isEmpty(mResult.getSku()))
-            mResult.setWAProductId(skuToProductId.get(mResult.getSku()));
-        GGPayManager.getInstance().reportPurchaseResult(mUserId, mServerId, orderId, mPurchase, mResult, true,
-                new PurchaseReportCallback(this, callback, mResult));
+    final void handleReportResultFor(String userId, String serverId, String orderId, IabPurchase purchase, WAPurchaseResult result, WACallback<WAPurchaseResult> callback) {
+        LogUtil.d(GGConstants.GoogleLogTags, "WAGoogleIab--Report pay result to wa server/" + purchase);
+        result.setPlatform("GOOGLE");
+        if (!StringUtil.isEmpty(result.getSku()))
+            result.setWAProductId(skuToProductId.get(result.getSku()));
+        GGPayManager.getInstance().reportPurchaseResult(userId, serverId, orderId, purchase, result, true,
+                new PurchaseReportCallback(this, callback, result));
     }
 
     /**
@@ -322,14 +322,14 @@ public class GoogleIab {
         });
     }
 
-    final WASkuResult queryInventory(List<String> sku) {
+    final WASkuResult queryInventory(List<String> skus) {
         WASkuResult skuResult = new WASkuResult();
         if (billingHelper == null) {
             skuResult.setCode(400);
             skuResult.setMessage("Google Iab not setup!");
             return skuResult;
         }
-        if (sku == null || sku.isEmpty()) {
+        if (skus == null || skus.isEmpty()) {
             skuResult.setCode(200);
             skuResult.setMessage("Query success!");
             return skuResult;
@@ -339,10 +339,10 @@ public class GoogleIab {
             List<String> tempList = null;
             // query at most 20 skus per request
             int i = 0;
-            while(i < sku.size()) {
+            while(i < skus.size()) {
                 int toIndex = i + 20;
 
-                tempList = sku.subList(i, toIndex > sku.size() ? sku.size() : toIndex);
+                tempList = skus.subList(i, toIndex > skus.size() ? skus.size() : toIndex);
 
                 inventory = billingHelper.queryInventory(true, tempList);
                 skuResult.setCode(200);

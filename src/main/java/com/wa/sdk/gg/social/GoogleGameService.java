@@ -15,6 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerLevel;
 import com.google.android.gms.games.PlayerLevelInfo;
@@ -89,9 +90,9 @@ public final class GoogleGameService {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(errCode)) {
                 // The dialog uses signInErrorRequestCode, so its result goes to the second handler
                 // in registerSignInCallbacks, which retries sign-in on RESULT_OK.
-                Dialog dg = GoogleApiAvailability.getInstance().getErrorDialog(activity, errCode, signInErrorRequestCode);
-                if (dg != null) {
-                    dg.show();
+                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errCode, signInErrorRequestCode);
+                if (errorDialog != null) {
+                    errorDialog.show();
                 } else if (callback != null) {
                     String msg = "Sign in google game failed: Google Service unavailable-" + errCode;
                     callback.onError(400, msg, null, null);
@@ -143,10 +144,10 @@ public final class GoogleGameService {
             // request code.
             registerCallback(displayAchievementRequestCode, new WACallbackManagerImpl.Callback() {
                 @Override
-                public boolean onActivityResult(int requestCode, Intent data) {
+                public boolean onActivityResult(int resultCode, Intent data) {
                     // The value checked is the result the achievements screen returns; 10001 drops
                     // the cached player and reports -605.
-                    if (requestCode == 10001) {
+                    if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                         // 结果码 10001 表示谷歌游戏服务已退出登录
                         currentPlayer = null;
                         callback.onError(-605, "Google Game service had been sign out", null, null);
@@ -158,10 +159,10 @@ public final class GoogleGameService {
         }
         Games.getAchievementsClient(activity, signInAccount)
                 .getAchievementsIntent()
-                .addOnSuccessListener(new OnSuccessListener<Object>() {
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        launchAchievementsIntent((Intent)o);
+                    public void onSuccess(Intent intent) {
+                        launchAchievementsIntent(intent);
                     }
                     public void launchAchievementsIntent(Intent intent) {
                         activity.startActivityForResult(intent, displayAchievementRequestCode);
@@ -397,10 +398,10 @@ public final class GoogleGameService {
         // 注册用户选择Google账号类型后的Callback回调
         registerCallback(pickAccountRequestCode, new WACallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
+            public boolean onActivityResult(int resultCode, Intent data) {
                 // The value checked is the activity result code; any result other than RESULT_OK
                 // is treated as a cancel.
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     GoogleSignInAccount signInAccount = null;
                     Task<GoogleSignInAccount> googleSignInAccountTask =
                             GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -462,8 +463,8 @@ public final class GoogleGameService {
         // 处理 Google Play Service 服务异常需要用户交互的错误后, 如果用户处理成功, 则执行登录操作
         registerCallback(signInErrorRequestCode, new WACallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
-                switch (requestCode) {
+            public boolean onActivityResult(int resultCode, Intent data) {
+                switch (resultCode) {
                     case Activity.RESULT_OK:
                         // The user fixed the Play services problem, so the normal sign-in flow
                         // starts again.
