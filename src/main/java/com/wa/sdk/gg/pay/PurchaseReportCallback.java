@@ -29,28 +29,30 @@ class PurchaseReportCallback implements WACallback {
         // would throw at this line.
         if (1 == payReportResult.getOrderStatus()) {
             if (this.callback != null) {
-                StringBuilder text = new StringBuilder().append("Purchase success: ");
+                StringBuilder append = new StringBuilder().append("Purchase success: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                this.callback.onSuccess(200, text.append(message).toString(), this.result);
+                this.callback.onSuccess(200, append.append(message).toString(), this.result);
             }
         } else if (4 == payReportResult.getOrderStatus()) {
             if (this.callback != null) {
                 this.result.setCode(-508);
-                StringBuilder text = new StringBuilder().append("Report order error: ");
+                WACallback waCallback = this.callback;
+                StringBuilder append2 = new StringBuilder().append("Report order error: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                this.callback.onError(-508, text.append(message).toString(), this.result, null);
+                waCallback.onError(-508, append2.append(message).toString(), this.result, null);
             }
         } else if (this.callback != null) {
             this.result.setCode(400);
-            StringBuilder text = new StringBuilder().append("Purchase failed: ");
+            WACallback waCallback2 = this.callback;
+            StringBuilder append3 = new StringBuilder().append("Purchase failed: ");
             if (payReportResult != null) {
                 message = payReportResult.getMessage();
             }
-            this.callback.onError(400, text.append(message).toString(), this.result, null);
+            waCallback2.onError(400, append3.append(message).toString(), this.result, null);
         }
     }
 
@@ -65,20 +67,22 @@ class PurchaseReportCallback implements WACallback {
         if (200 == this.result.getCode()) {
             if (this.callback != null) {
                 this.result.setCode(-507);
-                StringBuilder text = new StringBuilder().append("Purchase success: ");
+                WACallback waCallback = this.callback;
+                StringBuilder append = new StringBuilder().append("Purchase success: ");
                 if (payReportResult != null) {
                     message = payReportResult.getMessage();
                 }
-                this.callback.onSuccess(-507, text.append(message).toString(), this.result);
+                waCallback.onSuccess(-507, append.append(message).toString(), this.result);
             }
         } else if (this.callback != null) {
             // The result keeps the original error code, but the callback is always given 400.
             this.result.setCode(code);
-            StringBuilder text = new StringBuilder().append("Purchase failed: ");
+            WACallback waCallback2 = this.callback;
+            StringBuilder append2 = new StringBuilder().append("Purchase failed: ");
             if (payReportResult != null) {
                 message = payReportResult.getMessage();
             }
-            this.callback.onError(400, text.append(message).toString(), this.result, null);
+            waCallback2.onError(400, append2.append(message).toString(), this.result, null);
         }
     }
 
