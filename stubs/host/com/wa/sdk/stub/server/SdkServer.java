@@ -38,7 +38,7 @@ import java.util.Set;
  * Stand-in for the SDK platform's server (test scope; the game platform's back end is not rebuilt).
  * <p>
  * It listens on loopback at http://127.0.0.1:18680, the SDK base URL of the manifest, and answers
- * every call the SDK makes (see ../shared/gaps/server.md): form posts (UTF-8, null values left
+ * every call the SDK makes: form posts (UTF-8, null values left
  * out) on the SDK paths, and the raw JSON events of the tracking base URL on {@code /track/v3.do}.
  * Answers are worked out from the request and the server's own memory: accounts keyed by platform
  * and platform user id, tokens, orders, invites, SMS codes (printed on standard output in place

@@ -61,7 +61,7 @@ public final class TrackManager implements Handler.Callback {
         this.sessionStartTime = System.currentTimeMillis();
         this.networkObserver = new NetworkChangeObserver(this);
         this.lifecycleCallbacks = new ActivityLifecycleTracker(this);
-        // The argument is ignored by HttpTrackSender; its default timeout applies.
+        // HttpTrackSender uses the argument as its connect timeout.
         this.sender = new HttpTrackSender(8 * 1000);
         // Reserved names are loaded once here, before start, so the name rules work on first use.
         loadReservedEventNames();

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Consumes only the back key (code 4); other keys pass through.
+ * Consumes only the back key; other keys pass through.
  */
 final class AccountBindBackKeyListener implements View.OnKeyListener {
     private AccountBindFragment fragment;
